@@ -1,0 +1,29 @@
+package com.brivofen.bz.loreley.adapter;
+
+import android.view.View;
+
+import com.brivofen.loreley.utils.AppUtils;
+
+/**
+ * Forwards a click to the TabMenuAdapter listener with the stored position and 0, unless
+ * AppUtils.isClickAllowed refuses it.
+ */
+final class ActionSheetButtonClickListener implements View.OnClickListener {
+    private final int position;
+    final TabMenuAdapter owner;
+
+    ActionSheetButtonClickListener(TabMenuAdapter _owner, int i) {
+        owner = _owner;
+        position = i;
+    }
+
+    public final void onClick(View v) {
+        if (!AppUtils.isClickAllowed()) {
+            return;
+        }
+        if (owner.listener != null) {
+            owner.listener.onItemClick(v, position, 0);
+            return;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.brivofen.bz.loreley.base;
+
+import android.view.animation.Animation;
+
+/**
+ * Dismisses actionSheetWindow once the exit animation ends, so the animation plays while the
+ * window is still attached.
+ */
+final class DismissOnAnimEndListener implements Animation.AnimationListener {
+    final NoTitleFragAct activity;
+
+    DismissOnAnimEndListener(NoTitleFragAct activity) {
+        this.activity = activity;
+    }
+
+    public final void onAnimationEnd(Animation animation) {
+        ((NoTitleFragAct) this.activity).actionSheetWindow.dismiss();
+    }
+
+    public final void onAnimationRepeat(Animation animation) { }
+    public final void onAnimationStart(Animation animation) { }
+}

@@ -1,0 +1,22 @@
+package com.brivofen.bz.loreley.base;
+
+import android.view.animation.Animation;
+
+/**
+ * Dismisses twoButtonWindow after its exit animation ends, so the window stays attached during
+ * playback.
+ */
+final class FourthDismissOnAnimEndListener implements Animation.AnimationListener {
+    final NoTitleFragAct activity;
+    
+    FourthDismissOnAnimEndListener(NoTitleFragAct activity) {
+        this.activity = activity;
+    }
+
+    public final void onAnimationEnd(Animation animation) {
+        ((NoTitleFragAct) this.activity).twoButtonWindow.dismiss();
+    }
+
+    public final void onAnimationRepeat(Animation animation) { }
+    public final void onAnimationStart(Animation animation) { }
+}

@@ -1,0 +1,21 @@
+package com.brivofen.bz.loreley.base;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Holds an optional ConfigChangeListener. The interface declares no methods, so onReceive calls
+ * nothing.
+ */
+public class ResourceConfigurationChangeReceiever extends BroadcastReceiver {
+    private ConfigChangeListener listener;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ConfigChangeListener current = listener;
+    }
+
+    public static interface ConfigChangeListener {
+    }
+}

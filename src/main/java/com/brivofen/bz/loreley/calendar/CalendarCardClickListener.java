@@ -1,0 +1,29 @@
+package com.brivofen.bz.loreley.calendar;
+
+import android.view.View;
+
+/**
+ * Click handler the card installs on every day cell, replacing each cell's own toggle listener.
+ */
+final class CalendarCardClickListener implements View.OnClickListener {
+
+	final CalendarCard1 card;
+
+	CalendarCardClickListener(CalendarCard1 card) {
+		this.card = card;
+	}
+
+	@Override
+	public final void onClick(View v) {
+
+		// Clears every cell of the card, the clicked one included.
+		for (CheckableLayout layout : this.card.dayLayouts) {
+			layout.setChecked(false);
+		}
+		
+		if (this.card.getSelectListener() != null) {
+			this.card.getSelectListener();
+			v.getTag();
+		}
+	}
+}

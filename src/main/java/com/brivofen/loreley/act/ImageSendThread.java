@@ -1,0 +1,61 @@
+package com.brivofen.loreley.act;
+
+import android.graphics.Bitmap;
+
+import com.brivofen.music.loreley.R;
+import com.brivofen.bz.loreley.imgutl.BitmapUtils;
+import com.brivofen.loreley.utils.AppUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Runs off the main thread and reports through activity.handler: 200 with the saved path, 201 with
+ * an error text.
+ */
+final class ImageSendThread extends Thread {
+
+	private final String filePath;
+	final ChatMsgListAct activity;
+
+	ImageSendThread(ChatMsgListAct act, String path) {
+		activity = act;
+		this.filePath = path;
+	}
+
+	@Override
+	public void run() {
+		try {
+			
+			int inSampleSize;
+			File tmp = new File(filePath);
+			// Whole megabytes give the power of two: 3.5 MB gives 3, so 8. Up to 1 MB, and below 2
+			// MB, the result is 2.
+			if (tmp.length() > 1024 * 1024)
+				inSampleSize = (int) Math.pow(2,
+						tmp.length() / 1024 / 1024);
+			else
+				inSampleSize = 2;
+
+			Bitmap bitmap = BitmapUtils.decodeFileSampled(filePath,
+					inSampleSize);
+
+			File chatBGFile = AppUtils.createImageFile(
+					activity,
+					activity.toUid, ".jpg");
+			AppUtils.saveBitmap(bitmap, chatBGFile);
+
+			activity.handler
+					.obtainMessage(200,
+							chatBGFile.getAbsolutePath())
+					.sendToTarget();
+		} catch (IOException e) {
+			activity.handler
+					.obtainMessage(
+							201,
+							activity.getResources().getString(
+									R.string.fileOperateError))
+					.sendToTarget();
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package com.brivofen.loreley.act;
+
+import android.os.Handler;
+
+import com.brivofen.bz.loreley.base.JsonAsyncTask;
+import com.brivofen.loreley.utils.PreferenceUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the password request reply. On success the token and uid are stored and 103 is posted;
+ * on error 101 is posted.
+ */
+final class InputPwdCallback
+    implements JsonAsyncTask.Callback
+{
+    final InputPwdAct inputPwdAct;
+
+    InputPwdCallback(InputPwdAct inputpwdactivity)
+    {
+        super();
+        inputPwdAct = inputpwdactivity;
+    }
+
+    @Override
+    public final void onComplete()
+    {
+    }
+
+    @Override
+    public final void onError(int i, String s, String s1, String s2, String s3)
+    {
+        inputPwdAct.handler.obtainMessage(101, i, i, new String[] {
+            s, s1, s2
+        }).sendToTarget();
+    }
+
+    @Override
+    public final void onSuccess(Object obj)
+    {
+        String s = (String)obj;
+        try
+        {
+            JSONObject jsonobject = new JSONObject(s);
+            // getString throws on a missing key. If only "uid" is missing, the token has already
+            // been written when the catch runs.
+            PreferenceUtils.putString2(inputPwdAct.getBaseContext(), "spNameUser", "access_token", jsonobject.getString("access_token"));
+            PreferenceUtils.putString2(inputPwdAct.getBaseContext(), "spNameUser", "my_uid", jsonobject.getString("uid"));
+            inputPwdAct.handler.obtainMessage(103, s).sendToTarget();
+        }
+        catch (JSONException jsonexception)
+        {
+            // A parse failure is reported as 101 with the generic data-error text at index 0 only.
+            // Indexes 1 and 2 stay null.
+            Handler handler = inputPwdAct.handler;
+            String as[] = new String[3];
+            as[0] = JsonAsyncTask.getDataErrorText();
+            handler.obtainMessage(101, -528647499, -528647499, as).sendToTarget();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.brivofen.loreley.act;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.brivofen.bz.loreley.imgservice.ApiSrv;
+
+/**
+ * Connects the password screen to ApiSrv. serviceApi is set on connect and cleared on disconnect.
+ */
+final class InputPwdServiceConn
+    implements ServiceConnection
+{
+    final InputPwdAct inputPwdAct;
+
+    InputPwdServiceConn(InputPwdAct inputpwdactivity)
+    {
+        super();
+        inputPwdAct = inputpwdactivity;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        // The binder must be an ApiSrv.ServiceHolder, otherwise this cast throws
+        // ClassCastException.
+        inputPwdAct.serviceApi = ((ApiSrv.ServiceHolder)ibinder).getService();
+        // Runs only after serviceApi is assigned, so onServiceReady can use it.
+        inputPwdAct.onServiceReady();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        // After a disconnect, serviceApi is null, so callers must check it before use.
+        inputPwdAct.serviceApi = null;
+    }
+}

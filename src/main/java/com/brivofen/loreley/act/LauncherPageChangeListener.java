@@ -1,0 +1,36 @@
+package com.brivofen.loreley.act;
+
+import android.support.v4.view.ViewPager;
+import android.widget.RadioButton;
+
+/**
+ * Keeps the radio group in step with the ViewPager. The child at the selected page index is
+ * checked, so page order and button order must match.
+ */
+final class LauncherPageChangeListener
+    implements ViewPager.OnPageChangeListener
+{
+    final LauncherAct launcherAct;
+
+    LauncherPageChangeListener(LauncherAct launcheractivity)
+    {
+        super();
+        launcherAct = launcheractivity;
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int i)
+    {
+    }
+
+    @Override
+    public final void onPageScrolled(int i, float f, int j)
+    {
+    }
+
+    @Override
+    public final void onPageSelected(int i)
+    {
+        ((RadioButton)launcherAct.radioGroup.getChildAt(i)).setChecked(true);
+    }
+}

@@ -1,0 +1,37 @@
+package com.brivofen.loreley.act;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.brivofen.loreley.imgutl.imgloader2.ImageLoader2;
+
+/**
+ * Applies asynchronously loaded thumbnails in the folder list.
+ */
+final class LocalImageDirImageCallback
+    implements ImageLoader2.LoadCallback
+{
+    final LocalImageDirSelectAct.ImageDirAdapter adapterHolder;
+
+    LocalImageDirImageCallback(LocalImageDirSelectAct.ImageDirAdapter imagediradapter)
+    {
+        super();
+        adapterHolder = imagediradapter;
+    }
+
+    @Override
+    public final void onLoaded(ImageView imageview, Bitmap bitmap, Object... aobj)
+    {
+        // Nothing is drawn if the view or the bitmap is null.
+        if (imageview != null && bitmap != null)
+        {
+            // aobj[0] must hold the path, because an empty varargs array throws here.
+            String s = (String)aobj[0];
+            // only set the bitmap if the view still shows the same path
+            if (s != null && s.equals((String)imageview.getTag()))
+            {
+                imageview.setImageBitmap(bitmap);
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.brivofen.loreley.act;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.brivofen.bz.loreley.base.NoTitleFragAct;
+import com.brivofen.loreley.imgutl.imgloader2.FolderInfo;
+
+/**
+ * Opens the tapped folder's images in LocalImageSelectedAct and forwards this screen's mode flags.
+ */
+final class LocalImageDirItemClickListener
+    implements AdapterView.OnItemClickListener
+{
+    final LocalImageDirSelectAct localImageDirSelectAct;
+
+    LocalImageDirItemClickListener(LocalImageDirSelectAct localimagedirselectactivity)
+    {
+        super();
+        localImageDirSelectAct = localimagedirselectactivity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    {
+        Intent intent = new Intent(localImageDirSelectAct, LocalImageSelectedAct.class);
+        // Position i indexes imageDirList directly, so the adapter must list folders in the same
+        // order.
+        intent.putParcelableArrayListExtra("imageItems", ((FolderInfo)localImageDirSelectAct.imageDirList.get(i)).images);
+        intent.putExtra("ischange", localImageDirSelectAct.isChange);
+        intent.putExtra("titleCenter", ((FolderInfo)localImageDirSelectAct.imageDirList.get(i)).name);
+        intent.putExtra("isNeedCut", localImageDirSelectAct.isNeedCut);
+        intent.putExtra("isPublish", localImageDirSelectAct.isPublish);
+        // The next screen is started with request code 101 before this screen's exit animation
+        // runs.
+        localImageDirSelectAct.startActivityForResult(intent, 101);
+        localImageDirSelectAct.finishWithAnimation(NoTitleFragAct.FadeDirection.FADE2LEFT, false);
+    }
+}

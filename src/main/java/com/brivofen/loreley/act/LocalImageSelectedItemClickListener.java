@@ -1,0 +1,57 @@
+package com.brivofen.loreley.act;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.brivofen.bz.loreley.imgutl.BitmapUtils;
+import com.brivofen.loreley.imgutl.imgloader2.ImageItem;
+
+import java.io.File;
+
+import org.lasque.tusdk.core.activity.ActivityObserver;
+import org.lasque.tusdk.impl.TuAnimType;
+import org.lasque.tusdk.impl.components.TuEditMultipleComponent;
+import org.lasque.tusdk.modules.components.TuSdkHelperComponent;
+
+/**
+ * Opens the tapped image in the TuSDK multi-edit component, with the activity as its delegate.
+ */
+final class LocalImageSelectedItemClickListener
+    implements AdapterView.OnItemClickListener
+{
+    final LocalImageSelectedAct localImageSelectedAct;
+
+    LocalImageSelectedItemClickListener(LocalImageSelectedAct localimageselectedact)
+    {
+        super();
+        localImageSelectedAct = localimageselectedact;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    {
+        TuEditMultipleComponent component = new TuEditMultipleComponent(localImageSelectedAct);
+        component.setDelegate(localImageSelectedAct);
+        File file = new File(((ImageItem)localImageSelectedAct.imageItems.get(i)).path);
+        // sample size grows with the file size in megabytes
+        int sampleSize;
+        // Files over 1 MiB use 2 raised to their whole-megabyte count, e.g. 3.4 MB gives 2^3 = 8.
+        // Smaller files use 2. From 31 MB up, the int cast caps at Integer.MAX_VALUE.
+        if (file.length() > 0x100000L)
+        {
+            sampleSize = (int)Math.pow(2D, file.length() / 1024L / 1024L);
+        } else
+        {
+            sampleSize = 2;
+        }
+        component.setImage(BitmapUtils.decodeFileSampled(file.getAbsolutePath(), sampleSize)).setAutoDismissWhenCompleted(true).showComponent();
+        // The transition animations are set globally on ActivityObserver after the component is
+        // shown.
+        ActivityObserver.ins.setAnimPush(TuAnimType.push);
+        ActivityObserver.ins.setAnimPop(TuAnimType.empty);
+        ActivityObserver.ins.setAnimDismiss(TuAnimType.empty);
+        ActivityObserver.ins.setAnimPresent(TuAnimType.push);
+        // helperComponent is replaced on every tap.
+        localImageSelectedAct.helperComponent = new TuSdkHelperComponent(localImageSelectedAct);
+    }
+}

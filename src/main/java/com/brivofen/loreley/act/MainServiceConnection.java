@@ -1,0 +1,32 @@
+package com.brivofen.loreley.act;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.brivofen.bz.loreley.service.impl.ImSrv;
+
+final class MainServiceConnection implements ServiceConnection {
+    final MainAct activity;
+
+    MainServiceConnection(MainAct mainAct) {
+        this.activity = mainAct;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        // imService is set before the calls below, since connect2 is called through it;
+        // onServiceDisconnected sets it back to null.
+        activity.imService = ((ImSrv.LocalBinder) iBinder).getService();
+        activity.finishWithSwipe();
+        activity.loadMessagesFromDb();
+        activity.imService.connect2();
+        activity.refreshMainPage();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentName) {
+        activity.imService = null;
+    }
+
+}

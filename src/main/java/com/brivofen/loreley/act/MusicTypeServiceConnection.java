@@ -1,0 +1,30 @@
+package com.brivofen.loreley.act;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.brivofen.bz.loreley.imgservice.ApiSrv;
+
+final class MusicTypeServiceConnection implements ServiceConnection {
+    final MusicTypeAct activity;
+
+    MusicTypeServiceConnection(MusicTypeAct musicTypeAct) {
+        this.activity = musicTypeAct;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        // serviceApi is assigned first, so the calls that follow run with the service available;
+        // disconnect sets it back to null.
+        activity.serviceApi = ((ApiSrv.ServiceHolder) iBinder).getService();
+        activity.finishWithSwipe();
+        activity.isOverlayShowing();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentName) {
+        activity.serviceApi = null;
+    }
+
+}

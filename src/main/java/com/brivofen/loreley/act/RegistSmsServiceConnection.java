@@ -1,0 +1,35 @@
+package com.brivofen.loreley.act;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.brivofen.bz.loreley.imgservice.HttpService;
+
+/** 服务连接类 */
+final class RegistSmsServiceConnection implements ServiceConnection {	
+	
+	/** 注册界面对象引用 */
+	final RegistSmsAct activity;
+	
+	/** 创建服务连接类
+	 * @param act	注册界面对象引用
+	 */
+	RegistSmsServiceConnection(final RegistSmsAct act) {
+		activity = act;
+	}
+	
+	@Override
+	public void onServiceConnected(ComponentName cName, IBinder service) {
+		// The binder must be an HttpService.ServiceHolder. serviceApi is set before
+		// finishWithSwipe so it is ready then.
+		activity.serviceApi = ((HttpService.ServiceHolder) service).getService();
+		activity.finishWithSwipe();
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName cName) {
+		// serviceApi is null after a disconnect.
+		activity.serviceApi = null;
+	}
+}

@@ -1,0 +1,35 @@
+package com.brivofen.loreley.act;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.brivofen.bz.loreley.imgservice.HttpService;
+
+/** 服务连接类 */
+final class ReportServiceConnection implements ServiceConnection {	
+	
+	/** 举报界面对象引用 */
+	final ReportAct activity;
+	
+	/** 创建服务连接类
+	 * @param act	举报界面对象引用
+	 */
+	ReportServiceConnection(final ReportAct act) {
+		activity = act;
+	}
+	
+	@Override
+	public void onServiceConnected(ComponentName cName, IBinder service) {
+		// The binder must be an HttpService.ServiceHolder. serviceApi is set before
+		// finishWithSwipe so it is ready then.
+		activity.serviceApi = ((HttpService.ServiceHolder) service).getService();
+		activity.finishWithSwipe();
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName cName) {
+		// serviceApi is null after a disconnect.
+		activity.serviceApi = null;
+	}
+}

@@ -1,0 +1,28 @@
+package com.brivofen.loreley.data;
+
+public final class TagGroup
+{
+  private String name;
+  private String[] tags;
+
+  public final String getName()
+  {
+    return this.name;
+  }
+
+  public final void setName(String paramString)
+  {
+    this.name = paramString;
+  }
+
+  public final void setTags(String[] paramArrayOfString)
+  {
+    // The array is stored without copying, so later changes by the caller show through.
+    this.tags = paramArrayOfString;
+  }
+
+  public final String[] getTags()
+  {
+    return this.tags;
+  }
+}
