@@ -32,7 +32,7 @@ final class CaptchaTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		// Next needs both a 6-character captcha and a valid phone number.
 		if(activity.captchaEdit.getText().toString().length() == 6 && 
-				AppUtils.isPhoneNumber(activity.phoneEdit.getText().toString())) {
+				AppUtils.isValidPhone(activity.phoneEdit.getText().toString())) {
 			try {
 				// The parse only checks the format, and its value is discarded. "123456" passes,
 				// "12a456" fails.

@@ -303,7 +303,7 @@ public class ChatMsgListAct extends NoTitleFragAct implements
 		titleCenterText.setText(peerUserInfo.getNickname());
 
 		// 设置背景
-		File bgFile = AppUtils.getUserImageFile(ChatMsgListAct.this, toUid,
+		File bgFile = AppUtils.findImageFile(ChatMsgListAct.this, toUid,
 				AppUtils.ImageFileType.JPG_JPEG);
 		// The background is optional. A missing file or a failed decode leaves the view empty.
 		if ((bgFile != null) && bgFile.exists()) {

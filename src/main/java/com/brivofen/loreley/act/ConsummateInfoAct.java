@@ -191,7 +191,7 @@ public class ConsummateInfoAct extends NoTitleFragAct {
 
 	@Override
 	public void onClick(View view) {
-		if (!AppUtils.canClick()) {
+		if (!AppUtils.isClickAllowed()) {
 			return ;
 		}
 		

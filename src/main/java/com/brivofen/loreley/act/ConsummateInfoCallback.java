@@ -1,11 +1,11 @@
 package com.brivofen.loreley.act;
 
-import com.brivofen.bz.loreley.base.BaseRequest;
+import com.brivofen.bz.loreley.base.JsonAsyncTask;
 
 /**
  * Forwards request results to the activity's handler, which does the UI work on its own thread.
  */
-final class ConsummateInfoCallback implements BaseRequest.Callback {
+final class ConsummateInfoCallback implements JsonAsyncTask.Callback {
 
 	final ConsummateInfoAct activity;
 

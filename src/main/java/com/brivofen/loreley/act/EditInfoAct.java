@@ -162,7 +162,7 @@ public class EditInfoAct extends NoTitleFragAct implements OnItemClickListener {
     	case 101: {
     		// result code sent back when the nickname was changed
     		if (resultCode == 528003) {
-    			nickNameText.setText(((LoreleyApp)getApplication()).loadUserInfo().getBaseUrl());
+    			nickNameText.setText(((LoreleyApp)getApplication()).loadUserInfo().getNickname());
     			// Passes the same code on so this screen's caller also learns the nickname
     			// changed.
     			setResult(528003);
@@ -183,7 +183,7 @@ public class EditInfoAct extends NoTitleFragAct implements OnItemClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (!AppUtils.canClick()) {
+		if (!AppUtils.isClickAllowed()) {
 			return ;
 		}
 		

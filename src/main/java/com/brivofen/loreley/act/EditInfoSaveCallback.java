@@ -1,12 +1,12 @@
 package com.brivofen.loreley.act;
 
 import com.brivofen.music.loreley.LoreleyApp;
-import com.brivofen.bz.loreley.base.BaseRequest;
+import com.brivofen.bz.loreley.base.JsonAsyncTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class EditInfoSaveCallback implements BaseRequest.Callback {
+final class EditInfoSaveCallback implements JsonAsyncTask.Callback {
 
 	final EditInfoAct activity;
 

@@ -48,7 +48,7 @@ public class FeedbackAct extends NoTitleFragAct {
 
 	@Override
 	public void onClick(View view) {
-		if (!AppUtils.canClick()) {
+		if (!AppUtils.isClickAllowed()) {
 			return ;
 		}
 		

@@ -1,12 +1,12 @@
 package com.brivofen.loreley.act;
 
-import com.brivofen.bz.loreley.base.BaseRequest;
+import com.brivofen.bz.loreley.base.JsonAsyncTask;
 
 /**
  * Sends 102 on success without reading the response. Sends 101 with the error type and messages on
  * failure.
  */
-final class FeedbackCallback implements BaseRequest.Callback {
+final class FeedbackCallback implements JsonAsyncTask.Callback {
 
 	final FeedbackAct activity;
 

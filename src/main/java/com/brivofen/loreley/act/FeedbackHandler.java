@@ -26,7 +26,7 @@ final class FeedbackHandler extends Handler {
 		// used.
 		case 101:
 			String[] errorInfos = (String[]) msg.obj;
-			activity.showError(msg.arg1, errorInfos[0], errorInfos[1]);
+			activity.showOneButtonWindow(msg.arg1, errorInfos[0], errorInfos[1]);
 			break;
 		}
 	}

@@ -30,7 +30,7 @@ final class ImageSelectHandler extends Handler {
 			// shown here.
 			String[] errors = (String[]) msg.obj;
 			//显示错误信息
-			imageSelectAct.showError(msg.arg1, errors[0], errors[1]);
+			imageSelectAct.showOneButtonWindow(msg.arg1, errors[0], errors[1]);
 			break;
 		case 102:
 			int imageSize = imageSelectAct.images.size();

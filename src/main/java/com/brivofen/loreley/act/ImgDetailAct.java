@@ -255,7 +255,7 @@ public class ImgDetailAct extends NoTitleFragAct implements OnItemClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if (AppUtils.canClick())
+		if (AppUtils.isClickAllowed())
 		{
 			switch (v.getId())
 			{

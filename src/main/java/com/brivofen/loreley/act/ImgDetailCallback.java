@@ -1,12 +1,12 @@
 package com.brivofen.loreley.act;
 
-import com.brivofen.bz.loreley.base.BaseRequest;
+import com.brivofen.bz.loreley.base.JsonAsyncTask;
 
 /**
  * Handles the delete result. 202 returns the position and closes the screen, and 201 shows the
  * error.
  */
-final class ImgDetailCallback implements BaseRequest.Callback {
+final class ImgDetailCallback implements JsonAsyncTask.Callback {
 
 	final ImgDetailAct activity;
 

@@ -26,7 +26,7 @@ final class ImgDetailHandler extends Handler {
 		switch (msg.what) {
 		case 101:
 			String[] errorInfos = (String[]) msg.obj;
-			activity.showError(msg.arg1, errorInfos[0], errorInfos[1]);
+			activity.showOneButtonWindow(msg.arg1, errorInfos[0], errorInfos[1]);
 			break;
 		case 102:
 			activity.setResult(-1);
@@ -47,11 +47,11 @@ final class ImgDetailHandler extends Handler {
 			break;
 		case 501:
 			errorInfos = (String[]) msg.obj;
-			activity.showError(msg.arg1, errorInfos[0], errorInfos[1]);
+			activity.showOneButtonWindow(msg.arg1, errorInfos[0], errorInfos[1]);
 			break;
 		case 301:
 			errorInfos = (String[]) msg.obj;
-			activity.showError(msg.arg1, errorInfos[0], errorInfos[1]);
+			activity.showOneButtonWindow(msg.arg1, errorInfos[0], errorInfos[1]);
 			break;
 		case 302:
 			activity.hideLoading();
@@ -60,7 +60,7 @@ final class ImgDetailHandler extends Handler {
 			break;
 		case 201:
 			errorInfos = (String[]) msg.obj;
-			activity.showError(msg.arg1, errorInfos[0], errorInfos[1]);
+			activity.showOneButtonWindow(msg.arg1, errorInfos[0], errorInfos[1]);
 			break;
 		case 202:
 			activity.showToast(activity.getResources().getString(
@@ -73,7 +73,7 @@ final class ImgDetailHandler extends Handler {
 			break;
 		case 601:
 			errorInfos = (String[]) msg.obj;
-			activity.showError(msg.arg1, errorInfos[0], errorInfos[1]);
+			activity.showOneButtonWindow(msg.arg1, errorInfos[0], errorInfos[1]);
 			break;
 		case 602:
 			activity.refreshViews();
@@ -81,7 +81,7 @@ final class ImgDetailHandler extends Handler {
 			break;
 		case 701:
 			errorInfos = (String[]) msg.obj;
-			activity.showError(msg.arg1, errorInfos[0], errorInfos[1]);
+			activity.showOneButtonWindow(msg.arg1, errorInfos[0], errorInfos[1]);
 			break;
 		case 702:
 			activity.hideLoading();

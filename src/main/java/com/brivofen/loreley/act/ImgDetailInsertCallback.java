@@ -1,13 +1,13 @@
 package com.brivofen.loreley.act;
 
 import com.brivofen.music.loreley.R;
-import com.brivofen.bz.loreley.base.BaseRequest;
+import com.brivofen.bz.loreley.base.JsonAsyncTask;
 import com.brivofen.loreley.chatdb.ImDbHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-final class ImgDetailInsertCallback implements BaseRequest.Callback {
+final class ImgDetailInsertCallback implements JsonAsyncTask.Callback {
 
 	final ImgDetailAct activity;
 
@@ -47,7 +47,7 @@ final class ImgDetailInsertCallback implements BaseRequest.Callback {
 			activity.handler.obtainMessage(
 					601,
 					-528647499, -528647499,
-					new String[] { null, null, BaseRequest.getDataErrorText() })
+					new String[] { null, null, JsonAsyncTask.getDataErrorText() })
 					.sendToTarget();
 		}	
 	}

@@ -1,12 +1,12 @@
 package com.brivofen.loreley.act;
 
-import com.brivofen.bz.loreley.base.BaseRequest;
+import com.brivofen.bz.loreley.base.JsonAsyncTask;
 
 /**
  * Handles the refresh result. 102 shows the image and content, and 101 shows the error. The
  * response body is not read.
  */
-final class ImgDetailRefreshCallback implements BaseRequest.Callback {
+final class ImgDetailRefreshCallback implements JsonAsyncTask.Callback {
 
 	final ImgDetailAct activity;
 

@@ -2,12 +2,12 @@ package com.brivofen.loreley.act;
 
 import android.content.Intent;
 
-import com.brivofen.bz.loreley.base.BaseRequest;
+import com.brivofen.bz.loreley.base.JsonAsyncTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ImgDetailSaveCallback implements BaseRequest.Callback {
+final class ImgDetailSaveCallback implements JsonAsyncTask.Callback {
 
 	final ImgDetailAct activity;
 
@@ -39,7 +39,7 @@ final class ImgDetailSaveCallback implements BaseRequest.Callback {
 			activity.handler.obtainMessage(
 					701,
 					-528647499, -528647499,
-					new String[] { null, null, BaseRequest.getDataErrorText() })
+					new String[] { null, null, JsonAsyncTask.getDataErrorText() })
 					.sendToTarget();
 		}	
 	}

@@ -1,6 +1,6 @@
 package com.brivofen.loreley.act;
 
-import com.brivofen.bz.loreley.base.BaseRequest;
+import com.brivofen.bz.loreley.base.JsonAsyncTask;
 import com.brivofen.loreley.chatdb.ImDbHelper;
 import com.brivofen.loreley.im.extra.OtherUserInfo;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-final class ImgDetailUserCallback implements BaseRequest.Callback {
+final class ImgDetailUserCallback implements JsonAsyncTask.Callback {
 
 	final ImgDetailAct activity;
 
@@ -52,7 +52,7 @@ final class ImgDetailUserCallback implements BaseRequest.Callback {
 			activity.handler.obtainMessage(
 					501,
 					-528647499, -528647499,
-					new String[] { null, null, BaseRequest.getDataErrorText() })
+					new String[] { null, null, JsonAsyncTask.getDataErrorText() })
 					.sendToTarget();
 		}		
 	}

@@ -69,7 +69,7 @@ public class InputPwdAct extends NoTitleFragAct
 	@Override
 	public void onClick(View v)
 	{
-		if (AppUtils.canClick())
+		if (AppUtils.isClickAllowed())
 		{
 			switch (v.getId())
 			{

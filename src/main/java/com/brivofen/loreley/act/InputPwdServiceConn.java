@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.brivofen.bz.loreley.imgservice.ApiSrv;
+import com.brivofen.bz.loreley.imgservice.HttpService;
 
 /**
  * Connects the password screen to ApiSrv. serviceApi is set on connect and cleared on disconnect.
@@ -23,9 +23,9 @@ final class InputPwdServiceConn
     @Override
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        // The binder must be an ApiSrv.ServiceHolder, otherwise this cast throws
+        // The binder must be an HttpService.ServiceHolder, otherwise this cast throws
         // ClassCastException.
-        inputPwdAct.serviceApi = ((ApiSrv.ServiceHolder)ibinder).getService();
+        inputPwdAct.serviceApi = ((HttpService.ServiceHolder)ibinder).getService();
         // Runs only after serviceApi is assigned, so onServiceReady can use it.
         inputPwdAct.onServiceReady();
     }

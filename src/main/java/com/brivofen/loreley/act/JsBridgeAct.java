@@ -64,7 +64,7 @@ public class JsBridgeAct extends NoTitleFragAct
 	@Override
 	public void onClick(View view)
 	{
-		if (AppUtils.canClick())
+		if (AppUtils.isClickAllowed())
 		{
 			switch (view.getId())
 			{

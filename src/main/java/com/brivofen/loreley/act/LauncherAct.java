@@ -218,8 +218,8 @@ public class LauncherAct extends NoTitleFragAct {
 
         // 设备信息
         serviceApi
-                .uploadDeviceInfo(AppUtils
-                        .getDeviceId(),
+                .get(AppUtils
+                        .getDeviceId(this),
                         AppUtils
                                 .getDeviceName(),
                         String.format(
@@ -341,7 +341,7 @@ public class LauncherAct extends NoTitleFragAct {
                                 R.string.invitecodeblank));
             } else {
                 serviceApi
-                        .submitInviteCode(iCode,
+                        .get(iCode,
                                 new LauncherRequestCallback(
                                         this));
             }

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.brivofen.bz.loreley.imgservice.ApiSrv;
+import com.brivofen.bz.loreley.imgservice.HttpService;
 
 /**
  * Stores the ApiSrv instance on the launcher once bound and clears it on disconnect.
@@ -23,9 +23,9 @@ final class LauncherServiceConn
     @Override
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        // The binder must be an ApiSrv.ServiceHolder. finishWithSwipe runs only after serviceApi
+        // The binder must be an HttpService.ServiceHolder. finishWithSwipe runs only after serviceApi
         // is set.
-        launcherAct.serviceApi = ((ApiSrv.ServiceHolder)ibinder).getService();
+        launcherAct.serviceApi = ((HttpService.ServiceHolder)ibinder).getService();
         launcherAct.finishWithSwipe();
     }
 

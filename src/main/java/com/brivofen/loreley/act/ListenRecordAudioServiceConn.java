@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.brivofen.bz.loreley.imgservice.ApiSrv;
+import com.brivofen.bz.loreley.imgservice.HttpService;
 import com.brivofen.bz.loreley.service.impl.MediaPlayerSrv;
 
 /**
@@ -26,7 +26,7 @@ final class ListenRecordAudioServiceConn
     @Override
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        listenRecordAct.serviceApi = ((ApiSrv.ServiceHolder)ibinder).getService();
+        listenRecordAct.serviceApi = ((HttpService.ServiceHolder)ibinder).getService();
         // Flag 1 is Context.BIND_AUTO_CREATE, so the player service is created if it is not
         // running. This binding starts only after serviceApi is set.
         listenRecordAct.bindService(new Intent(listenRecordAct, MediaPlayerSrv.class), listenRecordAct.serviceConnection, 1);

@@ -25,8 +25,8 @@ final class LoginPhoneOrEmailCallback implements JsonAsyncTask.Callback {
             // The result must be a JSON object string. The keys are read in order, so if a later
             // key is missing, the values already read stay stored.
             JSONObject resultObj = new JSONObject((String) result);
-            PreferenceUtils.putString(activity.getBaseContext(), "spNameUser", "access_token", resultObj.getString("access_token"));
-            PreferenceUtils.putString(activity.getBaseContext(), "spNameUser", "my_uid", resultObj.getString("uid"));
+            PreferenceUtils.putString2(activity.getBaseContext(), "spNameUser", "access_token", resultObj.getString("access_token"));
+            PreferenceUtils.putString2(activity.getBaseContext(), "spNameUser", "my_uid", resultObj.getString("uid"));
             activity.handler.obtainMessage(102, resultObj.getString("profile_init_flag")).sendToTarget();
         } catch (JSONException e) {
             // A parse failure reuses message 101 and puts the data-error text in the first slot,

@@ -23,12 +23,12 @@ final class LoginSmsCaptchaCallback implements JsonAsyncTask.Callback {
 
         try {
             JSONObject resultObj = new JSONObject((String) result);
-            PreferenceUtils.putString(activity.getBaseContext(), "spNameUser", "access_token", resultObj.getString("access_token"));
-            PreferenceUtils.putString(activity.getBaseContext(), "spNameUser", "my_uid", resultObj.getString("uid"));
+            PreferenceUtils.putString2(activity.getBaseContext(), "spNameUser", "access_token", resultObj.getString("access_token"));
+            PreferenceUtils.putString2(activity.getBaseContext(), "spNameUser", "my_uid", resultObj.getString("uid"));
             activity.handler.obtainMessage(102, resultObj.getString("profile_init_flag")).sendToTarget();
         } catch (JSONException e) {
             // Parse failures go out as 201 and request errors as 101. The handler shows both the
-            // same way through showError.
+            // same way through showOneButtonWindow.
             activity.handler.obtainMessage(201, -528647499, -528647499, new String[]{JsonAsyncTask.getDataErrorText(), null, null}).sendToTarget();
         }
 

@@ -41,10 +41,10 @@ final class LoginSmsCaptchaHandler extends Handler {
             }
 
             // Messages 101 and 201 carry {errorCode, subErrorCode, networkError}. Only arg1 and
-            // the first two entries reach showError.
+            // the first two entries reach showOneButtonWindow.
             case 101: {
                 final String[] data1 = (String[]) msg.obj;
-                activity.showError(msg.arg1, data1[0], data1[1]);
+                activity.showOneButtonWindow(msg.arg1, data1[0], data1[1]);
                 break;
             }
 
@@ -59,7 +59,7 @@ final class LoginSmsCaptchaHandler extends Handler {
 
             case 201: {
                 final String[] data1 = (String[]) msg.obj;
-                activity.showError(msg.arg1, data1[0], data1[1]);
+                activity.showOneButtonWindow(msg.arg1, data1[0], data1[1]);
                 break;
             }
 

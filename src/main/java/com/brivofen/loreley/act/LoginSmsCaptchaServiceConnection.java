@@ -4,10 +4,10 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.brivofen.bz.loreley.imgservice.ApiSrv;
+import com.brivofen.bz.loreley.imgservice.HttpService;
 
 /**
- * The binder must be an ApiSrv.ServiceHolder or the cast throws.
+ * The binder must be an HttpService.ServiceHolder or the cast throws.
  */
 final class LoginSmsCaptchaServiceConnection implements ServiceConnection {
     final LoginSmsCaptchaAct activity;
@@ -18,7 +18,7 @@ final class LoginSmsCaptchaServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName className, IBinder rawBinder) {
-        ApiSrv.ServiceHolder binder = (ApiSrv.ServiceHolder) rawBinder;
+        HttpService.ServiceHolder binder = (HttpService.ServiceHolder) rawBinder;
         activity.serviceApi = binder.getService();
         // The activity finishes as soon as the service reference is stored.
         activity.finishWithSwipe();

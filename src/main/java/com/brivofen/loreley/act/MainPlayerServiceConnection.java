@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.brivofen.bz.loreley.imgservice.ApiSrv;
+import com.brivofen.bz.loreley.imgservice.HttpService;
 
 /**
  * First step of a binding chain: once ApiSrv connects, the media player service is bound through
@@ -21,7 +21,7 @@ final class MainPlayerServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName className, IBinder rawBinder) {
-        ApiSrv.ServiceHolder binder = (ApiSrv.ServiceHolder) rawBinder;
+        HttpService.ServiceHolder binder = (HttpService.ServiceHolder) rawBinder;
         activity.serviceApi = binder.getService();
         final Intent mediaServiceIntent = new Intent("com.brivofen.bz.loreley.isrv.iml.MediaPlayerSrv.Action");
         // serviceBound is false when bindService refuses the request. mediaConnection is then

@@ -41,7 +41,7 @@ final class MobileTextWatcher implements TextWatcher {
 					
 		// A valid number enables sending and tags the image true. Other code can read the tag as
 		// the validity flag.
-		if(AppUtils.isPhoneNumber(activity.phoneEdit.getText().toString())) {
+		if(AppUtils.isValidPhone(activity.phoneEdit.getText().toString())) {
 			activity.captchaImage.setImageResource(R.drawable.ic_right_green);
 			activity.sendCaptchaView.setEnabled(true);
 			activity.captchaImage.setTag(true);

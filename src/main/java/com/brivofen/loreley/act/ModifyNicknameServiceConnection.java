@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.brivofen.bz.loreley.imgservice.ApiSrv;
+import com.brivofen.bz.loreley.imgservice.HttpService;
 
 final class ModifyNicknameServiceConnection implements ServiceConnection {
     final ModifyNicknameAct activity;
@@ -17,7 +17,7 @@ final class ModifyNicknameServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         // serviceApi is assigned before registerListeners runs and is null again once the service
         // disconnects.
-        activity.serviceApi = ((ApiSrv.ServiceHolder) iBinder).getService();
+        activity.serviceApi = ((HttpService.ServiceHolder) iBinder).getService();
         activity.registerListeners();
     }
 

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.brivofen.bz.loreley.imgservice.ApiSrv;
+import com.brivofen.bz.loreley.imgservice.HttpService;
 
 final class MusicTypeServiceConnection implements ServiceConnection {
     final MusicTypeAct activity;
@@ -17,7 +17,7 @@ final class MusicTypeServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         // serviceApi is assigned first, so the calls that follow run with the service available;
         // disconnect sets it back to null.
-        activity.serviceApi = ((ApiSrv.ServiceHolder) iBinder).getService();
+        activity.serviceApi = ((HttpService.ServiceHolder) iBinder).getService();
         activity.finishWithSwipe();
         activity.isOverlayShowing();
     }

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.brivofen.bz.loreley.imgservice.ApiSrv;
+import com.brivofen.bz.loreley.imgservice.HttpService;
 
 final class MyAllMusicServiceConnection implements ServiceConnection {
     final MyAllMusicAct activity;
@@ -15,7 +15,7 @@ final class MyAllMusicServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        activity.serviceApi = ((ApiSrv.ServiceHolder) iBinder).getService();
+        activity.serviceApi = ((HttpService.ServiceHolder) iBinder).getService();
         activity.finishWithSwipe();
         // First load once bound: mark "0" with append false is the same request as a pull from the
         // top and replaces the list.

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.brivofen.bz.loreley.imgservice.ApiSrv;
+import com.brivofen.bz.loreley.imgservice.HttpService;
 
 final class PhotoTagListServiceConnection implements ServiceConnection {
         final PhotoTagListAct activity;
@@ -17,7 +17,7 @@ final class PhotoTagListServiceConnection implements ServiceConnection {
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             // The tag list request goes out only once serviceApi is set; disconnect sets the field
             // back to null.
-            activity.serviceApi = ((ApiSrv.ServiceHolder) iBinder).getService();
+            activity.serviceApi = ((HttpService.ServiceHolder) iBinder).getService();
             activity.requestTagList();
             activity.finishWithSwipe();
         }

@@ -26,7 +26,7 @@ final class SettingHandler extends Handler {
 		case 101:
 			String[] errors = (String[]) msg.obj;
 			//显示失败提示
-			settingAct.showError(msg.arg1, errors[0], errors[1]);
+			settingAct.showOneButtonWindow(msg.arg1, errors[0], errors[1]);
 			break;
 		case 102:
 			//隐藏网络加载提示框

@@ -94,7 +94,7 @@ public class SignAct extends NoTitleFragAct {
 	// 根据签到状态刷新按钮
 	public final void isOverlayShowing() {
 		LoreleyApp app = (LoreleyApp) (getApplication());
-		if (app.loadUserInfo().getSignState() == 1) {
+		if (app.loadUserInfo().isSignined() == 1) {
 			signButton.setEnabled(false);
 			signButton.setText(getResources().getString(R.string.signed));
 		} else {

@@ -27,7 +27,7 @@ final class SignHandler extends Handler {
 		case 101:
 			String[] errors = (String[]) msg.obj;
 			//显示失败提示
-			signAct.showError(msg.arg1, errors[0], errors[1]);
+			signAct.showOneButtonWindow(msg.arg1, errors[0], errors[1]);
 			break;
 		case 102:
 			//回传处理成功结果
@@ -40,7 +40,7 @@ final class SignHandler extends Handler {
 		case 111:
 			String[] getErrors = (String[]) msg.obj;
 			//显示失败提示
-			signAct.showError(msg.arg1, getErrors[0], getErrors[1]);
+			signAct.showOneButtonWindow(msg.arg1, getErrors[0], getErrors[1]);
 			break;
 		// The record list loaded; the loading prompt is hidden before getAnimIndexMap runs.
 		case 112:

@@ -61,7 +61,7 @@ final class ToRecordHandler extends Handler {
 			//录制按钮不可点击
 			toRecordAct.recordButton.setEnabled(false);
 			//提示文件下载失败
-			toRecordAct.showMessage(toRecordAct.getResources().getString(R.string.fileDownloadFailed));
+			toRecordAct.showToast(toRecordAct.getResources().getString(R.string.fileDownloadFailed));
 			break;
 		default:
 			break;

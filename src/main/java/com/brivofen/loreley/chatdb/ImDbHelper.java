@@ -256,7 +256,7 @@ public final class ImDbHelper extends SQLiteOpenHelper {
 	}
 
 	private String getMyUid() {
-		return PreferenceUtils.getString(this.context, "spNameUser", "my_uid", "");
+		return PreferenceUtils.getString2(this.context, "spNameUser", "my_uid", "");
 	}
 
 	// Maps SortOrder ordinals to switch case labels.
@@ -385,7 +385,7 @@ public final class ImDbHelper extends SQLiteOpenHelper {
 	 */
 	public final synchronized ImTextDb findTextById(int imId) {
 		ImTextDb imTextDb;
-		String my_uid = PreferenceUtils.getString(this.context, "spNameUser", "my_uid", "");
+		String my_uid = PreferenceUtils.getString2(this.context, "spNameUser", "my_uid", "");
 		Cursor cursor = getDatabase().query("imTextData", null, "msg_id=? and msg_from=? and msg_owner=?", new String[] {
 		        String.valueOf(imId), my_uid, my_uid}, null, null, null);
 		if (cursor.moveToFirst()) {
@@ -485,7 +485,7 @@ public final class ImDbHelper extends SQLiteOpenHelper {
 		Cursor cur =
 		        getDatabase().query("imTextData", null, "msg_owner=?", new String[]{getMyUid()}, null, null, "msg_time"
 		                + orderSuffix(sortOrder));
-		String my_uid = PreferenceUtils.getString(this.context, "spNameUser", "my_uid", "");
+		String my_uid = PreferenceUtils.getString2(this.context, "spNameUser", "my_uid", "");
 		for (int i = 0; i < cur.getCount(); i++) {
 			if (cur.moveToPosition(i)) {
 				ImTextDb oDb = readText(cur);
@@ -601,7 +601,7 @@ public final class ImDbHelper extends SQLiteOpenHelper {
 	 */
 	public final synchronized boolean deleteChatWith(String key) {
 		boolean result;
-		String my_uid = PreferenceUtils.getString(this.context, "spNameUser", "my_uid", "");
+		String my_uid = PreferenceUtils.getString2(this.context, "spNameUser", "my_uid", "");
 		String msg_from = "msg_from";
 		String msg_to = "msg_to";
 		String msg_from2 = "msg_from";
@@ -697,7 +697,7 @@ public final class ImDbHelper extends SQLiteOpenHelper {
 	 * Returns null when the current uid has no sRIds row yet.
 	 */
 	public final MaxIdInfo getSrIds() {
-		String uid = PreferenceUtils.getString(this.context, "spNameUser", "my_uid", "");
+		String uid = PreferenceUtils.getString2(this.context, "spNameUser", "my_uid", "");
 		Cursor cursor = getDatabase().query("sRIds", null, "uid=?", new String[]{uid}, null, null, null);
 		MaxIdInfo maxIdInfo = null;
 		if (cursor.moveToFirst()) {

@@ -17,10 +17,10 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.picasso.OkHttpDownloader;
 import com.squareup.picasso.Picasso;
+import com.brivofen.loreley.chatdb.ImDbHelper;
 import com.brivofen.loreley.data.UserInfo;
 import com.brivofen.loreley.utils.AppUtils;
 import com.brivofen.loreley.utils.PreferenceUtils;
@@ -197,7 +197,7 @@ public class LoreleyApp extends Application
     {
         try
         {
-            BaseImageDownloader.setReferer("Referer", getBaseUrl());
+            RefererImageDownloader.setReferer("Referer", getBaseUrl());
         }
         catch (PackageManager.NameNotFoundException namenotfoundexception)
         {
@@ -225,7 +225,7 @@ public class LoreleyApp extends Application
         throws PackageManager.NameNotFoundException
     {
         // The path is version/channel/uid; before a uid is stored the URL ends with "/".
-        return (new StringBuilder("http://www.app-server.example/restfulclient/android/")).append(getPackageManager().getPackageInfo(getPackageName(), 0).versionName).append("/").append(AppUtils.getChannel(this)).append("/").append(PreferenceUtils.getString2(this, "spNameUser", "my_uid", "")).toString();
+        return (new StringBuilder("http://www.app-server.example/restfulclient/android/")).append(getPackageManager().getPackageInfo(getPackageName(), 0).versionName).append("/").append(AppUtils.getChannelId(this)).append("/").append(PreferenceUtils.getString2(this, "spNameUser", "my_uid", "")).toString();
     }
 
     public final void stopLocation()
@@ -271,8 +271,22 @@ public class LoreleyApp extends Application
     {
         OkHttpClient okhttpclient = new OkHttpClient();
         // Every image request from this client goes through RefererInterceptor.
-        okhttpclient.v().add(new RefererInterceptor(this));
+        okhttpclient.interceptors().add(new RefererInterceptor(this));
         picasso = (new Picasso.Builder(this)).downloader(new OkHttpDownloader(okhttpclient)).indicatorsEnabled(false).build();
+    }
+
+    // Called by MainAct once the user is signed in: the referer carries the stored uid.
+    public final void initUserState()
+    {
+        loadUserInfo();
+        setRefererHeader();
+        initPicasso();
+    }
+
+    // Called by MainAct before it starts ImSrv; the next getInstance opens a fresh IM database helper.
+    public final void initImState()
+    {
+        ImDbHelper.getInstance(this).closeDatabase();
     }
 
     @Override
@@ -289,7 +303,7 @@ public class LoreleyApp extends Application
         i = (int)(Runtime.getRuntime().maxMemory() >> 4);
         // 0xc800000 bytes is 200 MB of disk cache and 0x200000 is 2 MB; the disk cache holds at
         // most 1000 files.
-        ImageLoaderConfiguration imageloaderconfiguration = (new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this)).memoryCacheExtraOptions(1080, 1920).threadPoolSize(3).threadPriority(4).tasksProcessingOrder(QueueProcessingType.FIFO).denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(i)).memoryCacheSize(0x200000).memoryCacheSizePercentage(20).diskCache(new UnlimitedDiskCache(new File(AppUtils.getImageCachePath(this)))).diskCacheSize(0xc800000).diskCacheFileCount(1000).diskCacheFileNameGenerator(new HashCodeFileNameGenerator()).imageDownloader(new BaseImageDownloader(this)).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).writeDebugLogs().build();
+        ImageLoaderConfiguration imageloaderconfiguration = (new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this)).memoryCacheExtraOptions(1080, 1920).threadPoolSize(3).threadPriority(4).tasksProcessingOrder(QueueProcessingType.FIFO).denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(i)).memoryCacheSize(0x200000).memoryCacheSizePercentage(20).diskCache(new UnlimitedDiskCache(new File(AppUtils.getImageCachePath(this)))).diskCacheSize(0xc800000).diskCacheFileCount(1000).diskCacheFileNameGenerator(new HashCodeFileNameGenerator()).imageDownloader(new RefererImageDownloader(this)).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).writeDebugLogs().build();
         ImageLoader.getInstance().init(imageloaderconfiguration);
         TuSdk.init(getApplicationContext(), "YOUR_TUSDK_APP_KEY");
         locationClient = new LocationClient(getApplicationContext());

@@ -28,7 +28,7 @@ final class RefererInterceptor
         Request request = null;
         try
         {
-            request = chain.a().g().b("Referer", app.getBaseUrl()).a();
+            request = chain.request().newBuilder().header("Referer", app.getBaseUrl()).build();
         }
         catch (PackageManager.NameNotFoundException namenotfoundexception)
         {

@@ -18,7 +18,7 @@ final class CollectUserClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (AppUtils.canClick()) {
+        if (AppUtils.isClickAllowed()) {
             if (owner.listener != null) {
                 owner.listener.onItemClick(view, position, position);
             }

@@ -18,7 +18,7 @@ final class SelectTagClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (AppUtils.canClick()) {
+        if (AppUtils.isClickAllowed()) {
             if (owner.listener != null) {
                 //这里第三个参数与子项无关
                 owner.listener.onItemClick(view, position, 0);

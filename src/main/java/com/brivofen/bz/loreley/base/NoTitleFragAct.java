@@ -113,7 +113,7 @@ public abstract class NoTitleFragAct extends FragmentActivity implements View.On
 	protected ServiceConnection imConnection;
 	protected boolean apiBound;
 	protected ServiceConnection apiConnection;
-	protected View contentView;
+	public View contentView;
 	protected LinearLayout titleLeftLayout;
 	protected LinearLayout titleRightLayout;
 	protected LinearLayout titleCenterLayout;
@@ -322,7 +322,7 @@ public abstract class NoTitleFragAct extends FragmentActivity implements View.On
 	public View findViewById(int id) {
         View v = super.findViewById(id);
         if (v == null) {
-            if (swipeBackLayout != null) { swipeBackLayout.findViewById(id); }
+            if (swipeBackLayout != null) { v = swipeBackLayout.findViewById(id); }
         }
         return v;
     }
@@ -673,7 +673,7 @@ public abstract class NoTitleFragAct extends FragmentActivity implements View.On
 		twoButtonWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 		Animation scalAlpha0 = AnimationUtils.loadAnimation(this, R.anim.anim_scal_alpha_021);
 		scalAlpha0.setFillAfter(true);
-		scalAlpha0.setAnimationListener(new FirstOnAnimEndPlaceholder(this));
+		scalAlpha0.setAnimationListener(new NoOpAnimListenerAlt(this));
 		twoButtonContainer.startAnimation(scalAlpha0);
 	}
 	

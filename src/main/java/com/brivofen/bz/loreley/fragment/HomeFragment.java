@@ -330,7 +330,7 @@ public final class HomeFragment extends BaseFragment {
 	
 		@Override
 	public final void onClick(View v) {
-		if (AppUtils.isClickValid())
+		if (AppUtils.isClickAllowed())
 			switch (v.getId()) {
 			case R.id.ivStartOrPause:
 				// A voice or song URL is required. If both exist, the voice URL is played (see

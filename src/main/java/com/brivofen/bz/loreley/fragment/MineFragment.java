@@ -279,7 +279,7 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 	/*bind onClick event*/
 	@Override
 	public final void onClick(View view) {
-		if  (AppUtils.canClick()) {
+		if  (AppUtils.isClickAllowed()) {
 			switch (view.getId()) {
 			// Background tasks are stopped before leaving for another screen.
 			case R.id.tvSign:
@@ -435,20 +435,20 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 			// drawable). A loaded avatar also produces the blurred header background through
 			// ImageLoadListener.
 			if (userInfo.getAvatarUrl().equals("")) {
-				if (userInfo.getSex() == 0) { avatarView.setImageResource(R.drawable.ic_female_default); }
+				if (userInfo.getGender() == 0) { avatarView.setImageResource(R.drawable.ic_female_default); }
 				else { avatarView.setImageResource(R.drawable.ic_male_default); }
 			}
 			else  ImageLoader.getInstance().displayImage(userInfo.getAvatarUrl(), avatarView, imageOptions, new ImageLoadListener(this));
-			if (userInfo.getSex() == 0)  sexView.setImageResource(R.drawable.ic_female_checked);
+			if (userInfo.getGender() == 0)  sexView.setImageResource(R.drawable.ic_female_checked);
 			else   sexView.setImageResource(R.drawable.ic_male_checked);
-			nickNameView.setText(userInfo.getNickName());
+			nickNameView.setText(userInfo.getNickname());
 			cityView.setText(userInfo.getCity());
-			photoView.setText("" + userInfo.getPhotoCount());
-			integralView.setText("" + userInfo.getIntegral());
-			collectionView.setText("" + userInfo.getCollectionCount());
+			photoView.setText("" + userInfo.getPhotosCount());
+			integralView.setText("" + userInfo.getCredit());
+			collectionView.setText("" + userInfo.getFavourite());
 			// Sign state 1 shows the outlined "signed" style. Any other value shows the solid
 			// "sign" button.
-			if (userInfo.getSignState() == 1) {
+			if (userInfo.isSignined() == 1) {
 				signView.setBackgroundResource(R.drawable.shape_arc5_c_eebd44);
 				signView.setText(getResources().getString(R.string.signed));
 				signView.setTextColor(getResources().getColor(R.color.ceebd44));

@@ -25,7 +25,7 @@ final class MineHandler extends Handler {
 			fragment.updateProgress(progress, duration, fragment.mineState.selectedIndex);
 			break;  
 		case 102: 
-			((MainAct)fragment.getActivity()).dismissLoading();
+			((MainAct)fragment.getActivity()).hideLoading();
 			fragment.swipeLayout.setRefreshing(false);
 			if (message.obj != null) {
 				UserInfo userInfo = (UserInfo)message.obj;

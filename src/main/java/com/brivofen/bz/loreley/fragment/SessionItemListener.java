@@ -65,7 +65,7 @@ final class SessionItemListener implements OnItemClickListener {
 					// The cached image and the list entry are removed only when the database
 					// deletion succeeds.
 					if (isSuc) {
-						File file = AppUtils.getImageFile(owner.getActivity(),
+						File file = AppUtils.findImageFile(owner.getActivity(),
                                 userId, AppUtils.ImageFileType.JPG_JPEG);
 						if (file != null && file.exists()) {
 							file.delete();

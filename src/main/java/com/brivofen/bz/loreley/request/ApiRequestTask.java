@@ -37,94 +37,94 @@ public final class ApiRequestTask extends JsonAsyncTask {
 		// A null requestType throws NullPointerException here.
 		switch (requestType) {
 		case invitecode:
-			response = ApiRequests.submitInviteCode(requestStrings[0],
+			response = ApiRequests.channelSubmitInviteCode(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3]);
 			break;
 
 		case registerdevice:
 			// Reads eight strings, indexes 0 to 7.
-			response = ApiRequests.registerDevice(requestStrings[0],
+			response = ApiRequests.channelRegisterDevice(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3],
 					requestStrings[4], requestStrings[5], requestStrings[6],
 					requestStrings[7]);
 			break;
 
 		case mailregister:
-			response = ApiRequests.registerByMail(requestStrings[0],
+			response = ApiRequests.channelMailRegister(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3],
 					requestStrings[4]);
 			break;
 
 		case sendcode:
-			response = ApiRequests.sendSmsCode(requestStrings[0],
+			response = ApiRequests.channelSendCode(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3]);
 			break;
 
 		case mobileregister:
-			response = ApiRequests.registerByMobile(requestStrings[0],
+			response = ApiRequests.channelMobileRegister(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3],
 					requestStrings[4], requestStrings[5], requestStrings[6]);
 			break;
 
 		case login:
-			response = ApiRequests.login(requestStrings[0], requestStrings[1],
+			response = ApiRequests.channelUserLogin(requestStrings[0], requestStrings[1],
 					requestStrings[2], requestStrings[3], requestStrings[4],
 					requestStrings[5], requestStrings[6]);
 			break;
 
 		case logout:
-			response = ApiRequests.logout(requestStrings[0], requestStrings[1],
+			response = ApiRequests.channelLogout(requestStrings[0], requestStrings[1],
 					requestStrings[2]);
 			break;
 
 		case fetch:
-			response = ApiRequests.fetchFeed(requestStrings[0],
+			response = ApiRequests.feedFetch(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3]);
 			break;
 		
 		case getSignInHistory:
-			response = ApiRequests.getSignInHistory(requestStrings[0],
+			response = ApiRequests.channelSignInInfo(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3],requestStrings[4]);
 			break;
 
 		case getlists:
-			response = ApiRequests.getDiscoverLists(requestStrings[0],
+			response = ApiRequests.channelDiscoverGetLists(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3],
 					requestStrings[4]);
 			break;
 
 		case uploadphoto:
 			// Reads eight strings, indexes 0 to 7.
-			response = ApiRequests.uploadPhoto(requestStrings[0],
+			response = ApiRequests.channelUploadPhoto(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3],
 					requestStrings[4], requestStrings[5], requestStrings[6],
 					requestStrings[7]);
 			break;
 
 		case showtags:
-			response = ApiRequests.getShowTags(requestStrings[0],
+			response = ApiRequests.channelTagL(requestStrings[0],
 					requestStrings[1], requestStrings[2]);
 			break;
 
 		case history:
-			response = ApiRequests.getHistory(requestStrings[0],
+			response = ApiRequests.channelHistory(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3],
 					requestStrings[4]);
 			break;
 
 		case removelog:
-			response = ApiRequests.removeHistory(requestStrings[0],
+			response = ApiRequests.channelRemoveLog(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3]);
 			break;
 
 		case rate:
-			response = ApiRequests.rateSong(requestStrings[0],
+			response = ApiRequests.channelRate(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3],
 					requestStrings[4]);
 			break;
 
 		case single:
-			response = ApiRequests.getSingle(requestStrings[0],
+			response = ApiRequests.channelSingle(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3]);
 			break;
 
@@ -135,117 +135,117 @@ public final class ApiRequestTask extends JsonAsyncTask {
 			break;
 			
 		case photoMute:
-			response = ApiRequests.mutePhoto(requestStrings[0],
+			response = ApiRequests.muteImage(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3]);
 			break;
 
 		case uploadmusicoption:
-			response = ApiRequests.uploadMusicOption(requestStrings[0],
+			response = ApiRequests.channelUploadMusicOption(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3],
 					requestStrings[4], requestStrings[5]);
 			break;
 
 		case uploadvoice:
-			response = ApiRequests.uploadVoice(requestStrings[0],
+			response = ApiRequests.channelUploadVoice(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3],
 					requestStrings[4]);
 			break;
 
 		case musiclist:
-			response = ApiRequests.getPhotoMusicList(requestStrings[0],
+			response = ApiRequests.channelMusicList(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3]);
 			break;
 
 		case profileget:
-			response = ApiRequests.getProfile(requestStrings[0],
+			response = ApiRequests.channelProfileGet(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3],
 					requestStrings[4]);
 			break;
 
 		case profileset:
-			response = ApiRequests.setProfile(requestStrings[0],
+			response = ApiRequests.channelSetProfile(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3],
 					requestStrings[4], requestStrings[5]);
 			break;
 
 		case profileinit:
-			response = ApiRequests.initProfile(requestStrings[0],
+			response = ApiRequests.channelInitProfile(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3],
 					requestStrings[4], requestStrings[5], requestStrings[6]);
 			break;
 
 		case newpassword:
-			response = ApiRequests.changePassword(requestStrings[0],
+			response = ApiRequests.channelProfileChangePass(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3],
 					requestStrings[4]);
 			break;
 
 		case resetpassword:
-			response = ApiRequests.resetPassword(requestStrings[0],
+			response = ApiRequests.channelResetPass(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3]);
 			break;
 
 		case feedback:
-			response = ApiRequests.sendFeedback(requestStrings[0],
+			response = ApiRequests.channelProfileFeedback(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3]);
 			break;
 
 		case photodelete:
-			response = ApiRequests.deletePhoto(requestStrings[0],
+			response = ApiRequests.channelDeletePhoto(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3]);
 			break;
 
 		case reportuser:
-			response = ApiRequests.reportUser(requestStrings[0],
+			response = ApiRequests.channelReportUser(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3],
 					requestStrings[4]);
 			break;
 
 		case reportphoto:
-			response = ApiRequests.reportPhoto(requestStrings[0],
+			response = ApiRequests.channelReportPhoto(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3],
 					requestStrings[4]);
 			break;
 
 		case reportmessage:
-			response = ApiRequests.reportMessage(requestStrings[0],
+			response = ApiRequests.channelReportMessage(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3],
 					requestStrings[4]);
 			break;
 
 		case spam:
-			response = ApiRequests.reportSpam(requestStrings[0],
+			response = ApiRequests.spam(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3],
 					requestStrings[4], requestStrings[5]);
 			break;
 
 		case availablecheck:
-			response = ApiRequests.checkAvailable(requestStrings[0],
+			response = ApiRequests.channelAvailableCheck(requestStrings[0],
 					requestStrings[1], requestStrings[2]);
 			break;
 
 		case uicontrol:
-			response = ApiRequests.getUiControl(requestStrings[0],
+			response = ApiRequests.channelUICtrl(requestStrings[0],
 					requestStrings[1], requestStrings[2]);
 			break;
 
 		case session:
-			response = ApiRequests.getSession(requestStrings[0],
+			response = ApiRequests.channelSession(requestStrings[0],
 					requestStrings[1], requestStrings[2]);
 			break;
 
 		case getImAddress:
-			response = ApiRequests.getImAddress(requestStrings[0],
+			response = ApiRequests.channelIMAddress(requestStrings[0],
 					requestStrings[1], requestStrings[2]);
 			break;
 
 		case policycontrol:
-			response = ApiRequests.getPolicyControl(requestStrings[0],
+			response = ApiRequests.channelPolicyCtrl(requestStrings[0],
 					requestStrings[1], requestStrings[2]);
 			break;
 
 		case otherInfo:
-			response = ApiRequests.getOtherProfile(requestStrings[0],
+			response = ApiRequests.channelOtherProfile(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3]);
 			break;
 
@@ -255,22 +255,22 @@ public final class ApiRequestTask extends JsonAsyncTask {
 			break;
 
 		case blockOrUnblock:
-			response = ApiRequests.getBlockList(requestStrings[0],
+			response = ApiRequests.channelBlockList(requestStrings[0],
 					requestStrings[1], requestStrings[2], requestStrings[3]);
 			break;
 
 		case collectlist:
-			response = ApiRequests.getCollectList(requestStrings[0],
+			response = ApiRequests.channelCollectList(requestStrings[0],
 					requestStrings[1], requestStrings[2]);
 			break;
 
 		case signin:
-			response = ApiRequests.signIn(requestStrings[0],
+			response = ApiRequests.channelSignIn(requestStrings[0],
 					requestStrings[1], requestStrings[2]);
 			break;
 
 		case latest:
-			response = ApiRequests.getLatestFeed(requestStrings[0],
+			response = ApiRequests.channelLatestFeed(requestStrings[0],
 					requestStrings[1], requestStrings[2],requestStrings[3]);
 			break;
 		// Reached only by a constant without a case; parseResponse then receives null.

@@ -134,10 +134,10 @@ public class UIBaseLinearLayout extends LinearLayout {
 			return ;
 		}
 		TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.UITextView);
-		mShapeType     = arr.getInt(R.styleable.UITextView_shapeType,TYPE_ROUND_ANGLE);
-		mRadius        = arr.getDimensionPixelSize(R.styleable.UITextView_backgroundRadius,0);
-		unpressedColor = arr.getColor(R.styleable.UITextView_unpressedColor, COLOR_UNPRESSED);
-		unenabledColor = arr.getColor(R.styleable.UITextView_unenabledColor, COLOR_UNENABLED);
+		mShapeType     = arr.getInt(R.styleable.UITextView_shape_type,TYPE_ROUND_ANGLE);
+		mRadius        = arr.getDimensionPixelSize(R.styleable.UITextView_radius,0);
+		unpressedColor = arr.getColor(R.styleable.UITextView_color_unpressed, COLOR_UNPRESSED);
+		unenabledColor = arr.getColor(R.styleable.UITextView_color_unenabled, COLOR_UNENABLED);
 		arr.recycle();
 		mBackgroundPaint = new Paint();
 		mBackgroundPaint.setStyle(Paint.Style.FILL);

@@ -91,9 +91,9 @@ public class UIBaseTextView extends TextView {
 		// Converted to whole pixels; the default 0 gives square corners.
 		mRadius = a.getDimensionPixelSize(R.styleable.UITextView_radius,
 				RADIUS);
-		unpressedColor = a.getColor(R.styleable.UITextView_unpressed_color,
+		unpressedColor = a.getColor(R.styleable.UITextView_color_unpressed,
 				COLOR_UNPRESSED);
-		unenabledColor = a.getColor(R.styleable.UITextView_unenabled_color,
+		unenabledColor = a.getColor(R.styleable.UITextView_color_unenabled,
 				COLOR_UNENABLED);
 		a.recycle();
 

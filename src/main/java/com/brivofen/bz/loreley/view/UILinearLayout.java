@@ -42,9 +42,9 @@ public class UILinearLayout extends UIBaseLinearLayout {
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.UITextView);
-		COVER_ALPHA = a.getInteger(R.styleable.UITextView_pressed_alpha,
+		COVER_ALPHA = a.getInteger(R.styleable.UITextView_alpha_pressed,
 				COVER_ALPHA);
-		mPressedColor = a.getColor(R.styleable.UITextView_pressed_color,
+		mPressedColor = a.getColor(R.styleable.UITextView_color_pressed,
 				getResources().getColor(R.color.c_pressed));
 		a.recycle();
 

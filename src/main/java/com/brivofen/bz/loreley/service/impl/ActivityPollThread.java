@@ -28,9 +28,9 @@ final class ActivityPollThread extends Thread {
                 getlatestTask.setCallback(new ActivityPollCallback(this));
                 getlatestTask.execute(
                         PreferenceUtils.getString2(service,"spNameUser","lastestActivityMaxId","0")
-                        ,AppUtils.getDeviceId(service.getApplicationContext())
-                        ,AppUtils.getAppVersion(service.getApplicationContext())
-                        ,AppUtils.getChannelId(service.getApplicationContext()));
+                        ,AppUtils.getUserId(service.getApplicationContext())
+                        ,AppUtils.getAccessToken(service.getApplicationContext())
+                        ,AppUtils.getDeviceId(service.getApplicationContext()));
             }
             try {
                 sleep( 1000 * 60 * 20);

@@ -9,7 +9,7 @@ import com.brivofen.bz.loreley.imgservice.HttpService;
 import com.brivofen.bz.loreley.request.ApiRequestTask;
 import com.brivofen.bz.loreley.request.ApiRequestTask.RequestType;
 import com.brivofen.loreley.utils.AppUtils;
-import com.brivofen.loreley.utils.PrefUtils;
+import com.brivofen.loreley.utils.PreferenceUtils;
 
 /**
  * Bound service that turns each HttpService overload into one ApiRequestTask. The overload is
@@ -21,8 +21,8 @@ public class ApiSrv extends Service implements HttpService {
 
     boolean running;
     /**
-     * Set once by startWorker and never cleared, so each service instance starts at most one
-     * KeepAliveThread.
+     * Set by startWorker and cleared only by onConnectionLost, so at most one KeepAliveThread
+     * runs at a time.
      */
     boolean starting = false;
     boolean connected = false;
@@ -52,11 +52,17 @@ public class ApiSrv extends Service implements HttpService {
         }
     }
 
+    // Lets the next startWorker start a new KeepAliveThread.
+    void onConnectionLost() {
+        starting = false;
+        connected = false;
+    }
+
     // Refreshes the session when an access token is stored.
     void checkSession() {
         // The check only looks at whether a token is stored, not whether it has expired. With no
         // stored token, no request is sent and the callback is never called.
-        if (PrefUtils.getString(getApplicationContext(), "spNameUser", "access_token", null) != null) {
+        if (PreferenceUtils.getString2(getApplicationContext(), "spNameUser", "access_token", null) != null) {
             ApiRequestTask task = new ApiRequestTask(RequestType.session);
             // The callback holds a reference to this service.
             task.setCallback(new SessionCallback(this));

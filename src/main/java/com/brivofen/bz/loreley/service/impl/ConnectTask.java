@@ -43,10 +43,10 @@ final class ConnectTask extends AsyncTask {
         // Addresses are fetched only while the list is empty. If the request returns null, the
         // last cached response is used instead.
         if(service.serverUrls.size() == 0){
-            String json = ApiRequests.getImAddress(
-                    AppUtils.getDeviceId(service)
-                    , AppUtils.getAppVersion(service)
-                    , AppUtils.getChannelId(service));
+            String json = ApiRequests.channelIMAddress(
+                    AppUtils.getUserId(service)
+                    , AppUtils.getAccessToken(service)
+                    , AppUtils.getDeviceId(service));
             try {
                 if(null == json){
                     json = PreferenceUtils.getString2(service, "spNameAppSettings", "imAddress", null);

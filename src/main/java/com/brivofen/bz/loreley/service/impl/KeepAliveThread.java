@@ -11,11 +11,11 @@ final class KeepAliveThread extends Thread {
         while (this.apiSrv.running) {
      
         	final int RetryNum = 75;
-        	this.apiSrv.checkApiHelper();
+        	this.apiSrv.checkSession();
     		int retryCount = 0;
     		
         	// Sleeps 20 s per pass until connected or 76 passes (1520 s) go by, then runs
-        	// checkApiHelper again.
+        	// checkSession again.
         	while(true) {
     			
         		try {

@@ -29,7 +29,7 @@ final class SessionCallback implements JsonAsyncTask.Callback {
         long duration = System.currentTimeMillis() - webSessionTimeMillis;
         
         if(duration > MIN_DURATION){
-        	apiSrv.getSessionTsk();
+        	apiSrv.checkSession();
         }            		
 	}
 
