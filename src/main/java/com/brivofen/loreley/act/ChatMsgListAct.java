@@ -194,7 +194,7 @@ public class ChatMsgListAct extends NoTitleFragAct implements
 			}
 		}
 		// 调用服务接口上传到服务器
-		serviceApi.sendChatHistory(toUid, msgArray.toString(), "",
+		serviceApi.put(toUid, msgArray.toString(), "",
 				new ChatMsgCallback(ChatMsgListAct.this));
 	}
 
@@ -224,7 +224,7 @@ public class ChatMsgListAct extends NoTitleFragAct implements
 	@Override
 	public final void onCleanup() {
 		// Pairs with the one-time registration in finishWithSwipe.
-		unregisterReceiver(imReceiver);
+		if (receiverRegistered) unregisterReceiver(imReceiver);
 		releaseChatBackground();
 	}
 
@@ -329,7 +329,7 @@ public class ChatMsgListAct extends NoTitleFragAct implements
 		if (peerUserInfo == null) {
 			loadUids.append(',').append(toUid);
 		}
-		serviceApi.queryUsers(loadUids.toString(), new ChatMsgListTaskCallback(
+		serviceApi.upload(loadUids.toString(), new ChatMsgListTaskCallback(
 				ChatMsgListAct.this));
 	}
 
@@ -364,7 +364,7 @@ public class ChatMsgListAct extends NoTitleFragAct implements
 					try {
 						// A false return means the message was not handed to IM. The toast is
 						// shown and the input text is kept.
-						if (!ChatMsgUpdateCallback.sendChatMessage(
+						if (!imService.sendTextMsg(
 								// 发送
 								myUid,
 								// 接收
@@ -423,7 +423,7 @@ public class ChatMsgListAct extends NoTitleFragAct implements
 			showLoading(false);
 			String who = (peerUserInfo.getIsFollowed() == 1) ? "unfollow"
 					: "follow";
-			serviceApi.changeFollowState(toUid, who,
+			serviceApi.upload(toUid, who,
 					new ChatMsgSendCallback(this));
 			break;
 		// 设置聊天背景
@@ -438,7 +438,7 @@ public class ChatMsgListAct extends NoTitleFragAct implements
 		// 接收、不接收对方消息
 		case 2:
 			showLoading(false);
-			serviceApi.toggleMessageReceive(toUid,
+			serviceApi.download(toUid,
 					new ChatMsgUpdateCallback(this));
 			break;
 		// 举报

@@ -90,7 +90,7 @@ final class ChatMsgReceiver extends ImReceiver {
 			chatActivity.showToast(chatActivity.getResources().getString(
 					R.string.sentButNotReceived));
 			chatActivity.imService.disconnect();
-			chatActivity.imService.connect2();
+			chatActivity.imService.connect();
 			chatActivity.showToast(chatActivity.getResources().getString(
 					R.string.connectingIm));
 		} else if ("RECEIVED".equals(dbText.getContent())) {

@@ -246,7 +246,7 @@ public class ConsummateInfoAct extends NoTitleFragAct {
 				// an avatar path.
 				String could = this.outputPath;
 				this.showLoading(false);
-				this.serviceApi.completeUserInfo(nickName, location, gender, could, new ConsummateInfoCallback(this));
+				this.serviceApi.put(nickName, location, gender, could, new ConsummateInfoCallback(this));
 			}
 			break;
 		}
@@ -259,6 +259,7 @@ public class ConsummateInfoAct extends NoTitleFragAct {
 	 */
 	final class CropSaveTask implements Runnable {
 		private String imagePath;
+		final ConsummateInfoAct activity = ConsummateInfoAct.this;
 		
 		public CropSaveTask(String imagePath, String outputPath) {
 			super();

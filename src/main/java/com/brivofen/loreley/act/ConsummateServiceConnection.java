@@ -19,8 +19,8 @@ final class ConsummateServiceConnection implements ServiceConnection {
 		// The cast requires an HttpService binder.
 		HttpService.ServiceHolder binder = (HttpService.ServiceHolder) service;
 		consummateActivity.serviceApi = binder.getService();
-		// Connecting only stores serviceApi and calls finishWithSwipe; nothing is loaded here.
-		consummateActivity.finishWithSwipe();
+		// Connecting only stores serviceApi and calls initViews; nothing is loaded here.
+		consummateActivity.initViews();
 	}
 
 	@Override

@@ -32,7 +32,7 @@ final class EditInfoHandler extends Handler {
 		case 102:
 			activity.hideLoading();
 			activity.locationText.setText(((LoreleyApp) activity
-					.getApplication()).loadUserInfo().getNickname());
+					.getApplication()).loadUserInfo().getCity());
 			((LoreleyApp) activity.getApplication())
 					.picasso
 					.load(((LoreleyApp) activity.getApplication())

@@ -15,13 +15,13 @@ final class EditInfoServiceConnection implements ServiceConnection {
 	}
 
 	/**
-	 * The binder must be an HttpService.ServiceHolder or the cast fails. finishWithSwipe runs only
+	 * The binder must be an HttpService.ServiceHolder or the cast fails. initViews runs only
 	 * after serviceApi is set.
 	 */
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder binder) {
 		activity.serviceApi = ((HttpService.ServiceHolder) binder).getService();
-		activity.finishWithSwipe();
+		activity.initViews();
 	}
 
 	@Override

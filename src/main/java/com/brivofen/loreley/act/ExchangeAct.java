@@ -29,7 +29,7 @@ public class ExchangeAct extends NoTitleFragAct {
 	// finds the fragment container and selects the first tab
 	static void initViews(ExchangeAct act) {
 		act.fragmentContainer = (FrameLayout) act.findViewById(R.id.frameLayout);
-		((RadioButton) act.segmentGroup.getChildAt(0)).setChecked(true);
+		((RadioButton) act.titleSegment.getChildAt(0)).setChecked(true);
 	}
 
 	@Override

@@ -15,12 +15,12 @@ final class ExchangeServiceConnection implements ServiceConnection {
 	}
 
 	/**
-	 * refreshTabs is called only after serviceApi is set, so it can use the service.
+	 * initViews is called only after serviceApi is set, so it can use the service.
 	 */
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder binder) {
 		activity.serviceApi = ((HttpService.ServiceHolder) binder).getService();
-		activity.refreshTabs();
+		ExchangeAct.initViews(activity);
 	}
 
 	/**

@@ -34,7 +34,7 @@ final class ImageSelectHandler extends Handler {
 			break;
 		case 102:
 			int imageSize = imageSelectAct.images.size();
-			if (imageSize - 1 > 0) {
+			if (imageSize > 0) {
 				//更新光标位置
 				imageSelectAct.pageCursor = imageSelectAct.images.get(
 						imageSize - 1).getCursor();

@@ -29,7 +29,7 @@ final class ImageSelectServiceConnection implements ServiceConnection {
 		// HttpService binding.
 		imageSelectAct.serviceApi = ((HttpService.ServiceHolder) binder).getService();
 
-		imageSelectAct.finishWithSwipe();
+		imageSelectAct.initViews();
 		// serviceApi is assigned before the first load, and it goes back to null on disconnect.
 		imageSelectAct.loadImages(true);
 	}

@@ -145,7 +145,7 @@ public class ImgDetailAct extends NoTitleFragAct implements OnItemClickListener
 				if (flag == 2)
 				{
 					String pidOfDeletedPhoto = imageData.getPid();
-					serviceApi.deletePhoto(pidOfDeletedPhoto, new ImgDetailCallback(ImgDetailAct.this));
+					serviceApi.trace(pidOfDeletedPhoto, new ImgDetailCallback(ImgDetailAct.this));
 				}
 				// 否则收藏用户/取消收藏
 				else
@@ -172,7 +172,7 @@ public class ImgDetailAct extends NoTitleFragAct implements OnItemClickListener
 					{
 						String pidDeleteRecord = imageData.getPid();
 						showLoading(false);
-						serviceApi.deleteRecord(pidDeleteRecord, new ImgDetailSaveCallback(ImgDetailAct.this));
+						serviceApi.patch(pidDeleteRecord, new ImgDetailSaveCallback(ImgDetailAct.this));
 					}
 				}
 				// 举报照片
@@ -221,7 +221,7 @@ public class ImgDetailAct extends NoTitleFragAct implements OnItemClickListener
 	public final void reportPhoto(String markText)
 	{
 		showLoading(false);
-		serviceApi.reportPhoto(imageData.getPid(), markText, new ImgDetailCallback2(ImgDetailAct.this));
+		serviceApi.head(imageData.getPid(), markText, new ImgDetailCallback2(ImgDetailAct.this));
 	}
 	
 	@Override
@@ -247,7 +247,7 @@ public class ImgDetailAct extends NoTitleFragAct implements OnItemClickListener
 	@Override
 	public final boolean handleBack()
 	{
-		playerSrv.stopPlayback();
+		if (playerSrv != null) playerSrv.stopPlayback();
 		finishWithAnimation(FadeDirection.FADE2RIGHT, true);
 		return true;
 	}
@@ -261,7 +261,7 @@ public class ImgDetailAct extends NoTitleFragAct implements OnItemClickListener
 			{
 				case R.id.llTitleLeft:
 					finishWithAnimation(FadeDirection.FADE2RIGHT, true);
-					playerSrv.stopPlayback();
+					if (playerSrv != null) playerSrv.stopPlayback();
 					break;
 				case R.id.llTitleRight:
 					refreshActionSheet(actionItems, actionColors, actionTextColors, true, ImgDetailAct.this);
@@ -366,6 +366,47 @@ public class ImgDetailAct extends NoTitleFragAct implements OnItemClickListener
 	ServiceConnection playerConnection = new ImgDetailPlayerServiceConnection(this);
 
 	DisplayImageOptions displayOptions;
+	/** Local file of the downloaded audio, set before message 801. */
+	String localPath;
+	/** Loading indicator of the photo, hidden once a replaced photo is shown (message 102). */
+	View loadingView;
+	
+	/**
+	 * Shows the photo and owner info and rebuilds the action menu. Request callbacks call this
+	 * from their worker thread, so the work is posted to the UI thread.
+	 */
+	public final void refreshViews()
+	{
+		runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				showPhotoInfo(ImgDetailAct.this);
+				initActionItems();
+			}
+		});
+	}
+	
+	/** Empties the progress row when playback starts or a download failed (then shows paused). */
+	public final void resetDownloadBar()
+	{
+		progressBar.setProgress(0);
+		currentTimeText.setText("");
+		durationText.setText("");
+		if (playerSrv == null || !playerSrv.isPlaying(tag))
+		{
+			showPausedState();
+		}
+	}
+	
+	/** Clears the download percentages before the player fills the row with times. */
+	public final void hideDownloadBar()
+	{
+		progressBar.setProgress(0);
+		currentTimeText.setText("");
+		durationText.setText("");
+	}
 	
 	public final void initViews()
 	{
@@ -387,6 +428,7 @@ public class ImgDetailAct extends NoTitleFragAct implements OnItemClickListener
 		currentTimeText = (TextView)findViewById(R.id.tvCurrentTime);
 		durationText = (TextView)findViewById(R.id.tvDurationTime);
 		progressBar = (ProgressBar)findViewById(R.id.pbProgress);
+		loadingView = findViewById(R.id.pbLoading);
 		bottomViews = (LinearLayout)findViewById(R.id.llBottomViews);
 		
 		contentText = (TextView)findViewById(R.id.tvContent);
@@ -555,13 +597,13 @@ public class ImgDetailAct extends NoTitleFragAct implements OnItemClickListener
 		showLoading(false);
 		// isFollowed 1 sends "unfollow", any other value sends "follow".
 		String followPurpose = ownerInfo.getIsFollowed()==1?"unfollow":"follow";
-		serviceApi.followUser(imageData.getUid(), followPurpose, new ImgDetailInsertCallback(this));
+		serviceApi.upload(imageData.getUid(), followPurpose, new ImgDetailInsertCallback(this));
 	}
 	
 	private void fetchUserInfo(final boolean doFollow)
 	{
 		showLoading(false);
-		serviceApi.getUserInfo(imageData.getUid(), new ImgDetailUserCallback(this, doFollow));
+		serviceApi.upload(imageData.getUid(), new ImgDetailUserCallback(this, doFollow));
 	}
 	
 	// 显示照片及发布者信息
@@ -622,7 +664,7 @@ public class ImgDetailAct extends NoTitleFragAct implements OnItemClickListener
 		}
 		else if (act.flag == 2)
 		{
-			act.titleTextView.setText(act.getResources().getString(R.string.myPhoto));
+			act.titleCenterText.setText(act.getResources().getString(R.string.myPhoto));
 			act.exchangeLayout.setVisibility(View.GONE);
 			act.markAndChatLayout.setVisibility(View.GONE);
 		}
@@ -664,7 +706,7 @@ public class ImgDetailAct extends NoTitleFragAct implements OnItemClickListener
 	private void refreshPhoto(String pidOfNewPhoto)
 	{
 		showLoading(false);
-		serviceApi.replacePhoto(imageData.getPid(), pidOfNewPhoto, new ImgDetailRefreshCallback(this));
+		serviceApi.put(imageData.getPid(), pidOfNewPhoto, new ImgDetailRefreshCallback(this));
 	}
 
 	// 获取实际播放的音频URL(优先播放第一个音频)

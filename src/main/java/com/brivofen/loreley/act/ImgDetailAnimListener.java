@@ -12,11 +12,11 @@ final class ImgDetailAnimListener implements Animation.AnimationListener {
 	}
 
 	/**
-	 * animView is hidden once the animation ends, whatever state the animation left it in.
+	 * progressLayout is hidden once the animation ends, whatever state the animation left it in.
 	 */
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		activity.animView.setVisibility(View.GONE);
+		activity.progressLayout.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ final class ImgDetailDownServiceConnection implements ServiceConnection {
 	 */
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder service) {
-		activity.downService = ((DownSrv.DownBinder) service).getService();
+		activity.downSrv = ((DownSrv.DownBinder) service).getService();
 		activity.playerBound = activity.bindService(new Intent(
 				activity, MediaPlayerSrv.class),
 				activity.playerConnection, Context.BIND_AUTO_CREATE);
@@ -31,6 +31,6 @@ final class ImgDetailDownServiceConnection implements ServiceConnection {
 
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
-		activity.downService = null;
+		activity.downSrv = null;
 	}
 }

@@ -32,13 +32,13 @@ final class ImgDetailHandler extends Handler {
 			activity.setResult(-1);
 			activity.hideLoading();
 			ImageLoader.getInstance().displayImage(
-					activity.imageData.getImageUrl(), activity.imageView,
-					activity.imageOptions);
+					activity.imageData.getImageUrl(), activity.photoView,
+					activity.displayOptions);
 			activity.loadingView.setVisibility(View.GONE);
 			activity.contentView.setVisibility(View.VISIBLE);
 			break;
 		// obj is the flag from ImgDetailUserCallback. When it is true, loading stays visible
-		// because refreshUserInfo continues.
+		// because toggleFollow continues.
 		case 502:
 			activity.refreshViews();
 			if (!(Boolean) msg.obj) {
@@ -92,20 +92,20 @@ final class ImgDetailHandler extends Handler {
 			int maxlengthValue = msg.arg2;
 			// The maximum changes only for a non-zero total that differs from the current one.
 			if (maxlengthValue != 0
-					&& activity.downloadProgress.getMax() != maxlengthValue) {
-				activity.downloadProgress.setMax(maxlengthValue);
-				activity.totalText.setText("100%");
+					&& activity.progressBar.getMax() != maxlengthValue) {
+				activity.progressBar.setMax(maxlengthValue);
+				activity.durationText.setText("100%");
 			}
 			// The percentage uses integer division, so 350 of 1000 gives "35%".
-			activity.percentText.setText(String.valueOf(pogressValue * 100
-					/ maxlengthValue)
+			activity.currentTimeText.setText(String.valueOf(pogressValue * 100
+					/ Math.max(1, maxlengthValue))
 					+ "%");
-			activity.downloadProgress.setProgress(pogressValue);
+			activity.progressBar.setProgress(pogressValue);
 			break;
 		case 801:
 			// localPath was set by ImgDetailDownloadListener before 801 was sent.
 			activity.hideDownloadBar();
-			activity.playerService.play(activity.localPath,
+			activity.playerSrv.play(activity.localPath,
 					"ImgDetailAct");
 			break;
 		case 802:

@@ -20,11 +20,11 @@ final class ImgDetailInsertCallback implements JsonAsyncTask.Callback {
 		String result = (String) data;
 		try {
 			JSONArray jsonArr = new JSONArray(result);
-			// otherUser must already be set. It is updated from the first array element.
-			activity.otherUser.updateFromJson(jsonArr.getJSONObject(0));
+			// ownerInfo must already be set. It is updated from the first array element.
+			activity.ownerInfo.updateFromJson(jsonArr.getJSONObject(0));
 			long count = ImDbHelper
 					.getInstance(activity.getApplicationContext())
-					.saveOtherUserInfo(activity.otherUser);
+					.saveOtherUserInfo(activity.ownerInfo);
 
 			// A return of -1 is treated as a failed database write and reported with the
 			// dbOperateError text.

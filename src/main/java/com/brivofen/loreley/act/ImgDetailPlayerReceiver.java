@@ -36,13 +36,13 @@ final class ImgDetailPlayerReceiver extends MediaPlayerReceiver {
 	@Override
 	public final void onProgress(PlayerState playerState) {
 		super.onProgress(playerState);
-		activity.updatePlayerState(playerState);
+		activity.updateProgress(playerState);
 	}
 
 	@Override
 	public final void onPlaying(PlayerState playerState) {
 		super.onPlaying(playerState);
-		activity.updatePlayerState(playerState);
+		activity.updateProgress(playerState);
 	}
 
 	@Override
@@ -67,14 +67,14 @@ final class ImgDetailPlayerReceiver extends MediaPlayerReceiver {
 	}
 
 	/**
-	 * The final state is shown first, then playback under "ImgDetailAct" is stopped. playerService
+	 * The final state is shown first, then playback under "ImgDetailAct" is stopped. playerSrv
 	 * must be bound.
 	 */
 	@Override
 	public final void onStopped(PlayerState playerState) {
 		super.onStopped(playerState);
-		activity.updatePlayerState(playerState);
-		activity.playerService.stopByUrl("ImgDetailAct");
+		activity.updateProgress(playerState);
+		activity.playerSrv.stopByUrl("ImgDetailAct");
 	}
 
 	@Override
@@ -88,7 +88,7 @@ final class ImgDetailPlayerReceiver extends MediaPlayerReceiver {
 	@Override
 	public final void onError(PlayerState playerState, String msg) {
 		super.onError(playerState, msg);
-		activity.updatePlayerState(playerState);
-		activity.playerService.stopByUrl("ImgDetailAct");
+		activity.updateProgress(playerState);
+		activity.playerSrv.stopByUrl("ImgDetailAct");
 	}
 }

@@ -15,20 +15,20 @@ final class ImgDetailPlayerServiceConnection implements ServiceConnection {
 	}
 
 	/**
-	 * Last link of the chain. initPlayer runs before the receiver is registered, so broadcasts
-	 * arrive with playerService already set.
+	 * Last link of the chain. initViews runs before the receiver is registered, so broadcasts
+	 * arrive with playerSrv already set.
 	 */
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder service) {
-		activity.playerService = ((MediaPlayerSrv.LocalBinder) service)
+		activity.playerSrv = ((MediaPlayerSrv.LocalBinder) service)
 				.getService();
-		activity.initPlayer();
-		activity.finishWithSwipe();
+		activity.initViews();
+		activity.refreshViews();
 		activity.registerPlayerReceiver();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
-		activity.playerService = null;
+		activity.playerSrv = null;
 	}
 }

@@ -19,12 +19,12 @@ final class ImgDetailServiceConnection implements ServiceConnection {
 
 	/**
 	 * This is the first link of a binding chain: HttpService, then DownSrv, then MediaPlayerSrv.
-	 * downBound records whether bindService accepted the request.
+	 * downloadBound records whether bindService accepted the request.
 	 */
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder binder) {
 		activity.serviceApi = ((HttpService.ServiceHolder) binder).getService();
-		activity.downBound = activity.bindService(new Intent(activity,
+		activity.downloadBound = activity.bindService(new Intent(activity,
 				DownSrv.class), activity.downConnection, Context.BIND_AUTO_CREATE);
 	}
 

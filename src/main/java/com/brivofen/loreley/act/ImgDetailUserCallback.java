@@ -13,7 +13,7 @@ final class ImgDetailUserCallback implements JsonAsyncTask.Callback {
 	final ImgDetailAct activity;
 
 	/**
-	 * When flag is true, refreshUserInfo runs after a successful load and loading stays visible,
+	 * When flag is true, toggleFollow runs after a successful load and loading stays visible,
 	 * because 502 hides it only for false.
 	 */
 	private final boolean flag;
@@ -35,7 +35,8 @@ final class ImgDetailUserCallback implements JsonAsyncTask.Callback {
 			// Only the first array element is read. An empty array throws and is reported as 501.
 			temp = new OtherUserInfo(jsonArr.getJSONObject(0), 0);
 
-			activity.otherUser = temp;
+			activity.ownerInfo = temp;
+			OtherUserInfos.add(temp);
 
 			ImDbHelper.getInstance(activity.getApplicationContext())
 					.saveOtherUsers(OtherUserInfos);
@@ -45,7 +46,7 @@ final class ImgDetailUserCallback implements JsonAsyncTask.Callback {
 					Boolean.valueOf(flag)).sendToTarget();
 
 			if (flag) {
-				activity.refreshUserInfo();
+				activity.runOnUiThread(new Runnable() { public void run() { activity.toggleFollow(); } });
 			}
 		} catch (Exception e) {
 			// Any exception here, not only a JSON error, is reported as a data error.

@@ -105,7 +105,7 @@ public class InputPwdAct extends NoTitleFragAct
 			    		}
 			    	}
 			    	
-					serviceApi.submitPassword(phoneNum, captcha, isRegOrLogin, pwd, new InputPwdCallback(this));
+					serviceApi.get(phoneNum, captcha, isRegOrLogin, pwd, new InputPwdCallback(this));
 					break;
 			}
 		}

@@ -26,8 +26,8 @@ final class InputPwdServiceConn
         // The binder must be an HttpService.ServiceHolder, otherwise this cast throws
         // ClassCastException.
         inputPwdAct.serviceApi = ((HttpService.ServiceHolder)ibinder).getService();
-        // Runs only after serviceApi is assigned, so onServiceReady can use it.
-        inputPwdAct.onServiceReady();
+        // Runs only after serviceApi is assigned, so initViews can use it.
+        InputPwdAct.initViews(inputPwdAct);
     }
 
     @Override

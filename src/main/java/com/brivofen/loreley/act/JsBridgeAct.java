@@ -75,6 +75,14 @@ public class JsBridgeAct extends NoTitleFragAct
 		}
 	}
 	
+	/**
+	 * Message 100000 of JsBridgeHandler. No page message is defined for the bridge yet (nothing
+	 * posts 100000), so there is nothing to do.
+	 */
+	final void handleBridgeMessage()
+	{
+	}
+	
 	private MWebView webView;
 	private String tag = "JsBridgeAct";
 }

@@ -369,7 +369,7 @@ public class ListenRecordAct extends
             // 显示等待的dialog,上传音频
             showLoading(false);
             serviceApi
-                    .uploadRecord(musicData
+                    .patch(musicData
                             .getId(),
                             recordFilePath,
                             new ListenRecordCallback(

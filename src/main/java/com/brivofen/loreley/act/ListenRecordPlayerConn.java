@@ -26,10 +26,10 @@ final class ListenRecordPlayerConn
     {
         // The binder must be a MediaPlayerSrv.LocalBinder, otherwise this cast throws.
         listenRecordAct.mediaPlayerSrv = ((MediaPlayerSrv.LocalBinder)ibinder).getService();
-        // The listener is registered before onPlayerReady runs.
+        // The listener is registered before initViews runs.
         listenRecordAct.mediaPlayerSrv.addListener(listenRecordAct);
         listenRecordAct.isOverlayShowing();
-        listenRecordAct.onPlayerReady();
+        listenRecordAct.initViews();
         listenRecordAct.finishWithSwipe();
     }
 

@@ -17,10 +17,9 @@ final class ListenRecordReceiver extends MediaPlayerReceiver
         listenRecordAct = listenrecordactivity;
     }
 
-    @Override
+    // No prepared broadcast exists in MediaPlayerReceiver, so nothing calls this.
     public final void onPrepared(PlayerState playerState)
     {
-        super.onPrepared(playerState);
     }
 
     @Override
@@ -54,10 +53,9 @@ final class ListenRecordReceiver extends MediaPlayerReceiver
         listenRecordAct.updateProgress(playerState);
     }
 
-    @Override
+    // No completion broadcast exists; updateProgress detects the end of playback itself.
     public final void onCompleted(PlayerState playerState)
     {
-        super.onCompleted(playerState);
         if (playerState.equals(playerState))
         {
             // The final position is drawn before the button switches to paused.
@@ -78,20 +76,20 @@ final class ListenRecordReceiver extends MediaPlayerReceiver
     }
 
     @Override
-    public final void onBuffering(PlayerState playerState)
+    public final void onLoading(PlayerState playerState)
     {
-        super.onBuffering(playerState);
+        super.onLoading(playerState);
     }
 
     @Override
-    public final void onSeekCompleted(PlayerState playerState)
+    public final void onSeeked(PlayerState playerState)
     {
-        super.onSeekCompleted(playerState);
+        super.onSeeked(playerState);
     }
 
     @Override
-    public final void onReleased(PlayerState playerState)
+    public final void onReset(PlayerState playerState)
     {
-        super.onReleased(playerState);
+        super.onReset(playerState);
     }
 }

@@ -32,7 +32,7 @@ final class LoadCityDataThread extends Thread {
 			activity.handler2.obtainMessage(100).sendToTarget();
 		} catch (IOException e) {
 			// On a read failure no message 100 is sent. The screen closes instead.
-			activity.finishWithAnimation(NoTitleFragAct.FadeDirection.FADE2RIGHT, true);
+			activity.runOnUiThread(new Runnable() { public void run() { activity.finishWithAnimation(NoTitleFragAct.FadeDirection.FADE2RIGHT, true); } });
 			AppUtils.handleError();
 		} finally {
             // Errors from closing the stream are ignored.

@@ -28,7 +28,7 @@ final class LocalImageDirItemClickListener
         // Position i indexes imageDirList directly, so the adapter must list folders in the same
         // order.
         intent.putParcelableArrayListExtra("imageItems", ((FolderInfo)localImageDirSelectAct.imageDirList.get(i)).images);
-        intent.putExtra("ischange", localImageDirSelectAct.isChange);
+        intent.putExtra("ischange", localImageDirSelectAct.isChangeMode);
         intent.putExtra("titleCenter", ((FolderInfo)localImageDirSelectAct.imageDirList.get(i)).name);
         intent.putExtra("isNeedCut", localImageDirSelectAct.isNeedCut);
         intent.putExtra("isPublish", localImageDirSelectAct.isPublish);

@@ -17,7 +17,7 @@ import com.brivofen.music.loreley.R;
 import com.brivofen.bz.loreley.base.NoTitleFragAct;
 import com.brivofen.loreley.imgutl.imgloader2.FolderInfo;
 import com.brivofen.loreley.imgutl.imgloader2.ImageItem;
-import com.brivofen.loreley.imgutl.imgloader2.ImageLoader;
+import com.brivofen.loreley.imgutl.imgloader2.ImageLoader2;
 import com.brivofen.loreley.imgutl.imgloader2.MediaLoader;
 import com.brivofen.loreley.utils.AppUtils;
 
@@ -174,6 +174,14 @@ public class LocalImageDirSelectAct extends
     }
 
     /**
+     * The scan walks external storage, so it is offered only while that storage is mounted.
+     */
+    private boolean isScanAvailable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment
+                .getExternalStorageState());
+    }
+
+    /**
      * Each call starts a new thread running LocalImageDirLoader. isLoading only controls the wait
      * dialog.
      */
@@ -286,14 +294,14 @@ public class LocalImageDirSelectAct extends
         /**
          * 封面图片加载 后回调
          */
-        ImageLoader.LoadCallback imageLoadListener = new LocalImageDirImageCallback(
+        ImageLoader2.LoadCallback imageLoadListener = new LocalImageDirImageCallback(
                 this);
 
         /**
          * Handler() binds to the looper of the thread that creates the adapter. That is the UI
          * thread here, since initContent builds the adapter.
          */
-        private ImageLoader imageLoader = new ImageLoader(
+        private ImageLoader2 imageLoader = new ImageLoader2(
                 new Handler());
     }
 

@@ -32,7 +32,7 @@ final class LocalImageSelectedItemClickListener
     {
         TuEditMultipleComponent component = new TuEditMultipleComponent(localImageSelectedAct);
         component.setDelegate(localImageSelectedAct);
-        File file = new File(((ImageItem)localImageSelectedAct.imageItems.get(i)).path);
+        File file = new File(((ImageItem)localImageSelectedAct.imageItems.get(i)).imagePath);
         // sample size grows with the file size in megabytes
         int sampleSize;
         // Files over 1 MiB use 2 raised to their whole-megabyte count, e.g. 3.4 MB gives 2^3 = 8.

@@ -47,6 +47,7 @@ import com.brivofen.loreley.utils.PreferenceUtils;
 import com.brivofen.bz.loreley.view.BadgeView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -103,7 +104,7 @@ public class MainAct extends NoTitleFragAct {
     ServiceConnection downloadConnection = new MainDownServiceConnection(MainAct.this);
 
     public MainAct() {
-        apiConnection = new MainApiServiceConnection(this);
+        apiConnection = new MainPlayerServiceConnection(this);
         imConnection = new MainServiceConnection(this);
         handler = new MainHandler(this);
     }
@@ -179,7 +180,9 @@ public class MainAct extends NoTitleFragAct {
         if (blockUi) {
             showLoading(false);
         }
-        serviceApi.fetchUsersInfo(otherUids, new MainUserListCallback(MainAct.this, otherUids));
+        // Kept as "in flight" until MainUserListCallback.onComplete removes them.
+        knownUserIds.addAll(Arrays.asList(otherUids.split(",")));
+        serviceApi.upload(otherUids, new MainUserListCallback(MainAct.this, otherUids));
     }
 
     /**
@@ -254,7 +257,7 @@ public class MainAct extends NoTitleFragAct {
                 // Only this result code from the edit request refreshes the mine tab.
                 if(resultCode == 528006) {
                     if(mineFragment != null) {
-                        mineFragment.refreshData("0", true, false);
+                        mineFragment.loadPhotos("0", true, false);
                     }
                 }
         }
@@ -489,6 +492,9 @@ public class MainAct extends NoTitleFragAct {
         // The media connection is unbound only when serviceBound is set.
         if (serviceBound) {
             unbindService(mediaConnection);
+        }
+        if (downloadBound) {
+            unbindService(downloadConnection);
         }
     }
 

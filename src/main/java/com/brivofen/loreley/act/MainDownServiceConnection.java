@@ -7,7 +7,7 @@ import android.os.IBinder;
 import com.brivofen.bz.loreley.service.impl.DownSrv;
 
 /**
- * Last step of the binding chain. Downloads resume only once downloadSrv is stored.
+ * Third step of the binding chain: once downloadSrv is stored, the IM service is bound.
  */
 final class MainDownServiceConnection implements ServiceConnection {
     final MainAct activity;
@@ -21,7 +21,7 @@ final class MainDownServiceConnection implements ServiceConnection {
         DownSrv.DownBinder binder = (DownSrv.DownBinder) service;
         activity.downloadSrv = binder.getService();
 
-        activity.resumeDownloads();
+        activity.bindImService();
 
     }
 

@@ -45,13 +45,13 @@ final class MainDownloadListener implements DownSrv.DownloadCallback {
     }
 
     @Override
-    public void onPrepare(final String urlStr, final String tag) {
+    public void onStart2(final String urlStr, final String tag) {
         String message = "onPrepare----------->  urlStr=>" + urlStr + "  tag=>" + tag;
         AppUtils.logDebug();
     }
 
     @Override
-    public void onMultipleDowning(final String urlStr, final String tag) {
+    public void onAlreadyDownloading(final String urlStr, final String tag) {
         String message = "onMultipleDowning----------->  urlStr=>" + urlStr + "  tag=>" + tag;
         AppUtils.logDebug();
     }

@@ -23,7 +23,7 @@ final class MainHandler extends Handler {
                 activity.hideLoading();
                 // When the fragment does not exist yet, only the loading view is hidden.
                 if (activity.activityFragment != null) {
-                    activity.activityFragment.refresh();
+                    activity.activityFragment.refreshList();
                     break;
                 }
                 break;

@@ -28,11 +28,11 @@ final class MainMediaPlayerReceiver extends MediaPlayerReceiver {
         // Each override calls super first, then notifies at most one fragment. If the target
         // fragment is null or the tag matches none, the event is dropped.
         if (activity.homeFragment != null && "HomeFrag".equals(ps.getVideoUrl())) {
-            activity.homeFragment.onMediaReset();
+            activity.homeFragment.noop();
         } else if (activity.mineFragment != null && "MineFrag".equals(ps.getVideoUrl())) {
-            activity.mineFragment.onMediaReset();
+            activity.mineFragment.onDownloadStart();
         } else if (activity.messageFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
-            activity.messageFragment.onMediaReset();
+            activity.messageFragment.reset();
         }
     }
 
@@ -54,14 +54,14 @@ final class MainMediaPlayerReceiver extends MediaPlayerReceiver {
     public void onPlaying(final PlayerState ps) {
         super.onPlaying(ps);
         // The target methods differ per fragment and are not named after the event; here onPlaying
-        // reaches onEventImageChanged, onPlayStart and onPlayerUpdate.
+        // reaches onEventImageChanged, onPlayStart and onProgressUpdate.
         if (activity.homeFragment != null && "HomeFrag".equals(ps.getVideoUrl())) {
             activity.homeFragment.onEventImageChanged(ps);
         } else if (activity.mineFragment != null && "MineFrag".equals(ps.getVideoUrl())) {
             activity.mineFragment.onPlayStart(ps);
         } else if (activity.messageFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
 
-            activity.messageFragment.onPlayerUpdate(ps);
+            activity.messageFragment.onProgressUpdate(ps);
         }
     }
 
@@ -69,11 +69,11 @@ final class MainMediaPlayerReceiver extends MediaPlayerReceiver {
     public void onPaused(final PlayerState ps) {
         super.onPaused(ps);
         if (activity.homeFragment != null && "HomeFrag".equals(ps.getVideoUrl())) {
-            activity.homeFragment.onMediaPaused();
+            activity.homeFragment.doNothing();
         } else if (activity.mineFragment != null && "MineFrag".equals(ps.getVideoUrl())) {
-            activity.mineFragment.onMediaPaused();
+            activity.mineFragment.onDownloadFinish();
         } else if (activity.messageFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
-            activity.messageFragment.onMediaPaused();
+            activity.messageFragment.suspend();
         }
     }
 
@@ -81,11 +81,11 @@ final class MainMediaPlayerReceiver extends MediaPlayerReceiver {
     public void onResumed(final PlayerState ps) {
         super.onResumed(ps);
         if (activity.homeFragment != null && "HomeFrag".equals(ps.getVideoUrl())) {
-            activity.homeFragment.onMediaResumed();
+            activity.homeFragment.ignore();
         } else if (activity.mineFragment != null && "MineFrag".equals(ps.getVideoUrl())) {
-            activity.mineFragment.onMediaResumed();
+            activity.mineFragment.onDownloadFail();
         } else if (activity.messageFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
-            activity.messageFragment.onMediaResumed();
+            activity.messageFragment.restore();
         }
     }
 
@@ -120,11 +120,11 @@ final class MainMediaPlayerReceiver extends MediaPlayerReceiver {
     public void onSeeked(final PlayerState ps) {
         super.onSeeked(ps);
         if (activity.homeFragment != null && "HomeFrag".equals(ps.getVideoUrl())) {
-            activity.homeFragment.onMediaSeeked();
+            activity.homeFragment.skip();
         } else if (activity.mineFragment != null && "MineFrag".equals(ps.getVideoUrl())) {
-            activity.mineFragment.onMediaSeeked();
+            activity.mineFragment.onPlayStop();
         } else if (activity.messageFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
-            activity.messageFragment.onMediaSeeked();
+            activity.messageFragment.prepare();
         }
     }
 
@@ -144,12 +144,12 @@ final class MainMediaPlayerReceiver extends MediaPlayerReceiver {
     @Override
     public void onLoading(final PlayerState ps) {
         super.onLoading(ps);
-        // onLoading reaches onEventPause, onMediaLoading and onPlayResumed. Only Mine gets a call
+        // onLoading reaches onEventPause, onPlayError and onPlayResumed. Only Mine gets a call
         // without the player state.
         if (activity.homeFragment != null && "HomeFrag".equals(ps.getVideoUrl())) {
             activity.homeFragment.onEventPause(ps);
         } else if (activity.mineFragment != null && "MineFrag".equals(ps.getVideoUrl())) {
-            activity.mineFragment.onMediaLoading();
+            activity.mineFragment.onPlayError();
         } else if (activity.messageFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
             activity.messageFragment.onPlayResumed(ps);
         }

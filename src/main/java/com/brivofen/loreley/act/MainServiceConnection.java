@@ -15,12 +15,12 @@ final class MainServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        // imService is set before the calls below, since connect2 is called through it;
+        // imService is set before the calls below, since connect is called through it;
         // onServiceDisconnected sets it back to null.
         activity.imService = ((ImSrv.LocalBinder) iBinder).getService();
         activity.finishWithSwipe();
         activity.loadMessagesFromDb();
-        activity.imService.connect2();
+        activity.imService.connect();
         activity.refreshMainPage();
     }
 

@@ -4,6 +4,8 @@ import com.brivofen.bz.loreley.base.JsonAsyncTask;
 import com.brivofen.loreley.chatdb.ImDbHelper;
 import com.brivofen.loreley.im.extra.OtherUserInfo;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -63,7 +65,7 @@ final class MainUserListCallback implements JsonAsyncTask.Callback {
 
         int i = 0;
         while (i < activity.knownUserIds.size()) {
-            if (activity.knownUserIds.contains(usersS[i])) {
+            if (Arrays.asList(usersS).contains(activity.knownUserIds.get(i))) {
                 activity.knownUserIds.remove(i);
             } else {
                 i++;

@@ -15,10 +15,10 @@ final class ModifyNicknameServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        // serviceApi is assigned before registerListeners runs and is null again once the service
+        // serviceApi is assigned before setupNicknameEdit runs and is null again once the service
         // disconnects.
         activity.serviceApi = ((HttpService.ServiceHolder) iBinder).getService();
-        activity.registerListeners();
+        ModifyNicknameAct.setupNicknameEdit(activity);
     }
 
     @Override

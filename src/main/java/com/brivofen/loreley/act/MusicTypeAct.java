@@ -35,7 +35,7 @@ public class MusicTypeAct extends NoTitleFragAct {
     }
 
     @Override
-    public final void initView() {
+    public final void initContent() {
         // 初始化视图
         rootView = getLayoutInflater().inflate(R.layout.lay_act_select_tag, null);
         setContentView(rootView);
@@ -44,21 +44,25 @@ public class MusicTypeAct extends NoTitleFragAct {
                 true, getResources().getString(R.string.compelete), -1);
 
         bindApiService();
+        initData();
     }
 
     // 获取音乐风格列表
     public final void isOverlayShowing() {
         // Asks the service for the style list. MusicTypeCallback receives the reply.
-        this.serviceApi.sendRequest("get_music_style", "", "", new MusicTypeCallback(this));
+        this.serviceApi.get("get_music_style", "", "", new MusicTypeCallback(this));
     }
 
-    @Override
     public final void initData() {
 
     }
 
     @Override
-    public final boolean onBackKey() {
+    public final void onCleanup() {
+    }
+
+    @Override
+    public final boolean handleBack() {
         // Returns false, so the back key is not consumed here.
         return false;
     }
@@ -69,7 +73,7 @@ public class MusicTypeAct extends NoTitleFragAct {
 
 
     @Override
-    public final void onActResult(int requestCode, int resultCode, Intent content) {
+    public final void handleActivityResult(int requestCode, int resultCode, Intent content) {
 
     }
 

@@ -60,7 +60,7 @@ public class MyAllMusicAct extends NoTitleFragAct implements OnItemClickListener
     }
 
     @Override
-    public final void initView() {
+    public final void initContent() {
         rootView = getLayoutInflater().inflate(R.layout.lay_act_my_all_musc, null);
         setContentView(rootView);
 
@@ -69,21 +69,25 @@ public class MyAllMusicAct extends NoTitleFragAct implements OnItemClickListener
                 .getString(R.string.myAllMusics), null, false, null, -1);
 
         bindApiService();
+        initData();
     }
 
-    @Override
     public final void initData() {
 
     }
 
     @Override
-    public final boolean onBackKey() {
+    public final void onCleanup() {
+    }
+
+    @Override
+    public final boolean handleBack() {
         finishWithAnimation(FadeDirection.FADE2RIGHT, true);
         return true;
     }
 
     @Override
-    public final void onActResult(int requestCode, int resultCode, Intent data) {
+    public final void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // A picked image or a finished publish reloads the list from type "0" with insert false.
         // Cancelled results and unlisted request codes change nothing.
         switch (requestCode) {
@@ -193,7 +197,7 @@ public class MyAllMusicAct extends NoTitleFragAct implements OnItemClickListener
         // Shows the loading indicator before the request. The insert flag goes to
         // MyAllMusicLoadCallback unchanged.
         showLoading(false);
-        serviceApi.loadMyMusics(typeID, new MyAllMusicLoadCallback(this, insert));
+        serviceApi.head(typeID, new MyAllMusicLoadCallback(this, insert));
     }
 
     @Override

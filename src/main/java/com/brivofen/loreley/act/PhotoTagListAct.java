@@ -37,7 +37,7 @@ public class PhotoTagListAct extends NoTitleFragAct {
         act.recyclerView = (RecyclerView) act.findViewById(R.id.recyclerView);
         act.tagList = new ArrayList<TagGroup>();
         act.checkStates = new ArrayList<PhotoTagAdapter.TagItem>();
-        act.adapter = new PhotoTagAdapter(act.tagList, act.checkStates, act, new PhotoTagItemClickListener(act));
+        act.adapter = new PhotoTagAdapter(act.tagList, act.checkStates, act, new PhotoTagListItemClickListener(act));
         act.recyclerView.setLayoutManager(new LinearLayoutManager(act));
         act.recyclerView.setAdapter(act.adapter);
         // "a,b" becomes ["a","b"]. When the extra is absent, selectedTags stays null.
@@ -48,7 +48,7 @@ public class PhotoTagListAct extends NoTitleFragAct {
     }
 
     @Override
-    public final void initView() {
+    public final void initContent() {
         rootView = getLayoutInflater().inflate(R.layout.lay_act_select_tag, null);
         setContentView(rootView);
 
@@ -56,6 +56,7 @@ public class PhotoTagListAct extends NoTitleFragAct {
                 true, getResources().getString(R.string.compelete), -1);
 
         bindApiService();
+        initData();
     }
 
     @Override
@@ -87,17 +88,20 @@ public class PhotoTagListAct extends NoTitleFragAct {
     }
 
     @Override
-    public final void onActResult(int requestCode, int resultCode, Intent content) {
+    public final void handleActivityResult(int requestCode, int resultCode, Intent content) {
 
     }
 
-    @Override
     public final void initData() {
 
     }
 
     @Override
-    public final boolean onBackKey() {
+    public final void onCleanup() {
+    }
+
+    @Override
+    public final boolean handleBack() {
         return false;
     }
 
@@ -141,6 +145,6 @@ public class PhotoTagListAct extends NoTitleFragAct {
 
     public final void finishWithSwipe() {
         showLoading(false);
-        serviceApi.loadPhotoTags(new PhotoTagListCallback(this));
+        serviceApi.post(new PhotoTagListCallback(this));
     }
 }

@@ -18,7 +18,7 @@ final class PhotoTagListServiceConnection implements ServiceConnection {
             // The tag list request goes out only once serviceApi is set; disconnect sets the field
             // back to null.
             activity.serviceApi = ((HttpService.ServiceHolder) iBinder).getService();
-            activity.requestTagList();
+            PhotoTagListAct.initViews(activity);
             activity.finishWithSwipe();
         }
 

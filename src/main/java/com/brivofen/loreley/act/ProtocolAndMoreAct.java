@@ -15,7 +15,7 @@ public class ProtocolAndMoreAct extends NoTitleFragAct {
     private String title = "";
 
     @Override
-    public final void initView() {
+    public final void initContent() {
         rootView = getLayoutInflater().inflate(R.layout.lay_act_protocol_and_more, null);
         setContentView(rootView);
 
@@ -23,21 +23,25 @@ public class ProtocolAndMoreAct extends NoTitleFragAct {
         title = getIntent().getStringExtra("titleCenter");
         setupTitleBar(R.id.titleView, true, null, R.drawable.ic_back, title, null,
                 false, null, -1);
+        initData();
     }
 
-    @Override
     public final void initData() {
 
     }
 
     @Override
-    public final boolean onBackKey() {
+    public final void onCleanup() {
+    }
+
+    @Override
+    public final boolean handleBack() {
         finishWithAnimation(FadeDirection.FADE2RIGHT, true);
         return true;
     }
 
     @Override
-    public final void onActResult(int requestCode, int resultCode, Intent content) {
+    public final void handleActivityResult(int requestCode, int resultCode, Intent content) {
 
     }
 

@@ -43,14 +43,15 @@ public class ProvinceCitySelectAct extends NoTitleFragAct {
 
 
     @Override
-    public final void initView() {
+    public final void initContent() {
         // These two extras choose the level shown. With neither, all cities are listed. With a
         // province only, that province's cities are listed. With a city, its regions are listed.
         selectedCity = (ProCityKV) getIntent().getParcelableExtra("cityCode");
         selectedProvince = (ProCityKV) getIntent().getParcelableExtra("provinceCode");
         titleText = getIntent().getStringExtra("titleCenter");
         currentCity = getIntent().getStringExtra("cityCurrent");
-        setContentView(R.layout.lay_act_province_city_select);
+        rootView = getLayoutInflater().inflate(R.layout.lay_act_province_city_select, null);
+        setContentView(rootView);
 
 
         setupTitleBar(R.id.titleView, true, null, R.drawable.ic_back, titleText, null,
@@ -64,21 +65,25 @@ public class ProvinceCitySelectAct extends NoTitleFragAct {
         } else {
             finishWithSwipe();
         }
+        initData();
     }
 
-    @Override
     public final void initData() {
 
     }
 
     @Override
-    public final boolean onBackKey() {
+    public final void onCleanup() {
+    }
+
+    @Override
+    public final boolean handleBack() {
         finishWithAnimation(FadeDirection.FADE2RIGHT, true);
         return true;
     }
 
     @Override
-    public final void onActResult(int requestCode, int resultCode, Intent content) {
+    public final void handleActivityResult(int requestCode, int resultCode, Intent content) {
         // A child picker's OK result is passed unchanged to this screen's caller, and this screen
         // closes, so a nested pick returns through every level. Other results keep this screen
         // open.
@@ -120,7 +125,7 @@ public class ProvinceCitySelectAct extends NoTitleFragAct {
 
 
         listView = (ListView) findViewById(R.id.listView);
-        listView.setAdapter(new ProCityAdapter(getLayoutInflater(), this.cities, new ProCityClickListener(this)));
+        listView.setAdapter(new ProCityAdapter(getLayoutInflater(), this.cities, new ProvinceCityClickListener(this)));
         listView.setOnScrollListener(new ListScrollListener(this));
     }
 

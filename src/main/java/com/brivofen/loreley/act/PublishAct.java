@@ -48,7 +48,7 @@ public class PublishAct extends NoTitleFragAct {
     }
 
     @Override
-    public final void initView() {
+    public final void initContent() {
         rootView = getLayoutInflater().inflate(R.layout.lay_act_publish, null);
         setContentView(rootView);
         disableSwipeGesture();
@@ -65,15 +65,19 @@ public class PublishAct extends NoTitleFragAct {
 
         bindApiService();
 
+        initData();
     }
 
-    @Override
     public final void initData() {
 
     }
 
     @Override
-    public final boolean onBackKey() {
+    public final void onCleanup() {
+    }
+
+    @Override
+    public final boolean handleBack() {
         finishWithAnimation(FadeDirection.FADE2RIGHT, true);
         return true;
     }
@@ -81,7 +85,7 @@ public class PublishAct extends NoTitleFragAct {
     boolean isPublishing = false;
 
     @Override
-    public final void onActResult(int requestCode, int resultCode, Intent content) {
+    public final void handleActivityResult(int requestCode, int resultCode, Intent content) {
         // 标签内容回传
         if (requestCode == REQUEST_TAG && content != null) {
             selectedTags = content.getStringExtra("tagSelect");

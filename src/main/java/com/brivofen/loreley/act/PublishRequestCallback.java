@@ -23,7 +23,7 @@ final class PublishRequestCallback implements JsonAsyncTask.Callback {
 	
 	@Override
 	public void onComplete() {
-		locationListener.activity.finishTask();
+		PublishAct.resetPublishing(locationListener.activity);
 	}
 
 	@Override

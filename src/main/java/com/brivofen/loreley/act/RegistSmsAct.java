@@ -122,13 +122,13 @@ public class RegistSmsAct extends NoTitleFragAct{
 			break;
 		case R.id.tvSendCaptcha:
 			// The phone field and the send button are locked before the request goes out, so the
-			// number cannot change or be sent twice while it is pending. Nothing in this class
-			// unlocks them again.
+			// number cannot change or be sent twice while it is pending. RegistSmsHandler unlocks
+			// them again on an error.
 			phoneEdit.setFocusableInTouchMode(false);
 			phoneEdit.setEnabled(false);
 			sendCaptchaView.setEnabled(false);
 			showLoading(false);
-			serviceApi.sendSmsCaptcha(phoneEdit.getText().toString(), new RegistSmsCallback(this));
+			serviceApi.post(phoneEdit.getText().toString(), new CaptchaSendCallback(this));
 			break;
 		case R.id.llTitleRight:
 			Intent loginIntent = new Intent(this, LoginPhoneOrEmailAct.class);

@@ -49,8 +49,10 @@ final class RegistSmsHandler extends Handler {
 			break;
 		}				
 		case 101: {
-			// The send button is re-enabled after an error so the user can request again.
+			// The send button and the phone field are re-enabled after an error so the user can request again.
 			activity.sendCaptchaView.setEnabled(true);	// 恢复发送验证码按钮状态
+			activity.phoneEdit.setEnabled(true);
+			activity.phoneEdit.setFocusableInTouchMode(true);
 			
 			final String[] text = (String[]) msg.obj;
 			activity.showOneButtonWindow(msg.arg1, text[0], text[1]);

@@ -97,7 +97,7 @@ public class ReportAct extends NoTitleFragAct{
 		case R.id.llTitleRight:
 			if (selectedIndex != -1) {
 				showLoading(false);
-				serviceApi.report(pid,
+				serviceApi.put(pid,
 						reasons.get(selectedIndex), "",new ReportTaskCallback(this));
 			}
 			break;

@@ -43,7 +43,8 @@ public class ServiceImageSelectAct extends NoTitleFragAct implements SwipyRefres
 	
 	@Override
 	public final void initContent() {
-		setContentView(R.layout.lay_act_service_image_select);
+		rootView = getLayoutInflater().inflate(R.layout.lay_act_service_image_select, null);
+		setContentView(rootView);
 		setupTitleBar(R.id.titleView, true, null, R.drawable.ic_back,
 				getResources().getString(R.string.selectPhotoFromService), null, true,
 				getResources().getString(R.string.exchange), -1);
@@ -63,7 +64,7 @@ public class ServiceImageSelectAct extends NoTitleFragAct implements SwipyRefres
 			this.selectedFlags.clear();
 		}
 		showLoading(false);
-		this.serviceApi.getPhotoList("1", pageCursor, new ImageSelectTaskCallback(this));
+		this.serviceApi.post("1", pageCursor, new ImageSelectTaskCallback(this));
 	}
 
 	@Override

@@ -214,7 +214,7 @@ public class SettingAct extends NoTitleFragAct implements CompoundButton.OnCheck
 			case R.id.tvTowBtnWindowLeft:
 				hideTwoButtonWindow();
 				showLoading(false);
-				serviceApi.logout(new SettingTaskCallback(this));
+				serviceApi.get(new SettingTaskCallback(this));
 				break;
 			case R.id.tvTowBtnWindowRight:
 				hideTwoButtonWindow();

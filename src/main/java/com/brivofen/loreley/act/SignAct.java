@@ -116,18 +116,18 @@ public class SignAct extends NoTitleFragAct {
 
 			int day = Integer.parseInt(dateStr.substring(
 					dateStr.lastIndexOf(' ') + 1, dateStr.length()));
-			pair = new IntPair(month, day);
+			pair = new IntPair(day, month);
 			intList.add(pair);
 		}
 		if (intList.size() > 0) {
-			calendarCard.markDays(intList);
+			calendarCard.markEvents(intList);
 		}
 		isOverlayShowing();
 	}
 
 	public final void requestSignData() {
 		showLoading(false);
-		serviceApi.getSignList(String.valueOf(Calendar.getInstance().get(
+		serviceApi.download(String.valueOf(Calendar.getInstance().get(
 				Calendar.YEAR)), String.valueOf(Calendar.getInstance()
 				.get(Calendar.MONTH) + 1), new SignListCallback(this));
 	}
@@ -141,7 +141,7 @@ public class SignAct extends NoTitleFragAct {
 				break;
 			case R.id.tvSign:
 				showLoading(false);
-				serviceApi.signIn(new SignTaskCallback(this));
+				serviceApi.delete(new SignTaskCallback(this));
 				break;
 			}
 		}

@@ -133,7 +133,10 @@ public class ToRecordAct extends NoTitleFragAct {
 			unbindService(downConnection);
 		}
 
-		resetRecordState();
+		// The views exist only once the services have bound.
+		if (recordButton != null) {
+			resetRecordState();
+		}
 
 	}
 
@@ -300,7 +303,6 @@ public class ToRecordAct extends NoTitleFragAct {
 				if (bottomText.getTag().equals(stateRecording)) {
 					getAnimIndexMap();
 				} else if (bottomText.getTag().equals(stateIdle)) {
-					playerService.play(recordFilePath, logTag);
 					try {
 						startRecordingTask();
 					} catch (IOException e) {

@@ -65,7 +65,6 @@ public class ExchangeData
       }
       this.pid = localSafeJsonObject.getString("pid");
       this.exPid = localSafeJsonObject.getString("ex_pid");
-      this.time = localSafeJsonObject.getString("time");
       this.logId = localSafeJsonObject.getString("log_id");
       this.historyId = localSafeJsonObject.getString("history_id");
       this.timeStamp = localSafeJsonObject.getString("time_stamp");

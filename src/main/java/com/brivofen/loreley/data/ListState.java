@@ -2,6 +2,7 @@ package com.brivofen.loreley.data;
 
 public final class ListState
 {
+  public boolean animating = false;
   public boolean hasMore = false;
   public int pageIndex = 0;
   /**

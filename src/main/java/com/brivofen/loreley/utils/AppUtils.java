@@ -304,7 +304,7 @@ public final class AppUtils {
 	}
 
 	// Downloads and their progress records, both named by the MD5 of the url.
-	private static String keyOf(String url) {
+	public static String keyOf(String url) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder();

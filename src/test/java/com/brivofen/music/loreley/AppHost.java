@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -23,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import stubserver.State;
+import stubserver.StubServer;
+
 /**
  * Robolectric as the app's host. Robolectric records bindService and startService but never creates
  * the app's own services, so this does Android's part: it creates each service the manifest declares,
@@ -31,6 +35,8 @@ import org.w3c.dom.NodeList;
 public final class AppHost
 {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
+    private static StubServer server;
+    private static long lastClick;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, Service> services = new LinkedHashMap<>();
@@ -67,6 +73,48 @@ public final class AppHost
         {
             throw new IllegalStateException("cannot host the manifest's services", e);
         }
+    }
+
+    /** The replacement API server, on port 443 of this machine as the app calls it; one for the whole run. */
+    public static synchronized StubServer server()
+    {
+        if (server == null)
+        {
+            try
+            {
+                server = StubServer.start(443);
+            }
+            catch (Exception e)
+            {
+                throw new IllegalStateException("cannot start the replacement server", e);
+            }
+        }
+        return server;
+    }
+
+    public static State state()
+    {
+        return server().state;
+    }
+
+    /** Taps a view as a person would: not faster than the app's click throttle lets through. */
+    public void click(View view)
+    {
+        long wait = lastClick + 600 - System.currentTimeMillis();
+        if (wait > 0)
+        {
+            try
+            {
+                Thread.sleep(wait);
+            }
+            catch (InterruptedException e)
+            {
+                throw new IllegalStateException(e);
+            }
+        }
+        lastClick = System.currentTimeMillis();
+        view.performClick();
+        idle();
     }
 
     @SuppressWarnings("unchecked")

@@ -128,9 +128,10 @@ public final class ActivitiesAdapter extends RecyclerView.Adapter {
         ActivitiesViewHolder viewHolder = (ActivitiesViewHolder) holder;
         ImageData data = items.get(position);
         ActivitiesItemClickListener itemClickListener = new ActivitiesItemClickListener(this, position);
-        // Only the play button receives the click listener, so every callback from this adapter
-        // comes from it.
+        // The play button and the photo receive the click listener; the callback tells them apart
+        // by the clicked view.
         viewHolder.playButton.setOnClickListener(itemClickListener);
+        viewHolder.photo.setOnClickListener(itemClickListener);
         // A head URL of "N/A" or empty falls back to a default avatar chosen by sex. Sex "1" is
         // male, and any other value is female.
         if (data.getHeadUrl().equals("N/A") || data.getHeadUrl().equals("")) {
@@ -204,8 +205,7 @@ public final class ActivitiesAdapter extends RecyclerView.Adapter {
             addTagViews(items.get(position).getTags(), viewHolder.tags);
         }
 
-        // Rows without a voice URL hide the play button, and since it carries the only click
-        // listener, such rows send no callbacks.
+        // Rows without a voice URL hide the play button.
         if (items.get(position).getVoiceUrl().equals("")) {
             viewHolder.playButton.setVisibility(View.GONE);
         } else {

@@ -123,8 +123,9 @@ public abstract class JsonAsyncTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object... params) {
-        // The string doRequest returns is dropped, so the task result is always null.
-        doRequest((String[])params);
+        // The string doRequest returns is dropped, so the task result is always null. The raw
+        // execute(...) calls hand the strings over in an Object[].
+        doRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
         return null;
     }
 

@@ -15,7 +15,7 @@ import com.brivofen.music.loreley.R;
  */
 public class CheckableLayout extends RelativeLayout implements Checkable {
 
-	public int checkedState[] = { R.drawable.sel_enabled_or_not_cw_cceef2 };
+	public int checkedState[] = { android.R.attr.state_checked };
 	
 	private boolean checked = false;
 

@@ -26,7 +26,7 @@ final class DeleteExchangeCallback implements JsonAsyncTask.Callback {
 	}
 
 	@Override
-	public final void onLoadSuccess(Object result) {
+	public final void onSuccess(Object result) {
 		fragment.handler.obtainMessage(202, 
 				position, position).sendToTarget();
 	}

@@ -262,7 +262,7 @@ public final class HomeFragment extends BaseFragment {
 		if (((MainAct)getActivity()).mediaPlayerSrv
 				.isPlaying(null))
 			((MainAct)getActivity()).mediaPlayerSrv
-			.stop("HomeFrag");
+			.stopByUrl("HomeFrag");
 	}
 	
 	public final void onEventPlayStart(PlayerState currentState) {
@@ -281,7 +281,7 @@ public final class HomeFragment extends BaseFragment {
 		// skipped.
 		if (progressBar.getProgress() != 0) {
 			((MainAct)getActivity()).downloadSrv
-			.cancel("HomeFrag", currentSongUrl);
+			.removePending("HomeFrag", currentSongUrl);
 			if (!waveHelper.getIsStop())
 				waveHelper.waveStop();
 			playButton.setImageResource(R.drawable.ic_play_white);
@@ -303,7 +303,7 @@ public final class HomeFragment extends BaseFragment {
 	public final void loadHomeData() {
 		//加载数据
 		((NoTitleFragAct)getActivity()).showLoading(false);
-		((NoTitleFragAct)getActivity()).getServiceApi().getHomeList("0","0", 
+		((NoTitleFragAct)getActivity()).getServiceApi().post("0","0", 
 				new DataCallback(this));
 	}
 	
@@ -363,7 +363,7 @@ public final class HomeFragment extends BaseFragment {
 						// downloading
 						stopPlayback();
 						((MainAct)getActivity())
-						.downloadSrv.cancel("HomeFrag", currentSongUrl);
+						.downloadSrv.removePending("HomeFrag", currentSongUrl);
 					} else if (((MainAct)getActivity())
 							.mediaPlayerSrv.isPlaying("HomeFrag"))
 						// isPlaying

@@ -30,7 +30,7 @@ final class ImageItemClickListener implements OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(final View v, final int itemType, int position) {
+    public void onItemClick(final View v, final int position, int itemType) {
         switch (v.getId()) {
             case R.id.ivPhoto: {
                 ((MainAct) owner.getActivity()).stopBackgroundTasks();

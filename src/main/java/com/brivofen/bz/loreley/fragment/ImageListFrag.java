@@ -144,7 +144,7 @@ public final class ImageListFrag extends BaseFragment implements SwipyRefreshLay
 	 * gives a top refresh. With false, the next page after pageCursor is appended.
 	 */
 	private void loadImages(boolean clearFirst) {
-	    ((NoTitleFragAct) getActivity()).getServiceApi().loadActivities(
+	    ((NoTitleFragAct) getActivity()).getServiceApi().put(
 	            pageCursor, new ImageLoadCallback(this, clearFirst));
 	}
 
@@ -342,7 +342,7 @@ public final class ImageListFrag extends BaseFragment implements SwipyRefreshLay
 			// playback, and the selection is cleared.
 			if (((MainAct)this.getActivity()).downloadSrv.isDownloading("ActivityFrag", vUrl)) {
 				startRowAnimation(position);
-				((MainAct)this.getActivity()).downloadSrv.cancelDownload("ActivityFrag", vUrl);
+				((MainAct)this.getActivity()).downloadSrv.removePending("ActivityFrag", vUrl);
 				startRowAnimation(position);
 				playState.selectedIndex = -2;
 				playState.pageIndex = 0;

@@ -23,7 +23,7 @@ final class LoadExchangeCallback implements JsonAsyncTask.Callback {
 	}
 
 	@Override
-	public final void onLoadSuccess(Object object) {
+	public final void onSuccess(Object object) {
 		// Each array element is parsed and appended straight into the fragment's shared list. The
 		// adapter only reflects this after message 102 calls notifyDataSetChanged.
 		String jsonResult = (String) object;

@@ -162,7 +162,7 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 			// The row is still downloading: cancel the download, collapse the row and clear the
 			// playback state instead of playing.
 			stopPlayAnimation(position);
-			((MainAct)getActivity()).downloadSrv.cancelDownload("MineFrag", imageList.get(position).getComposedVoiceUrl().equals("") ? imageList.get(position).getVoiceUrl() : imageList.get(position).getComposedVoiceUrl());
+			((MainAct)getActivity()).downloadSrv.removePending("MineFrag", imageList.get(position).getComposedVoiceUrl().equals("") ? imageList.get(position).getVoiceUrl() : imageList.get(position).getComposedVoiceUrl());
 			// With -2 stored, a later togglePlay(-2) (from resumePlayback or onPlayPaused) takes
 			// the same-row branch, which only resets the state and stops the player.
 			mineState.selectedIndex = -2;
@@ -467,7 +467,7 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 		// The loading dialog appears only when asked for, and not while the swipe spinner is
 		// already showing.
 		if ((!swipeLayout.isRefreshing()) && (isShow)) {  ((MainAct)getActivity()).showLoading(false);  }
-		((NoTitleFragAct)getActivity()).getServiceApi().getMinePhotos(pageIndex, pageToken, new ProfileLoadCallback(this, clearData));
+		((NoTitleFragAct)getActivity()).getServiceApi().options(pageIndex, pageToken, new ProfileLoadCallback(this, clearData));
 	}
 
 	@Override

@@ -64,8 +64,8 @@ public final class MsgFragment extends BaseFragment {
     public final void toggleFollow(int position, OtherUserInfo info) {
         ((NoTitleFragAct) getActivity()).showLoading(false);
         final String fu = info.getIsFollowed() == 1 ? "unfollow" : "follow";
-        ((MainAct) getActivity()).getRequestManager()
-                .setFollow(info.getUid(), fu,
+        ((MainAct) getActivity()).getServiceApi()
+                .upload(info.getUid(), fu,
                     new UserInfoSaveCallback(this, info, position));
     }
     

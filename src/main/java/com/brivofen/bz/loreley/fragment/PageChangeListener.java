@@ -94,8 +94,8 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 			// leaves 0.
 			for (int i = 0; i < fragment.pageCount; ++i) {
 				if (fragment.imageList.get(i).getMediaKey()
-						.equals(((MainAct) fragment.getActivity()).mediaPlayerSrv
-								.getCurrentMediaKey())) {
+						.equals(AppUtils.lastSegment(((MainAct) fragment.getActivity()).mediaPlayerSrv
+								.getMediaId(), '/'))) {
 					realPosition = i;
 				}
 			}

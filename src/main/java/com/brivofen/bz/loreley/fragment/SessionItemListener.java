@@ -37,15 +37,14 @@ final class SessionItemListener implements OnItemClickListener {
 		// so the entry is read first.
 		ImTextDb textDbObject = ((MainAct) owner.getActivity()).getMessages().get(position);
 		switch (v.getId()) {
-			// Marks the conversation read in both the session manager and the database before
+			// Marks the conversation read in the database before
 			// refreshing, so the unread count drops before the chat screen opens.
 			case R.id.rlLeftViews: {
 				((MainAct) owner.getActivity()).stopBackgroundTasks();
 				String userId = textDbObject.getOtherUid(owner.myUid);
-				((MainAct) owner.getActivity()).getSessionManager().markRead(userId);
 				ImDbHelper.getInstance(owner.getActivity().getApplicationContext()).markTextRead(userId, owner.myUid);
 				owner.refreshList();
-				((MainAct) owner.getActivity()).refreshUnreadCount();
+				((MainAct) owner.getActivity()).isOverlayShowing();
 				Intent intent = new Intent(owner.getActivity(), ChatMsgListAct.class);
 				intent.putExtra("toUid", userId);
 				owner.startActivityForResult(intent, 101);
@@ -58,7 +57,6 @@ final class SessionItemListener implements OnItemClickListener {
 				boolean isWifiConnected = ((LoreleyApp) owner.getActivity().getApplication()).isNetworkAvailable();
 				if (isWifiConnected) {
 					String userId = textDbObject.getOtherUid(owner.myUid);
-					((MainAct) owner.getActivity()).getSessionManager().removeSession(userId);
 					boolean isSuc = ImDbHelper.getInstance(owner.getActivity().getApplicationContext()).deleteChatWith(userId);
 					String delLog = "delSUc--->" + isSuc;
 					AppUtils.logDebug();

@@ -57,9 +57,9 @@ public abstract class ImReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
 
-        // Only intents whose action is this class's fully qualified name are handled. Any other
+        // Only intents with the action ImSocketListener broadcasts are handled. Any other
         // action is ignored.
-        if (ImReceiver.class.getName().equals(action)) {
+        if ("com.brivofen.bz.loreley.im.extra.ImReceiver".equals(action)) {
 
             // Senders must attach extras, because b is used without a null check.
             Bundle b = intent.getExtras();

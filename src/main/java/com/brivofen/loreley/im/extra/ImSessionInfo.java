@@ -42,8 +42,8 @@ public final class ImSessionInfo implements Serializable {
                          Boolean connected, 
                          ImState state) {
 
-        // Unboxing here means a null connected argument throws NullPointerException.
-        this.connected = connected.booleanValue();
+        // null when not known (onError, onConnected).
+        this.connected = connected;
         this.account = account;
         this.uid = uid;
         this.state = state;

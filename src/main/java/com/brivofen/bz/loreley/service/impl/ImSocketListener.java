@@ -94,7 +94,7 @@ final class ImSocketListener extends ImMessageListener {
                             // frame.
                             ImTextDb entity = new ImTextDb(jo, PreferenceUtils.getString2(service
                                     , "spNameUser", "my_uid", ""));
-                            service.saveText(entity);
+                            ImSrv.saveMessage(service, entity);
                             rmsg = entity.toJsonString();
                             break;
                         }
@@ -133,7 +133,7 @@ final class ImSocketListener extends ImMessageListener {
                                 // a report for an unknown or already confirmed id changes nothing.
                                 // For example, a sentMaxId of 41 becomes 42.
                                 if (null != o) {
-                                    service.saveText(o);
+                                    ImSrv.saveMessage(service, o);
                                     MaxIdInfo srUid
                                             = ImDbHelper.getInstance(service.getApplicationContext()).getSrIds();
                                     srUid.setSentMaxId(srUid.getSentMaxId() + 1);

@@ -18,10 +18,12 @@ import com.brivofen.loreley.utils.AppUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URISyntaxException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +31,8 @@ import java.util.List;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
+
+import org.json.JSONException;
 
 public class ImSrv extends Service {
 
@@ -86,7 +90,7 @@ public class ImSrv extends Service {
 		// Every insert result is only logged. The -2 result, a result of 1 or more, and any other
 		// value each take their own branch.
 		if (db != null) {
-			long result = ImDbHelper.getInstance(srv.getApplicationContext()).insertMessage(db);
+			long result = ImDbHelper.getInstance(srv.getApplicationContext()).saveText(db);
 			if (result == -2L) {
 				AppUtils.logDebug();
 			} else if (result >= 1L) {
@@ -118,7 +122,7 @@ public class ImSrv extends Service {
 
 	public final void connectWithToken(String wsUrl, String token)
 			throws ImErrorCode, IOException, KeyManagementException,
-			KeyStoreException, NoSuchAlgorithmException, CertificateException {
+			KeyStoreException, NoSuchAlgorithmException, CertificateException, URISyntaxException, UnrecoverableKeyException {
 		// The token travels as a query parameter on the socket url.
 		wsUrl = wsUrl + "?token=" + token;
 		ImClientBuilder bldr = new ImClientBuilder();
@@ -148,6 +152,7 @@ public class ImSrv extends Service {
 		// chosen keystore are trusted.
 		ctx.init(kmFac, tmf.getTrustManagers(), null);
 		bldr.setSocketFactory(ctx.getSocketFactory());
+		bldr.setConnectTimeout(connectTimeout).setReadTimeout(readTimeout);
 		imClient = bldr.build().createClient(wsUrl).prepare()
 				.setListener(imListener);
 		imClient.connect();
@@ -174,7 +179,7 @@ public class ImSrv extends Service {
 	}
 
 	public final synchronized boolean sendTextMsg(String from, String to, int did, String time,
-			String msg) {
+			String msg) throws JSONException {
 		if (imClient == null || !imClient.isOpen()) {
 			this.connect();
 			return false;
@@ -204,7 +209,7 @@ public class ImSrv extends Service {
 		return true;
 	}
 
-	public final synchronized boolean sendReportMsg(String msg) {
+	public final synchronized boolean sendReportMsg(String msg) throws JSONException {
 		if (this.imClient == null || !this.imClient.isOpen()) {
 			this.connect();
 			return false;

@@ -152,7 +152,7 @@ public class MediaPlayerSrv extends Service {
 		if (url != null && url.equals(mediaUrl)) {
 			ret = mediaPlayer != null && mediaPlayer.isPlaying();
 		} else {
-			ret = mediaPlayer != null && mediaPlayer.isPlaying();
+			ret = url == null && mediaPlayer != null && mediaPlayer.isPlaying();
 		}
 		return ret;
 	}
@@ -203,6 +203,49 @@ public class MediaPlayerSrv extends Service {
 			this.mediaPlayer.reset();
 			mediaId = null;
 		}
+	}
+
+	final void changeState(int mediaState) {
+		broadcastState(mediaState, 0, null, mediaUrl);
+	}
+
+	/**
+	 * After completion: the waveform stops, listeners get empty data and the id is cleared.
+	 */
+	final void sendDataOut() {
+		visualizer.setEnabled(false);
+		mediaId = null;
+		for (int i = 0; i < listeners.size(); i++) {
+			if (listeners.get(i) != null) {
+				listeners.get(i).onData(new byte[0]);
+			}
+		}
+	}
+
+	/**
+	 * Stops and resets the player when it belongs to tag, without broadcasting (callers react
+	 * to 800 with this).
+	 */
+	public final void release(String tag) {
+		if (tag.equals(mediaUrl) && mediaPlayer != null) {
+			visualizer.setEnabled(false);
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
+			mediaPlayer.reset();
+			mediaId = null;
+		}
+	}
+
+	public final void pause() {
+		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+			mediaPlayer.pause();
+			broadcastState(300, 0, null, mediaUrl);
+		}
+	}
+
+	public final boolean isActiveFor(String tag) {
+		return tag.equals(mediaUrl) && mediaPlayer != null && mediaPlayer.isPlaying();
 	}
 
 	final class ProgressThread extends Thread {
@@ -266,7 +309,7 @@ public class MediaPlayerSrv extends Service {
 		visualizer = new Visualizer(mediaPlayer.getAudioSessionId());
 		// The largest capture size is used, at half the maximum rate, with both waveform and FFT
 		// capture turned on.
-		visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
+		if (Visualizer.getCaptureSizeRange() != null) visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
 
 		visualizer.setDataCaptureListener(
 				new VisualizerDataListener(this),

@@ -20,7 +20,7 @@ final class NetworkStateReceiver extends NetStatusReceiver {
         // or the client is CLOSED.
         if (isConn && PreferenceUtils.getString2(service, "spNameUser", "access_token", null) != null) {
             if (service.imClient == null || service.imClient.getState() == ImState.CLOSED) {
-                service.connect2();
+                service.connect();
             }
         }
     }

@@ -8,7 +8,7 @@ import com.brivofen.loreley.utils.AppUtils;
 import com.brivofen.bz.loreley.view.UITextView;
 
 /** 验证码输入事件侦听类 */
-final class CaptchaTextWatcher implements TextWatcher {
+final class CodeTextWatcher implements TextWatcher {
 	
 	/** 主进程对象引用 */
 	final RegistSmsAct activity;
@@ -16,7 +16,7 @@ final class CaptchaTextWatcher implements TextWatcher {
 	/** 创建验证码输入事件侦听类
 	 * @param act	主进程对象引用
 	 */
-	CaptchaTextWatcher(final RegistSmsAct act) {
+	CodeTextWatcher(final RegistSmsAct act) {
 		activity = act;
 	}
 

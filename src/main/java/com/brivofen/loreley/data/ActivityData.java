@@ -1,0 +1,26 @@
+package com.brivofen.loreley.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Only ActivityDataCreator refers to this class (nothing else uses either); kept minimal so it compiles.
+ */
+public class ActivityData
+  implements Parcelable
+{
+  public static final Parcelable.Creator<ActivityData> CREATOR = new ActivityDataCreator();
+
+  public ActivityData(Parcel paramParcel)
+  {
+  }
+
+  public int describeContents()
+  {
+    return 0;
+  }
+
+  public void writeToParcel(Parcel paramParcel, int paramInt)
+  {
+  }
+}
