@@ -38,6 +38,8 @@ public final class StubServer {
     /** Keystore path and password; override with -Dstubserver.keystore / -Dstubserver.keystorePassword. */
     public static final String KEYSTORE = System.getProperty("stubserver.keystore", "stubs/stub-tls.p12");
     public static final String KEYSTORE_PASSWORD = System.getProperty("stubserver.keystorePassword", "stubpass");
+    /** The loopback address to listen on (the hosts file must map the app's names to it); -Dstubserver.host. */
+    public static final String HOST = System.getProperty("stubserver.host", "127.0.0.1");
 
     /** One endpoint: the parsed request in, the reply envelope out. */
     public interface Handler {
@@ -56,7 +58,7 @@ public final class StubServer {
         route("/api/user/invitecode", api::inviteCode);
         route("/api/system/session", api::session);
 
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 16);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), port), 16);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/", this::serve);
         server.setExecutor(executor);
