@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's API server (https://api.service.example/api/...), JDK only.
- * Serves the endpoints in Api from the in-memory State, over HTTPS, on 127.0.0.1 only.
+ * Serves the endpoints in Api, ApiProfile and ApiPhotos from the in-memory State, and the State's
+ * files by GET /files/<name> (with Range), over HTTPS, on a loopback address only.
  *
  * TLS key (also the app JVM's trust store), made from the project directory with:
  *   keytool -genkeypair -alias stubserver -keyalg RSA -keysize 2048 -startdate "2000/01/01 00:00:00" \
@@ -57,8 +58,44 @@ public final class StubServer {
         route("/api/user/registerdevice", api::registerDevice);
         route("/api/user/invitecode", api::inviteCode);
         route("/api/system/session", api::session);
+        route("/api/system/getimaddress", api::imAddress);
+        route("/api/user/sendcode", api::sendCode);
+        route("/api/user/mobileregister", api::mobileRegister);
+        route("/api/user/mailregister", api::mailRegister);
+        route("/api/user/login", api::login);
+        route("/api/user/logout", api.authed(api::logout));
+        ApiProfile profile = new ApiProfile(state, api);
+        route("/api/profile/init", api.authed(profile::init));
+        route("/api/profile/set", api.authed(profile::set));
+        route("/api/profile/get", api.authed(profile::get));
+        route("/api/profile/other", api.authed(profile::other));
+        route("/api/profile/follow", api.authed(profile::follow));
+        route("/api/profile/blocklist", api.authed(profile::blocklist));
+        route("/api/profile/collectlist", api.authed(profile::collectList));
+        route("/api/profile/newpassword", api.authed(profile::newPassword));
+        route("/api/profile/feedback", api.authed(profile::feedback));
+        route("/api/profile/getsignin", api.authed(profile::getSignin));
+        route("/api/profile/signin", api.authed(profile::signin));
+        ApiPhotos photos = new ApiPhotos(state, api);
+        route("/api/upload/photo", api.authed(photos::uploadPhoto));
+        route("/api/upload/voice", api.authed(photos::uploadVoice));
+        route("/api/upload/showtags", api.authed(photos::showTags));
+        route("/api/upload/musicoption", api.authed(photos::musicOption));
+        route("/api/photo/musiclist", api.authed(photos::musicList));
+        route("/api/photo/delete", api.authed(photos::delete));
+        route("/api/photo/mute", api.authed(photos::mute));
+        route("/api/discover/getlists", api.authed(photos::getLists));
+        route("/api/discover/rate", api.authed(photos::rate));
+        route("/api/discover/exchange", api.authed(photos::exchange));
+        route("/api/discover/history", api.authed(photos::history));
+        route("/api/discover/removelog", api.authed(photos::removeLog));
+        route("/api/feed/fetch", api.authed(photos::feedFetch));
+        route("/api/feed/latest", api.authed(photos::feedLatest));
+        route("/api/report/spam", api.authed(photos::spam));
 
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), port), 16);
+        int bound = server.getAddress().getPort();
+        state.fileBase = "https://api.service.example" + (bound == 443 ? "" : ":" + bound) + "/files/";
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/", this::serve);
         server.setExecutor(executor);
@@ -100,7 +137,9 @@ public final class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             Handler h = routes.get(ex.getRequestURI().getPath());
-            if (h == null) {
+            if (ex.getRequestURI().getPath().startsWith("/files/") && "GET".equals(ex.getRequestMethod())) {
+                serveFile(ex, ex.getRequestURI().getPath().substring(7));
+            } else if (h == null) {
                 send(ex, 404, "not found");
             } else if (!"POST".equals(ex.getRequestMethod())) {
                 send(ex, 405, "POST only");
@@ -112,7 +151,11 @@ public final class StubServer {
                 Request req = new Request(ex.getRequestURI().getPath(),
                         ex.getRequestHeaders().getFirst("Content-Type"), body);
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-                send(ex, 200, h.handle(req).toJson());
+                String json;
+                synchronized (state) {
+                    json = h.handle(req).toJson();
+                }
+                send(ex, 200, json);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -124,10 +167,41 @@ public final class StubServer {
 
     private static void send(HttpExchange ex, int code, String text) throws IOException {
         byte[] b = text.getBytes(StandardCharsets.UTF_8);
-        ex.sendResponseHeaders(code, b.length);
+        send(ex, code, b, 0, b.length);
+    }
+
+    private static void send(HttpExchange ex, int code, byte[] b, int from, int length) throws IOException {
+        // 0 would mean a chunked body; -1 is none.
+        ex.sendResponseHeaders(code, length == 0 ? -1 : length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(b);
+            out.write(b, from, length);
         }
+    }
+
+    /** A stored file, whole (200) or the part a "Range: bytes=from-[to]" header asks for (206; 416 past the end). */
+    private void serveFile(HttpExchange ex, String name) throws IOException {
+        byte[] b = state.file(name);
+        if (b == null) {
+            send(ex, 404, "not found");
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", Media.contentType(name));
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        String range = ex.getRequestHeaders().getFirst("Range");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range == null ? "" : range.trim());
+        if (!m.matches()) {
+            send(ex, 200, b, 0, b.length);
+            return;
+        }
+        long from = Long.parseLong(m.group(1));
+        long to = m.group(2).isEmpty() ? b.length - 1 : Math.min(Long.parseLong(m.group(2)), b.length - 1);
+        if (from >= b.length || from > to) {
+            ex.getResponseHeaders().set("Content-Range", "bytes */" + b.length);
+            send(ex, 416, new byte[0], 0, 0);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + b.length);
+        send(ex, 206, b, (int) from, (int) (to - from + 1));
     }
 
     public static void main(String[] args) throws Exception {

@@ -44,13 +44,13 @@ final class ChatMsgReceiver extends ImReceiver {
 				e.printStackTrace();
 			}
 
-			// find the last message that is older than the received one
+			// find the last message that is not newer than the received one
 			int currentIdx = chatActivity.msgList.size() - 1;
 			// Times are compared as ints, so a non-numeric time throws NumberFormatException.
 			// Example: times 10, 20, 30 with 25 received stop at index 1 and insert at 2.
 			for (; currentIdx >= 0; currentIdx--) {
 				if (Integer
-						.parseInt(chatActivity.msgList.get(currentIdx).getTime()) < Integer
+						.parseInt(chatActivity.msgList.get(currentIdx).getTime()) <= Integer
 						.parseInt(dbText.getTime()))
 					break;
 			}
@@ -78,10 +78,10 @@ final class ChatMsgReceiver extends ImReceiver {
 				dbText.getId());
 
 		// The report is dropped unless the sent text exists locally and belongs to this
-		// conversation.
-		if (sentDb == null
+		// conversation; a refused text is never stored, so REFUSED always goes on.
+		if (!"REFUSED".equals(dbText.getContent()) && (sentDb == null
 				|| !sentDb.getOtherUid(chatActivity.myUid).equals(
-						chatActivity.toUid))
+						chatActivity.toUid)))
 			return;
 
 		// REFUSED restarts the IM connection. RECEIVED and DELIVERED both clear the input and

@@ -6,6 +6,7 @@ import com.brivofen.loreley.chatdb.ImDbHelper;
 import com.brivofen.loreley.chatdb.ImTextDb;
 import com.brivofen.bz.loreley.view.recycleview.OnRecyclerViewScrollLocationListener;
 
+import java.util.Collections;
 import java.util.List;
 
 final class ChatMsgScrollListener implements
@@ -25,8 +26,8 @@ final class ChatMsgScrollListener implements
 	public void onTopWhenScrollIdle(RecyclerView recyclerView) {
 		// An empty list skips paging because there is no first message time to page from.
 		if (chatActivity.msgList.size() > 0) {
-			// Fetches messages older than item 0 in ascending order, so prepending keeps the list
-			// oldest-first.
+			// Fetches the messages just older than item 0, newest first, then turns them
+			// oldest-first for prepending.
 			List<ImTextDb> historyMsgList = ImDbHelper
 					.getInstance(chatActivity.getApplicationContext())
 					.listChatHistoryByTime(
@@ -34,7 +35,8 @@ final class ChatMsgScrollListener implements
 							chatActivity.toUid,
 							chatActivity.msgList.get(0).getTime(),
 							ImDbHelper.TimeDirection.SMALLER,
-							ImDbHelper.SortOrder.UP_ASC);
+							ImDbHelper.SortOrder.DOWN_DESC);
+			Collections.reverse(historyMsgList);
 			chatActivity.msgAdapter.prependItems(historyMsgList);
 		}
 	}

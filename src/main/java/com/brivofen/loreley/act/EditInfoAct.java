@@ -93,7 +93,7 @@ public class EditInfoAct extends NoTitleFragAct implements OnItemClickListener {
 		// "N/A" is the default for a missing avatar. In that case gender 0, which is also the
 		// default when unset, picks the female placeholder and any other value picks the male one.
 		String imagePath = PreferenceUtils.getString2(this, "spNameUser", "avatar_url", "N/A");
-		if (imagePath.equals("N/A")) {
+		if (imagePath.equals("N/A") || imagePath.isEmpty()) {
 			if (PreferenceUtils.getInt2(this, "spNameUser", "gender", 0) == 0) {
 				headView.setImageResource(R.drawable.ic_female_default);
 			} else {

@@ -33,6 +33,8 @@ final class EditInfoHandler extends Handler {
 			activity.hideLoading();
 			activity.locationText.setText(((LoreleyApp) activity
 					.getApplication()).loadUserInfo().getCity());
+			// No avatar (""): the placeholder stays; Picasso refuses an empty path.
+			if (!"".equals(((LoreleyApp) activity.getApplication()).loadUserInfo().getAvatarUrl()))
 			((LoreleyApp) activity.getApplication())
 					.picasso
 					.load(((LoreleyApp) activity.getApplication())

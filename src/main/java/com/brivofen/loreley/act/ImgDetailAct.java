@@ -382,6 +382,8 @@ public class ImgDetailAct extends NoTitleFragAct implements OnItemClickListener
 			@Override
 			public void run()
 			{
+				// showPhotoInfo appends the tag chips, so earlier ones go first.
+				tagsFlow.removeAllViews();
 				showPhotoInfo(ImgDetailAct.this);
 				initActionItems();
 			}

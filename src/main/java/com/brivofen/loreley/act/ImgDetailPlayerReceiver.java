@@ -67,14 +67,14 @@ final class ImgDetailPlayerReceiver extends MediaPlayerReceiver {
 	}
 
 	/**
-	 * The final state is shown first, then playback under "ImgDetailAct" is stopped. playerSrv
+	 * The final state is shown first, then the player under "ImgDetailAct" is released. playerSrv
 	 * must be bound.
 	 */
 	@Override
 	public final void onStopped(PlayerState playerState) {
 		super.onStopped(playerState);
 		activity.updateProgress(playerState);
-		activity.playerSrv.stopByUrl("ImgDetailAct");
+		activity.playerSrv.release("ImgDetailAct");
 	}
 
 	@Override

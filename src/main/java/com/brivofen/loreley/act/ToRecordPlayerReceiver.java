@@ -82,10 +82,10 @@ final class ToRecordPlayerReceiver extends MediaPlayerReceiver {
 	@Override
 	public final void onStopped(final PlayerState state) {
 		super.onStopped(state);
-		// Stopping the logTag track resets the record state, then stops it by url.
+		// Stopping the logTag track resets the record state, then releases the player (no new 800).
 		if (state.getVideoUrl().equals(toRecordAct.logTag)) {
 			toRecordAct.resetRecordState();
-			toRecordAct.playerService.stopByUrl(toRecordAct.logTag);
+			toRecordAct.playerService.release(toRecordAct.logTag);
 		}
 	}
 

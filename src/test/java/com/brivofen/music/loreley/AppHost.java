@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import stubserver.ImServer;
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -36,6 +37,7 @@ public final class AppHost
 {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
     private static StubServer server;
+    private static ImServer im;
     private static long lastClick;
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -90,6 +92,23 @@ public final class AppHost
             }
         }
         return server;
+    }
+
+    /** The replacement IM server, started on first use; the API server hands out its address. */
+    public static synchronized ImServer im()
+    {
+        if (im == null)
+        {
+            try
+            {
+                im = new ImServer(state());
+            }
+            catch (Exception e)
+            {
+                throw new IllegalStateException("cannot start the IM server", e);
+            }
+        }
+        return im;
     }
 
     public static State state()

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The README's start, not part of the test run: starts the replacement server, launches the app through
+ * The README's start, not part of the test run: starts the replacement servers, launches the app through
  * its MAIN/LAUNCHER intent, prints the texts on the screen and saves a screenshot to target/screen.png.
  * Run with: mvn -B test -Dtest=AppStart
  */
@@ -27,6 +27,7 @@ public class AppStart
     public void start() throws Exception
     {
         AppHost.server();
+        AppHost.im();
         Activity activity = new AppHost().launch();
         View screen = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName());

@@ -154,7 +154,6 @@ public final class ActivitiesAdapter extends RecyclerView.Adapter {
             viewHolder.sexIcon.setImageResource(R.drawable.ic_female_small);
         }
 
-        ((LoreleyApp) this.context.getApplicationContext()).picasso.shutdown();
         ImageLoader.getInstance().displayImage(data.getPhotoUrl(), viewHolder.photo, imageOptions);
         if (items.get(position).getTags() == null) {
             viewHolder.tags.setVisibility(View.GONE);

@@ -26,6 +26,8 @@ final class ImageLoadCallback implements JsonAsyncTask.Callback {
 
     @Override
     public void onSuccess(final Object data) {
+        // The list is the adapter's: it changes on the UI thread, between two layouts.
+        owner.handler.post(new Runnable() { @Override public void run() {
         final String response = (String) data;
         try {
             // Clearing happens before parsing. If an entry fails to parse, the items added before
@@ -49,6 +51,7 @@ final class ImageLoadCallback implements JsonAsyncTask.Callback {
             owner.handler.obtainMessage(ImageListFrag.msgListLoaded, -528647499,
                     -528647499, errorTexts).sendToTarget();
         }
+        } });
     }
 
     @Override

@@ -45,6 +45,10 @@ final class MineHandler extends Handler {
 			String[] errorMessage = (String[])message.obj;
 			((NoTitleFragAct)fragment.getActivity()).showOneButtonWindow(message.arg1, errorMessage[0], errorMessage[1]);
 			break;
+		case 802: 
+			// The download failed: the selected row is stopped and collapsed.
+			fragment.togglePlay(fragment.mineState.selectedIndex);
+			break;
 		case 1000: 
 			// Progress is repainted only while a row is expanded.
 			if (fragment.mineState.hasMore)   fragment.refreshProgressView(fragment.mineState.selectedIndex);

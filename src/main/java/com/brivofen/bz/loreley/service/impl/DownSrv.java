@@ -199,7 +199,7 @@ public class DownSrv extends Service{
 				connection.addRequestProperty(LoreleyApp.getRefererKey(), ((LoreleyApp)getApplication()).getBaseUrl());
 				// On resume the server sends only the remaining bytes, so the content length below
 				// is the remainder, not the total.
-				if (readDownloadModel != null) {
+				if (readDownloadModel != null && readDownloadModel.getPosition() > 0) {
 					String log = "接着下载 readDownloadModel--->" + readDownloadModel.toString();
 					AppUtils.logDebug();
 					connection.addRequestProperty("Range", "bytes="

@@ -1,0 +1,124 @@
+package com.brivofen.bz.loreley.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivofen.bz.loreley.view.BadgeView;
+import com.brivofen.loreley.act.ChatMsgListAct;
+import com.brivofen.loreley.act.MainAct;
+import com.brivofen.loreley.utils.PreferenceUtils;
+import com.brivofen.music.loreley.AppHost;
+import com.brivofen.music.loreley.ImPeer;
+import com.brivofen.music.loreley.R;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.State;
+
+/** J10: the Messages tab lists conversations from the chat DB with unread counts; open, follow, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class MsgFragmentTest
+{
+    private final AppHost host = new AppHost();
+    private final State.User me = AppHost.state().addUser("me" + System.nanoTime(), "secret1");
+    private final State.User peer = AppHost.state().addUser("peer" + System.nanoTime(), "secret1");
+
+    @Test
+    public void messagesWhileAwayShowUnreadAndOpenTheChat() throws Exception
+    {
+        AppHost.state().setProfile(peer, "Nina", "Oslo", 0);
+        try (ImPeer other = new ImPeer(AppHost.im(), peer))
+        {
+            other.chat(me.uid, "hello");
+            Thread.sleep(1100); // a later second, so the newest message is known
+            other.chat(me.uid, "are you there?");
+        }
+        MainAct main = openMain();
+
+        host.await("the synced conversation", () -> main.getMessages().size() == 1);
+        host.click(main.findViewById(R.id.rbMsg));
+        ListView list = (ListView) main.findViewById(R.id.swipeListView);
+        host.await("the peer's name", () -> list.getChildCount() == 1
+                && "Nina".equals(text(list.getChildAt(0), R.id.tvNickName)));
+        View row = list.getChildAt(0);
+        assertEquals("are you there?", text(row, R.id.tvMsg));
+        assertEquals("2", badge(row.findViewById(R.id.vBadgeLeap)).getText().toString());
+        assertEquals("2", badge(main.findViewById(R.id.v3)).getText().toString());
+
+        host.click(row.findViewById(R.id.rlLeftViews));
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatMsgListAct.class.getName(), chat.getComponent().getClassName());
+        assertEquals(peer.uid, chat.getStringExtra("toUid"));
+        assertEquals(View.GONE, badge(main.findViewById(R.id.v3)).getVisibility());
+        assertEquals(View.GONE, badge(list.getChildAt(0).findViewById(R.id.vBadgeLeap)).getVisibility());
+    }
+
+    @Test
+    public void rowButtonsFollowThePeerAndDeleteTheConversation() throws Exception
+    {
+        MainAct main = openMain();
+        host.await("the IM connection", () -> AppHost.im().isOnline(me.uid));
+        try (ImPeer other = new ImPeer(AppHost.im(), peer))
+        {
+            other.chat(me.uid, "hi");
+        }
+        host.await("the conversation", () -> main.getMessages().size() == 1);
+        host.click(main.findViewById(R.id.rbMsg));
+        ListView list = (ListView) main.findViewById(R.id.swipeListView);
+        host.await("the row's buttons", () -> list.getChildCount() == 1
+                && list.getChildAt(0).findViewById(R.id.tvCollectionOrNot).getVisibility() == View.VISIBLE);
+
+        host.click(list.getChildAt(0).findViewById(R.id.tvCollectionOrNot));
+        host.await("followed", () -> following().contains(peer.uid));
+        String unfollow = main.getString(R.string.cancelCollection);
+        host.await("the unfollow button", () -> unfollow.equals(text(list.getChildAt(0), R.id.tvCollectionOrNot)));
+
+        host.click(list.getChildAt(0).findViewById(R.id.tvDeleteSession));
+        assertTrue(main.getMessages().isEmpty());
+        main.loadMessagesFromDb();
+        assertTrue(main.getMessages().isEmpty());
+    }
+
+    private MainAct openMain()
+    {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.putString2(app, "spNameUser", "access_token", me.accessToken);
+        PreferenceUtils.putString2(app, "spNameUser", "my_uid", me.uid);
+        PreferenceUtils.putBoolean2(app, "spNameUser", "autoLogin", true);
+        return (MainAct) host.follow(host.launch());
+    }
+
+    private Set<String> following()
+    {
+        synchronized (AppHost.state())
+        {
+            return new HashSet<>(me.following);
+        }
+    }
+
+    private static String text(View row, int id)
+    {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The badge BadgeView put over the target. */
+    private static BadgeView badge(View target)
+    {
+        ViewGroup frame = (ViewGroup) target.getParent();
+        return (BadgeView) frame.getChildAt(frame.getChildCount() - 1);
+    }
+}
