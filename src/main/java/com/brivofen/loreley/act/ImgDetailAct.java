@@ -247,7 +247,7 @@ public class ImgDetailAct extends NoTitleFragAct implements OnItemClickListener
 	@Override
 	public final boolean handleBack()
 	{
-		if (playerSrv != null) playerSrv.stopPlayback();
+		playerSrv.stopPlayback();
 		finishWithAnimation(FadeDirection.FADE2RIGHT, true);
 		return true;
 	}
@@ -261,7 +261,7 @@ public class ImgDetailAct extends NoTitleFragAct implements OnItemClickListener
 			{
 				case R.id.llTitleLeft:
 					finishWithAnimation(FadeDirection.FADE2RIGHT, true);
-					if (playerSrv != null) playerSrv.stopPlayback();
+					playerSrv.stopPlayback();
 					break;
 				case R.id.llTitleRight:
 					refreshActionSheet(actionItems, actionColors, actionTextColors, true, ImgDetailAct.this);
