@@ -97,12 +97,14 @@ public class ConsummateInfoActTest
 
         host.click(info.findViewById(R.id.tvLocation));
         Activity provinces = host.follow(info);
-        pick(provinces, "浙江省");
+        pick(provinces, "广东省");
+        assertEquals(34, ((ListView) provinces.findViewById(R.id.listView)).getAdapter().getCount());
         Activity cities = host.follow(provinces);
-        pick(cities, "杭州市");
+        pick(cities, "东莞市");
+        assertEquals(21, ((ListView) cities.findViewById(R.id.listView)).getAdapter().getCount());
         returnResult(cities, provinces);
         returnResult(provinces, info);
-        assertEquals("浙江省 杭州市", ((TextView) info.findViewById(R.id.tvLocation)).getText().toString());
+        assertEquals("广东省 东莞市", ((TextView) info.findViewById(R.id.tvLocation)).getText().toString());
 
         host.click(info.findViewById(R.id.tvComplete));
         assertEquals(info.getString(R.string.emptySex), ShadowToast.getTextOfLatestToast());
@@ -110,7 +112,7 @@ public class ConsummateInfoActTest
         host.click(info.findViewById(R.id.llMale));
         host.click(info.findViewById(R.id.tvComplete));
         host.await("the main screen", () -> shadowOf(info).peekNextStartedActivity() != null);
-        assertEquals("浙江省 杭州市", user.city);
+        assertEquals("广东省 东莞市", user.city);
         assertEquals(1, user.gender);
     }
 

@@ -55,6 +55,7 @@ public class EditInfoActTest
         host.click(edit.findViewById(R.id.rlLocation));
         Activity provinces = host.follow(edit);
         String province = tapFirstRow(provinces);
+        assertEquals(34, ((ListView) provinces.findViewById(R.id.listView)).getAdapter().getCount());
         Activity cities = host.follow(provinces);
         String city = tapFirstRow(cities);
         MineEntry.deliverResult(cities, provinces, 101);
