@@ -253,8 +253,9 @@ public class ListenRecordAct extends
     }
 
     /**
-     * Sum of squared samples. Each byte squares to at most 16384 (-128 × -128), so the int total
-     * can overflow once a buffer passes 131072 bytes of full-scale samples.
+     * Sum of squared distances from silence: the visualizer's samples are unsigned 8-bit, 128 being
+     * silence. Each distance squares to at most 16384 (128 × 128), so the int total can overflow
+     * once a buffer passes 131072 bytes of full-scale samples.
      */
     @Override
     public void onData(byte[] data) {
@@ -263,7 +264,8 @@ public class ListenRecordAct extends
         int allAmplitude = 0;
         for (int i = 0; i < data.length; i++) {
 
-            allAmplitude += data[i] * data[i];
+            int sample = (data[i] & 0xff) - 128;
+            allAmplitude += sample * sample;
         }
 
         // Posting moves the view update onto the UI thread, whatever thread delivers the data.

@@ -383,6 +383,7 @@ public class MainAct extends NoTitleFragAct {
             // For a known conversation the user's info is refreshed without blocking the UI.
             loadUserInfo(messages.get(i).getOtherUid(myUid), false);
         }
+        isOverlayShowing();
         if(activityFragment != null) {
             activityFragment.refreshList();
         }

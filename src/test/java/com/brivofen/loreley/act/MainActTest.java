@@ -90,6 +90,25 @@ public class MainActTest
     }
 
     @Test
+    public void chatBadgeCountsChatsArrivingOnTheHomeTab() throws Exception
+    {
+        State.User me = login();
+        AppHost.im();
+        MainAct main = openMain(host);
+        host.await("the IM connection", () -> AppHost.im().isOnline(me.uid));
+        for (String name : new String[] {"first", "second"})
+        {
+            try (ImPeer other = new ImPeer(AppHost.im(), AppHost.state().addUser(name + System.nanoTime(), "secret1")))
+            {
+                other.chat(me.uid, "hi");
+            }
+        }
+        BadgeView chats = badge(main, R.id.v3);
+        host.await("the chat badge", () -> "2".equals(chats.getText().toString()));
+        assertTrue(shown(main) instanceof HomeFragment);
+    }
+
+    @Test
     public void newActivitiesShowOnBadgeUntilSeen()
     {
         State state = AppHost.state();

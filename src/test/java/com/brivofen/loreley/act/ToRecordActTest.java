@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.media.audiofx.Visualizer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
+import com.brivofen.bz.loreley.service.impl.MediaPlayerSrv;
 import com.brivofen.music.loreley.AppHost;
 import com.brivofen.music.loreley.R;
 
@@ -21,7 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.State;
 
@@ -48,8 +53,7 @@ public class ToRecordActTest
         ToRecordAct record = (ToRecordAct) host.follow(musics);
         host.await("the sample downloaded", () -> record.recordFilePath != null);
         host.click(record.findViewById(R.id.llRecordStartOrComplete));
-        Thread.sleep(500);
-        assertTrue(record.playerService.isPlaying("ToRecordAct"));
+        host.await("the sample playing", () -> record.playerService.isPlaying("ToRecordAct"));
         host.click(record.findViewById(R.id.llRecordStartOrComplete));
         Activity listen = host.follow(record);
         host.click(listen.findViewById(R.id.llListenUploadRecord));
@@ -62,6 +66,47 @@ public class ToRecordActTest
 
     @Test
     public void recordingEndsWithTheSample() throws Exception
+    {
+        Activity listen = recordWholeSample();
+        assertTrue(listen instanceof ListenRecordAct);
+        assertTrue(new File(listen.getIntent().getStringExtra("recordFilePath")).length() > 44);
+    }
+
+    @Test
+    public void playedTakeDrawsHigherThanSilence() throws Exception
+    {
+        ListenRecordAct listen = (ListenRecordAct) recordWholeSample();
+        ShadowVisualizer visualizer = Shadow.extract(ReflectionHelpers.getField(host.service(MediaPlayerSrv.class), "visualizer"));
+        // Robolectric's visualizer has no capture size range; a device captures 1024 samples.
+        ReflectionHelpers.setField(visualizer, "captureSize", 1024);
+        float silence = drawnLevel(listen, visualizer, 0);
+        assertTrue(drawnLevel(listen, visualizer, 100) > silence);
+    }
+
+    /** The newest bar the waveform draws for a capture of 8-bit samples swinging amplitude around 128. */
+    private float drawnLevel(ListenRecordAct listen, ShadowVisualizer visualizer, int amplitude)
+    {
+        visualizer.setSource(new ShadowVisualizer.VisualizerSource()
+        {
+            @Override
+            public int getWaveForm(byte[] waveform)
+            {
+                for (int i = 0; i < waveform.length; i++)
+                {
+                    waveform[i] = (byte) (128 + (i % 2 == 0 ? amplitude : -amplitude));
+                }
+                return Visualizer.SUCCESS;
+            }
+        });
+        visualizer.triggerDataCapture();
+        host.idle();
+        float[] levels = ReflectionHelpers.getField(listen.waveformView, "levels");
+        int next = ReflectionHelpers.getField(listen.waveformView, "next");
+        return levels[(next + levels.length - 1) % levels.length];
+    }
+
+    /** Records over a 3 s sample until it ends, which opens the listen screen. */
+    private Activity recordWholeSample()
     {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -80,8 +125,6 @@ public class ToRecordActTest
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         host.idle();
-        Activity listen = host.follow(record);
-        assertTrue(listen instanceof ListenRecordAct);
-        assertTrue(new File(listen.getIntent().getStringExtra("recordFilePath")).length() > 44);
+        return host.follow(record);
     }
 }
