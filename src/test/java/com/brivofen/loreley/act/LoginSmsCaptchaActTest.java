@@ -80,7 +80,7 @@ public class LoginSmsCaptchaActTest
         assertFalse(send.isEnabled());
         type(sms, R.id.etPhone, mobile);
         host.click(send);
-        host.await("the countdown", () -> send.getText().toString().matches("\\d+ s"));
+        host.await("the countdown", () -> send.getText().toString().matches("\\d+ 秒"));
         assertFalse(send.isEnabled());
         return sms;
     }

@@ -87,7 +87,7 @@ public class RegistSmsActTest
         assertFalse(send.isEnabled());
         type(regist, R.id.etPhone, mobile);
         host.click(send);
-        host.await("the countdown", () -> send.getText().toString().matches("\\d+ s"));
+        host.await("the countdown", () -> send.getText().toString().matches("\\d+ 秒"));
         assertFalse(send.isEnabled());
         assertFalse(regist.findViewById(R.id.etPhone).isEnabled());
         return regist;

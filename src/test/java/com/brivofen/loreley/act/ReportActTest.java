@@ -52,7 +52,7 @@ public class ReportActTest
         host.await("the report sent", () -> done.equals(ShadowToast.getTextOfLatestToast()));
         State.Report sent = AppHost.state().reports.get(AppHost.state().reports.size() - 1);
         assertEquals(theirs.pid, sent.reportId);
-        assertEquals("Insults or harassment", sent.reason);
+        assertEquals("辱骂或骚扰", sent.reason);
         assertEquals(Steps.user.uid, sent.uid);
     }
 }

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: the language chosen in the settings re-texts the main screen's tabs. */
+/** J21: the language chosen in the settings re-texts the main screen's tabs and the screens opened after. */
 @RunWith(RobolectricTestRunner.class)
 public class SetLanguageActTest
 {
@@ -27,25 +27,26 @@ public class SetLanguageActTest
     public void chosenLanguageReTextsTheTabs()
     {
         MineEntry entry = new MineEntry(host);
-        Activity setting = entry.open(R.id.llTitleRight);
-        host.await("settings ready", () -> setting.findViewById(R.id.rlLanguage).hasOnClickListeners());
+        Activity setting = entry.openSettings();
         assertEquals("我的", tab(entry, R.id.rbMine));
+        assertEquals("退出登录", ((TextView) setting.findViewById(R.id.tvLogout)).getText().toString());
         assertEquals("简体中文", ((TextView) setting.findViewById(R.id.tvCurrLanguage)).getText().toString());
 
         host.click(setting.findViewById(R.id.rlLanguage));
         Activity language = host.follow(setting);
         assertEquals("语言", ((TextView) language.findViewById(R.id.tvTitleCenter)).getText().toString());
         ListView list = (ListView) language.findViewById(R.id.listViewNoDivider);
-        host.click(list.getChildAt(2).findViewById(R.id.tvTitle));
+        host.click(list.getChildAt(1).findViewById(R.id.tvTitle));
         host.click(language.findViewById(R.id.llTitleRight));
 
         Steps.result(host, setting, language);
         Steps.result(host, entry.main, setting);
-        assertEquals("Home", tab(entry, R.id.rbHome));
-        assertEquals("Activity", tab(entry, R.id.rbActivity));
-        assertEquals("Messages", tab(entry, R.id.rbMsg));
-        assertEquals("Mine", tab(entry, R.id.rbMine));
-        assertEquals(2, setting.getSharedPreferences("spNameAppSettings", 0).getInt("userLanguageSetting", -1));
+        assertEquals("首頁", tab(entry, R.id.rbHome));
+        assertEquals("動態", tab(entry, R.id.rbActivity));
+        assertEquals("訊息", tab(entry, R.id.rbMsg));
+        assertEquals("我的", tab(entry, R.id.rbMine));
+        assertEquals(1, setting.getSharedPreferences("spNameAppSettings", 0).getInt("userLanguageSetting", -1));
+        assertEquals("登出", ((TextView) entry.openSettings().findViewById(R.id.tvLogout)).getText().toString());
     }
 
     /** The language is kept in a static field of the app; give the next test the default again. */
