@@ -35,23 +35,12 @@ import stubserver.State;
 public class ToRecordActTest
 {
     private final AppHost host = new AppHost();
+    private State.Photo photo;
 
     @Test
     public void voiceIsRecordedOverMyMusicAndUploaded() throws Exception
     {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Activity main = Steps.loggedIn(host);
-        State.Photo photo = AppHost.state().addPhoto(Steps.user, "Sunset", "calm", false);
-        host.click(main.findViewById(R.id.rlAdd));
-        ListView menu = (ListView) main.findViewById(R.id.lvTabActionSheet);
-        host.click(menu.getChildAt(1).findViewById(R.id.rlIco));
-        Activity musics = host.follow(main);
-        RecyclerView list = (RecyclerView) musics.findViewById(R.id.recyclerView);
-        host.await("my music", () -> list.getChildCount() == 1);
-        host.click(list.getChildAt(0));
-        ToRecordAct record = (ToRecordAct) host.follow(musics);
-        host.await("the sample downloaded", () -> record.recordFilePath != null);
+        ToRecordAct record = openRecorder(60000);
         host.click(record.findViewById(R.id.llRecordStartOrComplete));
         host.await("the sample playing", () -> record.playerService.isPlaying("ToRecordAct"));
         host.click(record.findViewById(R.id.llRecordStartOrComplete));
@@ -108,10 +97,21 @@ public class ToRecordActTest
     /** Records over a 3 s sample until it ends, which opens the listen screen. */
     private Activity recordWholeSample()
     {
+        ToRecordAct record = openRecorder(3000);
+        host.click(record.findViewById(R.id.llRecordStartOrComplete));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        host.idle();
+        return host.follow(record);
+    }
+
+    /** A logged-in user with one photo picks its music in My music; the recorder opens with the sample downloaded. */
+    private ToRecordAct openRecorder(int sampleMillis)
+    {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(sampleMillis, 0));
         Activity main = Steps.loggedIn(host);
-        AppHost.state().addPhoto(Steps.user, "Sunset", "calm", false);
+        photo = AppHost.state().addPhoto(Steps.user, "Sunset", "calm", false);
         host.click(main.findViewById(R.id.rlAdd));
         ListView menu = (ListView) main.findViewById(R.id.lvTabActionSheet);
         host.click(menu.getChildAt(1).findViewById(R.id.rlIco));
@@ -121,10 +121,6 @@ public class ToRecordActTest
         host.click(list.getChildAt(0));
         ToRecordAct record = (ToRecordAct) host.follow(musics);
         host.await("the sample downloaded", () -> record.recordFilePath != null);
-        host.click(record.findViewById(R.id.llRecordStartOrComplete));
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        host.idle();
-        return host.follow(record);
+        return record;
     }
 }
