@@ -9,7 +9,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,10 +50,7 @@ public class ImgDetailActTest
         Activity main = Steps.loggedIn(host);
         State.Photo mine = AppHost.state().addPhoto(Steps.user, "Garden", "home", false);
 
-        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
-        host.await("the discover list", () -> pager.getAdapter().getCount() > 0 && pager.getChildCount() > 0);
-        host.click(pager.getChildAt(0).findViewById(R.id.ivItemMidVp));
-        ImgDetailAct detail = (ImgDetailAct) host.follow(main);
+        ImgDetailAct detail = (ImgDetailAct) Steps.homePhotoOpened(host, main, owner.nickname);
         host.await("the owner", () -> "Ada".equals(((TextView) detail.findViewById(R.id.tvNickName)).getText().toString()));
         assertEquals(2, ((ViewGroup) detail.findViewById(R.id.hsvTags)).getChildCount());
 
@@ -137,12 +133,10 @@ public class ImgDetailActTest
     public void voiceThePlayerCannotPlayEndsInOneStop()
     {
         State.User owner = AppHost.state().addUser("owner" + System.nanoTime() + "@example.com", "secret1");
+        owner.nickname = "Ada";
         AppHost.state().addPhoto(owner, "Harbour", "sea", true);
         Activity main = Steps.loggedIn(host);
-        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
-        host.await("the discover list", () -> pager.getAdapter().getCount() > 0 && pager.getChildCount() > 0);
-        host.click(pager.getChildAt(0).findViewById(R.id.ivItemMidVp));
-        ImgDetailAct detail = (ImgDetailAct) host.follow(main);
+        ImgDetailAct detail = (ImgDetailAct) Steps.homePhotoOpened(host, main, owner.nickname);
         List<Integer> states = new ArrayList<Integer>();
         detail.registerReceiver(new BroadcastReceiver()
         {

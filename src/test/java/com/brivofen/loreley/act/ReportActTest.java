@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -29,12 +28,10 @@ public class ReportActTest
     public void photoIsReportedWithTheLastPickedReason()
     {
         State.User owner = AppHost.state().addUser("owner" + System.nanoTime() + "@example.com", "secret1");
+        owner.nickname = "Ada";
         State.Photo theirs = AppHost.state().addPhoto(owner, "Harbour", "sea", false);
         Activity main = Steps.loggedIn(host);
-        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
-        host.await("the discover list", () -> pager.getAdapter().getCount() > 0 && pager.getChildCount() > 0);
-        host.click(pager.getChildAt(0).findViewById(R.id.ivItemMidVp));
-        Activity detail = host.follow(main);
+        Activity detail = Steps.homePhotoOpened(host, main, owner.nickname);
         host.click(detail.findViewById(R.id.llTitleRight));
         ListView actions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lvActionSheet);

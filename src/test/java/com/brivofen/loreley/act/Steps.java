@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.brivofen.music.loreley.AppHost;
+import com.brivofen.music.loreley.R;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +31,20 @@ final class Steps
         Activity main = host.follow(host.launch());
         assertTrue(main instanceof MainAct);
         return main;
+    }
+
+    /**
+     * Opens the first photo on Home once the discover list shows it: Home starts with one empty placeholder page,
+     * and a tap on that is ignored.
+     */
+    static Activity homePhotoOpened(AppHost host, Activity main, String ownerNickname)
+    {
+        View home = MainActTest.shown((MainAct) main).getView();
+        TextView shown = (TextView) home.findViewById(R.id.tvNickName);
+        host.await("the discover list", () -> ownerNickname.equals(shown.getText().toString()));
+        ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
+        host.click(pager.getChildAt(0).findViewById(R.id.ivItemMidVp));
+        return host.follow(main);
     }
 
     /** Hands the finished child's result to the activity that started it for a result. */
