@@ -57,11 +57,12 @@ public class CollectListActTest
         assertEquals(peer.uid, chat.getStringExtra("toUid"));
 
         host.click(list.getChildAt(0).findViewById(R.id.tvCollectionOrNot));
-        host.await("the row removed", () -> list.getAdapter().getCount() == 0);
+        // The row leaves userInfos off the UI thread; the handler's 112 then sets the result.
+        host.await("the unfollow answered", () -> shadowOf(collect).getResultCode() == Activity.RESULT_OK);
+        assertEquals(0, list.getAdapter().getCount());
         synchronized (state)
         {
             assertTrue(me.following.isEmpty());
         }
-        assertEquals(Activity.RESULT_OK, shadowOf(collect).getResultCode());
     }
 }
