@@ -59,10 +59,11 @@ public class MineFragmentTest
         MainAct main = MainActTest.openMain(host);
         host.click(main.findViewById(R.id.rbMine));
         MineFragment mine = (MineFragment) MainActTest.shown(main);
-        host.await("the first page", () -> mine.imageList.size() == 10);
+        // imageList fills off the UI thread; the header, page token and rows follow in the handler's 102.
+        host.await("the first page", () -> mine.imageList.size() == 10
+                && "12".equals(((TextView) mine.getView().findViewById(R.id.tvPhoto)).getText().toString()));
         assertEquals("Me" + me.uid, ((TextView) mine.getView().findViewById(R.id.tvNickName)).getText().toString());
         assertEquals("Berlin", ((TextView) mine.getView().findViewById(R.id.tvCity)).getText().toString());
-        assertEquals("12", ((TextView) mine.getView().findViewById(R.id.tvPhoto)).getText().toString());
 
         RecyclerView list = (RecyclerView) mine.getView().findViewById(R.id.listview);
         list.scrollToPosition(9);
@@ -112,8 +113,8 @@ public class MineFragmentTest
         MainAct main = MainActTest.openMain(host);
         host.click(main.findViewById(R.id.rbMine));
         MineFragment mine = (MineFragment) MainActTest.shown(main);
-        host.await("the photo", () -> mine.imageList.size() == 1);
         RecyclerView list = (RecyclerView) mine.getView().findViewById(R.id.listview);
+        host.await("the photo", () -> list.getLayoutManager().findViewByPosition(0) != null);
         host.click(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.llStartOrPause));
         String play = main.getString(R.string.play);
         host.await("the row back to play", () -> play.equals(((TextView) list.getLayoutManager().findViewByPosition(0)
