@@ -328,15 +328,14 @@ public final class ImDbHelper extends SQLiteOpenHelper {
 			arrayArg.add(from);
 		}
 		if (key != null) {
-			whereClause =
-			        new StringBuilder(String.valueOf(whereClause)).append(" and(msg_from>? or msg_from<?)")
-			                .toString();
+			whereClause = whereClause == null ? "(msg_from>? or msg_from<?)"
+			        : new StringBuilder(whereClause).append(" and(msg_from>? or msg_from<?)").toString();
 			arrayArg.add(key);
 			arrayArg.add(key);
 		}
-		whereClause =
-		        new StringBuilder(String.valueOf(whereClause)).append(" and msg_owner=?").toString();
-		arrayArg.add(key);
+		whereClause = whereClause == null ? "msg_owner=?"
+		        : new StringBuilder(whereClause).append(" and msg_owner=?").toString();
+		arrayArg.add(getMyUid());
 		queryArgs = null;
 		if (arrayArg.size() != 0) {
 			queryArgs = new String[arrayArg.size()];
@@ -505,27 +504,28 @@ public final class ImDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * TIME_OUT keeps rows at most 86400 s old. TIME_IN keeps rows at least 86400 s old. TIME_ALL
-	 * keeps every row. A NULL update_time_stamps makes parseLong throw.
+	 * Only the current uid's rows, as in findOtherUser: TIME_IN keeps rows less than 86400 s old,
+	 * TIME_OUT rows more than 86400 s old, TIME_ALL every row. A NULL update_time_stamps makes
+	 * parseLong throw.
 	 */
 	public final synchronized List<OtherUserInfo> listOtherUsers(TimeRange timeRange, SortOrder sortOrder) {
 		List<OtherUserInfo> listOtherUser;
 		listOtherUser = new ArrayList<OtherUserInfo>();
 		Cursor cur =
-		        getDatabase().query("otherUserInfo", null, null, null, null, null, "update_time_stamps"
+		        getDatabase().query("otherUserInfo", null, "msg_owner=?", new String[]{getMyUid()}, null, null, "update_time_stamps"
 		                + orderSuffix(sortOrder));
 		for (int i = 0; i < cur.getCount(); i++) {
 			cur.moveToPosition(i);
 			if (timeRange == TimeRange.TIME_OUT) {
 				if (System.currentTimeMillis()
 				        / 1000L
-				        - Long.parseLong(cur.getString(cur.getColumnIndex("update_time_stamps"))) > 86400L) {
+				        - Long.parseLong(cur.getString(cur.getColumnIndex("update_time_stamps"))) <= 86400L) {
 					continue;
 				}
 			} else if (timeRange == TimeRange.TIME_IN) {
 				if (System.currentTimeMillis()
 				        / 1000L
-				        - Long.parseLong(cur.getString(cur.getColumnIndex("update_time_stamps"))) < 86400L) {
+				        - Long.parseLong(cur.getString(cur.getColumnIndex("update_time_stamps"))) >= 86400L) {
 					continue;
 				}
 			}

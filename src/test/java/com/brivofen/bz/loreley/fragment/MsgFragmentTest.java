@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,9 +16,11 @@ import android.widget.TextView;
 import com.brivofen.bz.loreley.view.BadgeView;
 import com.brivofen.loreley.act.ChatMsgListAct;
 import com.brivofen.loreley.act.MainAct;
+import com.brivofen.loreley.chatdb.ImDbHelper;
 import com.brivofen.loreley.utils.PreferenceUtils;
 import com.brivofen.music.loreley.AppHost;
 import com.brivofen.music.loreley.ImPeer;
+import com.brivofen.music.loreley.LoreleyApp;
 import com.brivofen.music.loreley.R;
 
 import java.util.HashSet;
@@ -68,6 +72,29 @@ public class MsgFragmentTest
     }
 
     @Test
+    public void peerProfileStoredByAnotherAccountOrDaysAgoIsFetchedAgain() throws Exception
+    {
+        AppHost.state().setProfile(peer, "Nina", "Oslo", 0);
+        Context app = RuntimeEnvironment.getApplication();
+        ((LoreleyApp) app).initImState();
+        SQLiteDatabase db = ImDbHelper.getInstance(app).getWritableDatabase();
+        long now = System.currentTimeMillis() / 1000;
+        db.insert("otherUserInfo", null, storedProfile("Ann", now, "another account"));
+        db.insert("otherUserInfo", null, storedProfile("Old name", now - 2 * 86400, me.uid));
+        try (ImPeer other = new ImPeer(AppHost.im(), peer))
+        {
+            other.chat(me.uid, "hello");
+        }
+        MainAct main = openMain();
+
+        host.await("the synced conversation", () -> main.getMessages().size() == 1);
+        host.click(main.findViewById(R.id.rbMsg));
+        ListView list = (ListView) main.findViewById(R.id.swipeListView);
+        host.await("the peer's name", () -> list.getChildCount() == 1
+                && "Nina".equals(text(list.getChildAt(0), R.id.tvNickName)));
+    }
+
+    @Test
     public void rowButtonsFollowThePeerAndDeleteTheConversation() throws Exception
     {
         MainAct main = openMain();
@@ -100,6 +127,17 @@ public class MsgFragmentTest
         PreferenceUtils.putString2(app, "spNameUser", "my_uid", me.uid);
         PreferenceUtils.putBoolean2(app, "spNameUser", "autoLogin", true);
         return (MainAct) host.follow(host.launch());
+    }
+
+    /** The peer's profile as the chat DB keeps it for an owner, updated at the given second. */
+    private ContentValues storedProfile(String nickname, long updated, String owner)
+    {
+        ContentValues row = new ContentValues();
+        row.put("uid", peer.uid);
+        row.put("nickname", nickname);
+        row.put("update_time_stamps", updated);
+        row.put("msg_owner", owner);
+        return row;
     }
 
     private Set<String> following()
