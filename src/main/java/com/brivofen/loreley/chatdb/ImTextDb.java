@@ -169,9 +169,10 @@ public class ImTextDb
 
   public final String toJsonString()
   {
-    // Concatenated rather than built with JSONObject; the id is written as a quoted string, the
-    // same form the JSON constructor parses back.
-    return "{\"msg_id\":\"" + this.id + "\"," + "\"msg_content\":\"" + this.content + "\"," + "\"msg_from\":\"" + this.from + "\"," + "\"msg_to\":\"" + this.to + "\"," + "\"msg_time\":\"" + this.time + "\"," + "\"read_status\":\"" + this.readStatus + "\"," + "\"msg_type\":\"" + this.type + "\"" + "}";
+    // Concatenated rather than built with JSONObject, each text quoted and escaped by
+    // JSONObject.quote; the id is written as a quoted string, the same form the JSON constructor
+    // parses back.
+    return "{\"msg_id\":\"" + this.id + "\"," + "\"msg_content\":" + JSONObject.quote(this.content) + "," + "\"msg_from\":" + JSONObject.quote(this.from) + "," + "\"msg_to\":" + JSONObject.quote(this.to) + "," + "\"msg_time\":" + JSONObject.quote(this.time) + "," + "\"read_status\":" + JSONObject.quote(this.readStatus) + "," + "\"msg_type\":" + JSONObject.quote(this.type) + "}";
   }
 
   public String toString()

@@ -66,13 +66,13 @@ public class ChatMsgListActTest
             host.await("the sent message shown", () -> list.getAdapter().getItemCount() == 2);
             assertEquals("", input.getText().toString());
 
-            assertEquals("DELIVERED", other.chat(me.uid, "how are you").getString("msg_content"));
+            assertEquals("DELIVERED", other.chat(me.uid, "how are \"you\"").getString("msg_content"));
             host.await("the reply shown", () -> list.getAdapter().getItemCount() == 3);
             host.await("the read receipt", () -> im.inbox(me.uid).stream().allMatch(m -> "1".equals(m.readStatus)));
 
             popup(list, 2).getContentView().findViewById(R.id.tvCopy).performClick();
             ClipboardManager clip = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
-            assertEquals("how are you", clip.getPrimaryClip().getItemAt(0).getText().toString());
+            assertEquals("how are \"you\"", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
             popup(list, 1).getContentView().findViewById(R.id.tvDelete).performClick();
             host.idle();
