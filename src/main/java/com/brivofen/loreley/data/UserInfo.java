@@ -10,6 +10,7 @@ public final class UserInfo
 {
   private String json;
   private String avatarUrl;
+  private String avatarThumbUrl;
   private String nickname;
   private String city;
   private int gender;
@@ -30,6 +31,7 @@ public final class UserInfo
     {
       JSONObject localJSONObject = new JSONObject(paramString);
       this.avatarUrl = localJSONObject.optString("avatar_url");
+      this.avatarThumbUrl = localJSONObject.optString("avatar_thumb_url");
       this.nickname = localJSONObject.optString("nickname");
       this.city = localJSONObject.optString("city");
       this.gender = localJSONObject.optInt("gender");
@@ -53,6 +55,11 @@ public final class UserInfo
   public final String getAvatarUrl()
   {
     return this.avatarUrl;
+  }
+
+  public final String getAvatarThumbUrl()
+  {
+    return this.avatarThumbUrl;
   }
 
   public final String getNickname()

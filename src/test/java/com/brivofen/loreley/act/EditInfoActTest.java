@@ -20,6 +20,7 @@ import com.brivofen.music.loreley.R;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,10 +33,14 @@ public class EditInfoActTest
     private final AppHost host = new AppHost();
 
     @Test
-    public void nicknameAndCityAreSaved()
+    public void nicknameAndCityAreSaved() throws Exception
     {
         MineEntry entry = new MineEntry(host);
         AppHost.state().setProfile(entry.user, "Anna", "上海市·上海市", 0);
+        synchronized (AppHost.state())
+        {
+            entry.user.avatar = "anna.jpg";
+        }
         Activity edit = open(entry);
 
         host.click(edit.findViewById(R.id.rlNickName));
@@ -64,6 +69,9 @@ public class EditInfoActTest
         host.await("the city saved", () -> location.equals(text(edit, R.id.tvLocation)));
         assertEquals(location, entry.user.city);
         assertEquals(528003, shadowOf(edit).getResultCode());
+        JSONObject profile = new JSONObject(MineEntry.userPrefs().getString("profile", null));
+        assertEquals("Bella", profile.getString("nickname"));
+        assertEquals(AppHost.state().fileUrl("anna.jpg"), profile.getString("avatar_thumb_url"));
     }
 
     @Test
