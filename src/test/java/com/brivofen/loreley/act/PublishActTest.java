@@ -60,7 +60,7 @@ public class PublishActTest
     @Test
     public void albumPhotoIsPublished() throws Exception
     {
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Media media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
         try (FileOutputStream out = new FileOutputStream(jpg))
         {
@@ -95,6 +95,7 @@ public class PublishActTest
         Activity dirs = host.follow(main);
         ListView list = (ListView) dirs.findViewById(R.id.listView);
         host.await("the album list", () -> list.getAdapter().getCount() == 1);
+        assertTrue(media.cursors.stream().allMatch(Cursor::isClosed));
         list.performItemClick(null, 0, 0);
         Activity grid = host.follow(dirs);
         ((GridView) grid.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
@@ -168,10 +169,11 @@ public class PublishActTest
         assertTrue(path, new File(path).length() > 0);
     }
 
-    /** MediaStore's provider: image rows as inserted or scanned, no thumbnails. */
+    /** MediaStore's provider: image rows as inserted or scanned, no thumbnails; keeps the cursors it hands out. */
     public static final class Media extends ContentProvider
     {
         private final List<ContentValues> images = new ArrayList<ContentValues>();
+        final List<Cursor> cursors = new ArrayList<Cursor>();
 
         @Override
         public boolean onCreate()
@@ -183,6 +185,7 @@ public class PublishActTest
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
         {
             MatrixCursor cursor = new MatrixCursor(projection);
+            cursors.add(cursor);
             boolean one = !uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             if (uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()))
             {

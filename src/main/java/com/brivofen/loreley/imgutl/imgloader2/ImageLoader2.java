@@ -11,7 +11,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Keeps bitmaps in a soft-reference cache and decodes misses on a new thread. Callbacks are posted
@@ -43,7 +45,9 @@ public final class ImageLoader2 {
 		// Example: 1000x600 needs scale 2 (250x150), so inSampleSize is 4.
 		options.inSampleSize = (int) Math.pow(2.0, scale);
 		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeStream(in, null, options);
+		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+		in.close();
+		return bitmap;
 	}
 
 	public interface LoadCallback {
@@ -52,9 +56,9 @@ public final class ImageLoader2 {
 
 	/**
 	 * Soft references let the GC reclaim bitmaps. The key then stays, but get() returns null and
-	 * the image is loaded again.
+	 * the image is loaded again. Synchronized, since load threads write it while display reads it.
 	 */
-	private HashMap<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
 	/**
 	 * A non-empty path takes precedence over url and becomes the cache key. On a hit, the callback

@@ -34,14 +34,14 @@ final class LoadThread extends Thread implements Runnable {
 		try {
 			if (useFile) {
 				// A full-size decode comes first, with decodeSampled on url as the fallback.
-				// Exceptions are swallowed, so bitmap may remain null.
+				// Exceptions and running out of memory are swallowed, so bitmap may remain null.
 				bitmap = BitmapFactory.decodeFile(path);
 				if (bitmap == null)
 					bitmap = ImageLoader2.decodeSampled(url);
 			} else {
 				bitmap = ImageLoader2.decodeSampled(url);
 			}
-		} catch (Exception e) {
+		} catch (Exception | OutOfMemoryError e) {
 		}
 		loader.putCache(key, bitmap);
 		// The callback is posted even when bitmap is null, so it must handle null.

@@ -77,6 +77,7 @@ public final class MediaLoader {
 				thumbnails.put("" + thumbImgId, thumbData);
 			} while (thumb.moveToNext());
 		}
+		thumb.close();
 
 		final String[] projection = new String[] { MediaStore.Images.Media._ID,
 				MediaStore.Images.Media.BUCKET_ID,
@@ -146,6 +147,7 @@ public final class MediaLoader {
 				}
 			} while (cur.moveToNext());
 		}
+		cur.close();
 
 		for (java.util.Map.Entry<String, FolderInfo> entry : folders.entrySet()) {
 			FolderInfo folderInfo = entry.getValue();
