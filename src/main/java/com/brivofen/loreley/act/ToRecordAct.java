@@ -124,7 +124,10 @@ public class ToRecordAct extends NoTitleFragAct {
 
 		// 手动判断是否当前Activity还有Bound的Services，如有则解绑定
 		if (playerBound) {
-			playerService.stopByUrl(logTag);
+			// The service is still null when the page is left before it connected.
+			if (playerService != null) {
+				playerService.stopByUrl(logTag);
+			}
 			this.unbindService(playerConnection);
 		}
 

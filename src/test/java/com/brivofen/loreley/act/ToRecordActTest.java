@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.media.audiofx.Visualizer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.brivofen.bz.loreley.service.impl.MediaPlayerSrv;
@@ -21,8 +22,10 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVisualizer;
@@ -72,6 +75,24 @@ public class ToRecordActTest
         assertTrue(drawnLevel(listen, visualizer, 100) > silence);
     }
 
+    @Test
+    public void leavingBeforeThePlayerConnectsClosesTheRecorder()
+    {
+        ActivityController<ToRecordAct> page = Robolectric.buildActivity(ToRecordAct.class,
+                shadowOf(musicPicked(3000)).getNextStartedActivity()).create().start().resume();
+        ToRecordAct record = page.get();
+        // DownSrv connects and asks for the player, whose connection is still on its way.
+        while (record.downService == null)
+        {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(record.playerBound && record.playerService == null);
+        record.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(record.isFinishing());
+        page.pause().stop().destroy();
+        assertTrue(record.isDestroyed());
+    }
+
     /** The newest bar the waveform draws for a capture of 8-bit samples swinging amplitude around 128. */
     private float drawnLevel(ListenRecordAct listen, ShadowVisualizer visualizer, int amplitude)
     {
@@ -108,6 +129,14 @@ public class ToRecordActTest
     /** A logged-in user with one photo picks its music in My music; the recorder opens with the sample downloaded. */
     private ToRecordAct openRecorder(int sampleMillis)
     {
+        ToRecordAct record = (ToRecordAct) host.follow(musicPicked(sampleMillis));
+        host.await("the sample downloaded", () -> record.recordFilePath != null);
+        return record;
+    }
+
+    /** A logged-in user with one photo taps its music in My music, which asks for the recorder. */
+    private Activity musicPicked(int sampleMillis)
+    {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(sampleMillis, 0));
         Activity main = Steps.loggedIn(host);
@@ -119,8 +148,6 @@ public class ToRecordActTest
         RecyclerView list = (RecyclerView) musics.findViewById(R.id.recyclerView);
         host.await("my music", () -> list.getChildCount() == 1);
         host.click(list.getChildAt(0));
-        ToRecordAct record = (ToRecordAct) host.follow(musics);
-        host.await("the sample downloaded", () -> record.recordFilePath != null);
-        return record;
+        return musics;
     }
 }
