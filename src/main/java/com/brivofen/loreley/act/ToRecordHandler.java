@@ -45,7 +45,7 @@ final class ToRecordHandler extends Handler {
 			}
 			// Integer percent: 512 of 2048 gives 25. curProg * 100 is int math, exact while
 			// curProg is at most 21,474,836.
-			toRecordAct.currentTimeText.setText(String.valueOf(curProg * 100 / totalProg) + "%");
+			toRecordAct.currentTimeText.setText(String.valueOf(curProg * 100 / Math.max(1, totalProg)) + "%");
 			toRecordAct.progressBar.setProgress(curProg);
 			break;
 		case 801:
