@@ -54,13 +54,12 @@ final class ChatMsgReceiver extends ImReceiver {
 						.parseInt(dbText.getTime()))
 					break;
 			}
-			// When no older message exists, including an empty list, the message is added at the
+			// When no message is as old, the message goes first; in an empty list that is also the
 			// end.
 			if (currentIdx != -1) {
 				chatActivity.msgAdapter.addItem(currentIdx + 1, dbText);
 			} else {
-				chatActivity.msgAdapter.addItem(chatActivity.msgList.size(),
-						dbText);
+				chatActivity.msgAdapter.addItem(0, dbText);
 			}
 
 		}
