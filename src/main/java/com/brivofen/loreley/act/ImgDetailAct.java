@@ -611,7 +611,7 @@ public class ImgDetailAct extends NoTitleFragAct implements OnItemClickListener
 	// 显示照片及发布者信息
 	static void showPhotoInfo(ImgDetailAct act)
 	{
-		if (TextUtils.isEmpty(act.imageData.getFallbackAudioUrl()))
+		if (TextUtils.isEmpty(act.getFileUrl()))
 		{
 			act.playButton.setVisibility(View.GONE);
 		}

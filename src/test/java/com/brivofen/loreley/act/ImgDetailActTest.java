@@ -47,12 +47,18 @@ public class ImgDetailActTest
         State.User owner = AppHost.state().addUser("owner" + System.nanoTime() + "@example.com", "secret1");
         owner.nickname = "Ada";
         State.Photo theirs = AppHost.state().addPhoto(owner, "Harbour", "calm,Voice", true);
+        synchronized (AppHost.state())
+        {
+            // A voice, and no music made from the picture.
+            theirs.music = null;
+        }
         Activity main = Steps.loggedIn(host);
         State.Photo mine = AppHost.state().addPhoto(Steps.user, "Garden", "home", false);
 
         ImgDetailAct detail = (ImgDetailAct) Steps.homePhotoOpened(host, main, owner.nickname);
         host.await("the owner", () -> "Ada".equals(((TextView) detail.findViewById(R.id.tvNickName)).getText().toString()));
         assertEquals(2, ((ViewGroup) detail.findViewById(R.id.hsvTags)).getChildCount());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ivStartOrPause).getVisibility());
 
         host.click(detail.findViewById(R.id.ivStartOrPause));
         host.await("the voice playing", () -> detail.playerSrv.isPlaying("ImgDetailAct"));
