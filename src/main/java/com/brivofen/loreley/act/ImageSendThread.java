@@ -29,11 +29,9 @@ final class ImageSendThread extends Thread {
 			
 			int inSampleSize;
 			File tmp = new File(filePath);
-			// Whole megabytes give the power of two: 3.5 MB gives 3, so 8. Up to 1 MB, and below 2
-			// MB, the result is 2.
+			// Whole megabytes plus one: 3.5 MB gives 4. Up to 2 MB the result is 2.
 			if (tmp.length() > 1024 * 1024)
-				inSampleSize = (int) Math.pow(2,
-						tmp.length() / 1024 / 1024);
+				inSampleSize = (int) (tmp.length() / 1024 / 1024) + 1;
 			else
 				inSampleSize = 2;
 

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -27,6 +26,7 @@ import com.brivofen.music.loreley.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,8 +59,9 @@ public class SetChatBackgroundActTest
             Activity camera = host.follow(set);
             Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-            Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-            photo.eraseColor(Color.BLUE);
+            // A camera photo of several megabytes: fine detail all over.
+            int[] pixels = new Random(1).ints(3264 * 2448).toArray();
+            Bitmap photo = Bitmap.createBitmap(pixels, 3264, 2448, Bitmap.Config.ARGB_8888);
             try (FileOutputStream out = new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()))
             {
                 photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -71,6 +72,8 @@ public class SetChatBackgroundActTest
             host.await("the edited photo", () -> set.isFinishing());
             returnResult(chat, set);
             host.await("the background shown", () -> shown(chat));
+            // Sampled down to fit a screen, not to a few pixels.
+            assertTrue(((BitmapDrawable) chat.chatBgView.getDrawable()).getBitmap().getWidth() >= 3264 / 8);
             File saved = AppUtils.findImageFile(chat, peer.uid, AppUtils.ImageFileType.JPG_JPEG);
             assertNotNull(saved);
             assertTrue(saved.exists());
