@@ -20,13 +20,15 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class DownSrv extends Service{
 	
 	private String TAG = DownSrv.class.getSimpleName();
 	DownloadThread downloadThread;
-	private List<String> pendingUrls = new ArrayList<String>();
+	// Download threads add and remove while the main thread reads and removes.
+	private List<String> pendingUrls = Collections.synchronizedList(new ArrayList<String>());
 
 	private DownloadCallback listener;
 
@@ -35,11 +37,13 @@ public class DownSrv extends Service{
 	 * queued. The follow-up thread starts only if that thread still holds a connection.
 	 */
 	public final void startNextTask() {
-		if (downloadThread != null && downloadThread.ownerId != null
-				&& pendingUrls.size() > 0) {
-			pendingUrls.remove(0);
-			if (downloadThread != null && downloadThread.connection != null) {
-				new NextTaskThread(DownSrv.this).start();
+		synchronized (pendingUrls) {
+			if (downloadThread != null && downloadThread.ownerId != null
+					&& pendingUrls.size() > 0) {
+				pendingUrls.remove(0);
+				if (downloadThread != null && downloadThread.connection != null) {
+					new NextTaskThread(DownSrv.this).start();
+				}
 			}
 		}
 	}
@@ -74,8 +78,10 @@ public class DownSrv extends Service{
 	 */
 	public final String getCurrentUrl() {
 
-		if (pendingUrls.size() > 0 && downloadThread != null && downloadThread.running) {
-			return pendingUrls.get(0);
+		synchronized (pendingUrls) {
+			if (pendingUrls.size() > 0 && downloadThread != null && downloadThread.running) {
+				return pendingUrls.get(0);
+			}
 		}
 
 		return null;
@@ -107,6 +113,9 @@ public class DownSrv extends Service{
 		private String ownerId;
 
 		private boolean running = false;//下载线程是否运行
+
+		// The thread that was current when this one was made; run checks it, not this thread.
+		private DownloadThread earlier;
 		
 		public DownloadThread(String url, String ownerId,
 				DownloadCallback listener) {
@@ -114,6 +123,7 @@ public class DownSrv extends Service{
 			// This sets the listener for the whole service, so callbacks from an older thread that
 			// is still running go to the newest listener.
 			DownSrv.this.listener = listener;
+			this.earlier = downloadThread;
 			this.ownerId = ownerId;
 			this.url = url;
 		}
@@ -141,7 +151,14 @@ public class DownSrv extends Service{
 				return;
 			}
 			//查看资源是否正在下载
-			if (isDownloading(ownerId,url)) {
+			DownloadThread before = earlier;
+			earlier = null;
+			if (before != null && before.running && !before.cancelled
+					&& url.equals(before.url) && TextUtils.equals(ownerId, before.ownerId)) {
+				// The earlier thread stays the current one, so isDownloading and the cancels reach it.
+				if (downloadThread == this) {
+					downloadThread = before;
+				}
 				if (listener != null) {
 					listener.onAlreadyDownloading(url, ownerId);
 				}
@@ -176,8 +193,9 @@ public class DownSrv extends Service{
 			int len = -1;
 			int progress = 0;
 			int oldProgress = 0;
-			int max = 0;
-			int oldPosition = 0;
+			// A connect that fails keeps these, so the earlier resume point is saved again.
+			int max = readDownloadModel != null ? readDownloadModel.getLength() - readDownloadModel.getPosition() : 0;
+			int oldPosition = readDownloadModel != null ? readDownloadModel.getPosition() : 0;
 			PlaybackProgress dm = null;
 			Exception error = null;
 

@@ -12,8 +12,12 @@ import com.brivofen.music.loreley.AppHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.Test;
@@ -34,6 +38,7 @@ public class DownSrvTest
         volatile String path;
         volatile Exception error;
         volatile int firstProgress = -1;
+        volatile boolean already;
 
         public void onError(Exception ex, String url, String ownerId)
         {
@@ -54,6 +59,7 @@ public class DownSrvTest
 
         public void onAlreadyDownloading(String url, String ownerId)
         {
+            already = true;
         }
 
         public void onFinish(String path, String ownerId)
@@ -66,7 +72,8 @@ public class DownSrvTest
     public void stoppedDownloadResumesWhereItStopped() throws Exception
     {
         byte[] voice = voice(20000);
-        String url = serve(voice);
+        String name = "voice_" + System.nanoTime() + ".wav";
+        String url = AppHost.state().fileUrl(name);
         // A download stopped after 7000 bytes leaves this file and this record behind.
         try (FileOutputStream out = new FileOutputStream(AppUtils.getDownloadFile(app, url)))
         {
@@ -77,10 +84,42 @@ public class DownSrvTest
         stopped.setPosition(7000);
         stopped.setLength(voice.length);
         AppUtils.saveDownloadInfo(url, app, stopped);
+        // A try while the server cannot answer keeps the place reached.
+        Outcome failed = new Outcome();
+        host.service(DownSrv.class).startDownload(url, "test", failed);
+        host.await("the missing file's error", () -> failed.error != null);
 
+        AppHost.state().putFile(name, voice);
         Outcome outcome = download(url);
         assertArrayEquals(voice, Files.readAllBytes(new File(outcome.path).toPath()));
         assertEquals(true, outcome.firstProgress > 7000);
+    }
+
+    @Test
+    public void secondStartOfAVoiceStillConnectingLeavesItToTheFirst() throws Exception
+    {
+        byte[] voice = voice(9000);
+        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress()))
+        {
+            server.setSoTimeout(20000);
+            String url = "http://" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort() + "/voice.wav";
+            host.service(DownSrv.class).startDownload(url, "test", new Outcome());
+            try (Socket first = server.accept())
+            {
+                Outcome second = new Outcome();
+                host.service(DownSrv.class).startDownload(url, "test", second);
+                host.await("the second start's answer", () -> second.already);
+
+                OutputStream out = first.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + voice.length + "\r\nConnection: close\r\n\r\n")
+                        .getBytes(StandardCharsets.US_ASCII));
+                out.write(voice);
+                out.flush();
+                host.await("the first download", () -> second.path != null || second.error != null);
+                assertEquals(null, second.error);
+                assertArrayEquals(voice, Files.readAllBytes(new File(second.path).toPath()));
+            }
+        }
     }
 
     @Test
@@ -113,12 +152,5 @@ public class DownSrvTest
         byte[] b = new byte[length];
         new Random(length).nextBytes(b);
         return b;
-    }
-
-    private static String serve(byte[] bytes)
-    {
-        String name = "voice_" + System.nanoTime() + ".wav";
-        AppHost.state().putFile(name, Arrays.copyOf(bytes, bytes.length));
-        return AppHost.state().fileUrl(name);
     }
 }
