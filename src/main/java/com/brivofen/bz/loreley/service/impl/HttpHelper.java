@@ -121,6 +121,9 @@ public final class HttpHelper {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else if (response.getEntity() != null) {
+				// Releases the connection to the pool; the body of any other status is dropped.
+				response.getEntity().consumeContent();
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
