@@ -135,7 +135,8 @@ public class ImSrv extends Service {
 			certStream = null;
 		}
 		
-		String domin = wsUrl.substring(wsUrl.indexOf("://"), wsUrl.indexOf("/im"));
+		// The path's "/im" is looked for after the scheme, so a host that begins with "im" is kept whole.
+		String domin = wsUrl.substring(wsUrl.indexOf("://"), wsUrl.indexOf("/im", wsUrl.indexOf("://") + 3));
 		if(domin.contains("im-server.example"))
 		{
 			
