@@ -262,10 +262,12 @@ public class MediaPlayerSrv extends Service {
 				}
 
 				// The stop methods clear mediaId, which ends the progress ticks even if the player
-				// is still set.
-				if (mediaPlayer != null && mediaId != null
-						&& mediaPlayer.isPlaying()) {
-					broadcastState(600, 100, null, mediaUrl);
+				// is still set. onDestroy releases the player under the same lock.
+				synchronized (MediaPlayerSrv.this) {
+					if (mediaPlayer != null && mediaId != null
+							&& mediaPlayer.isPlaying()) {
+						broadcastState(600, 100, null, mediaUrl);
+					}
 				}
 
 			}
@@ -325,12 +327,14 @@ public class MediaPlayerSrv extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (mediaPlayer != null) {
-			if (mediaPlayer.isPlaying()) {
-				mediaPlayer.stop();
+		synchronized (this) {
+			if (mediaPlayer != null) {
+				if (mediaPlayer.isPlaying()) {
+					mediaPlayer.stop();
+				}
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
-			mediaPlayer.release();
-			mediaPlayer = null;
 		}
 
 		if (visualizer != null) {
