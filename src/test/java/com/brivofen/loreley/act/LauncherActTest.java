@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.brivofen.loreley.utils.AppUtils;
 import com.brivofen.music.loreley.AppHost;
@@ -21,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the app starts from its launcher, reports the device and lets it in, or asks for an invite code. */
+/** J1: the app starts from its launcher, reports the device and lets it in, or asks for an invite code; its windows show
+ * the titles they are given again. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActTest
 {
@@ -61,6 +64,29 @@ public class LauncherActTest
         host.await("the code accepted", () -> accepted.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(AppHost.state().device(device).admitted);
         assertTrue(shadowOf(launcher).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void windowsShownAgainShowTheirNewTitles()
+    {
+        AppHost.state().inviteOnly = false;
+        LauncherAct launcher = (LauncherAct) host.launch();
+        View.OnClickListener none = v -> { };
+
+        launcher.showInviteWindow(null, "OK", "Join", none);
+        launcher.showInviteWindow("Invite code", "OK", "Join", none);
+        assertEquals(View.VISIBLE, latestPopup().getContentView().findViewById(R.id.tvInviteWindowTitle).getVisibility());
+
+        launcher.showTwoButtonWindow(null, null, "OK", "Quit", none);
+        launcher.showTwoButtonWindow("Notice", "Overwrite?", "OK", "Quit", none);
+        assertEquals(View.VISIBLE, latestPopup().getContentView().findViewById(R.id.tvTowBtnWindowTitle).getVisibility());
+        assertEquals(View.VISIBLE, latestPopup().getContentView().findViewById(R.id.tvTowBtnWindowMsg).getVisibility());
+
+        String[] items = { "Report" };
+        int[] colors = { R.color.cdddddd };
+        launcher.refreshActionSheet(items, colors, colors, true, (view, position, child) -> { });
+        launcher.showActionSheet("Actions", items, colors, colors, (view, position, child) -> { });
+        assertEquals("Actions", ((TextView) latestPopup().getContentView().findViewById(R.id.tvActionSheetTitle)).getText().toString());
     }
 
     private PopupWindow awaitInviteWindow(Activity launcher)

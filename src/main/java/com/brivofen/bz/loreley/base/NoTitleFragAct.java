@@ -610,6 +610,7 @@ public abstract class NoTitleFragAct extends FragmentActivity implements View.On
 			inviteTitle.setVisibility(View.GONE);
 		} else {
 			inviteTitle.setText(hintString);
+			inviteTitle.setVisibility(View.VISIBLE);
 		}
 		inviteCodeEdit.setText("");
 		inviteSureButton.setText(oneKeyStr);
@@ -659,12 +660,14 @@ public abstract class NoTitleFragAct extends FragmentActivity implements View.On
 			twoButtonTitle.setVisibility(View.GONE);
 		} else {
 			twoButtonTitle.setText(hintString);
+			twoButtonTitle.setVisibility(View.VISIBLE);
 		}
 		
 		if (msgString == null) {
 			twoButtonMsg.setVisibility(View.GONE);
 		} else {
 			twoButtonMsg.setText(msgString);
+			twoButtonMsg.setVisibility(View.VISIBLE);
 		}
 		
 		twoButtonLeft.setText(leftButtonStr);
@@ -830,6 +833,7 @@ public abstract class NoTitleFragAct extends FragmentActivity implements View.On
 		int[] rgbAlpha, boolean hasHeader, OnItemClickListener listener) {
 		if (actionSheetWindow == null) {
 			actionSheetView = getLayoutInflater().inflate(R.layout.lay_dialog_actionsheet_only_list, null);
+			actionSheetTitle = (TextView) actionSheetView.findViewById(R.id.tvActionSheetTitle);
 			actionSheetContent = (LinearLayout) actionSheetView.findViewById(R.id.llContentView);
 			
 			ToolbarBackClickListener backClickListener = new ToolbarBackClickListener(this);
