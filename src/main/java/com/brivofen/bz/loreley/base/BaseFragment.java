@@ -143,6 +143,7 @@ public abstract class BaseFragment extends Fragment
         // A null or empty title hides the title text.
         if (!TextUtils.isEmpty(title)) {
             titleText.setText(title);
+            titleText.setVisibility(0);
         } else {
             titleText.setVisibility(8);
         }

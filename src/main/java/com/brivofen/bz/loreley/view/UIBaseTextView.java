@@ -139,6 +139,10 @@ public class UIBaseTextView extends TextView {
 			}
 			paint = mBackgroundPaint;
 		} else {
+			if (mUnenabledPaint == null) {
+				super.onDraw(canvas);
+				return;
+			}
 			paint = mUnenabledPaint;
 		}
 
