@@ -97,6 +97,12 @@ public class ChangePwdAct extends NoTitleFragAct {
 				break;
 			case R.id.tvComplete:
 				// 完成
+				// A confirmation that differs from the new password stops here.
+				if (!newPwdEdit.getText().toString().trim()
+						.equals(confirmPwdEdit.getText().toString().trim())) {
+					showToast(getResources().getString(R.string.pwdConfirmError));
+					break;
+				}
 				showLoading(false);
 				// Both passwords are trimmed, so leading and trailing spaces never reach the
 				// server. The confirm field is not sent.

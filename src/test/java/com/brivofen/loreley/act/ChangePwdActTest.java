@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: change the password from the settings; a wrong old password is refused. */
+/** J20: change the password from the settings; a wrong old password or a differing confirmation is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePwdActTest
 {
@@ -30,7 +30,7 @@ public class ChangePwdActTest
     {
         MineEntry entry = new MineEntry(host);
         Activity change = open(entry);
-        fill(change, "secret1", "secret2");
+        fill(change, "secret1", "secret2", "secret2");
         host.await("the change", change::isFinishing);
         assertEquals(change.getString(R.string.modifySuccess), ShadowToast.getTextOfLatestToast());
         assertEquals("secret2", entry.user.password);
@@ -41,10 +41,21 @@ public class ChangePwdActTest
     {
         MineEntry entry = new MineEntry(host);
         Activity change = open(entry);
-        fill(change, "wrong1", "secret2");
+        fill(change, "wrong1", "secret2", "secret2");
         host.await("the refusal", () -> latestPopup() != null && latestPopup().isShowing());
         assertEquals("The old password is wrong",
                 ((TextView) latestPopup().getContentView().findViewById(R.id.tvOneBtnWindowMsg)).getText().toString());
+        assertFalse(change.isFinishing());
+        assertEquals("secret1", entry.user.password);
+    }
+
+    @Test
+    public void mismatchedConfirmationIsRefused()
+    {
+        MineEntry entry = new MineEntry(host);
+        Activity change = open(entry);
+        fill(change, "secret1", "secret2", "secret3");
+        assertEquals(change.getString(R.string.pwdConfirmError), ShadowToast.getTextOfLatestToast());
         assertFalse(change.isFinishing());
         assertEquals("secret1", entry.user.password);
     }
@@ -59,12 +70,12 @@ public class ChangePwdActTest
         return change;
     }
 
-    private void fill(Activity change, String oldPwd, String newPwd)
+    private void fill(Activity change, String oldPwd, String newPwd, String confirmPwd)
     {
         ((EditText) change.findViewById(R.id.etOldPwd)).setText(oldPwd);
         ((EditText) change.findViewById(R.id.etNewPwd)).setText(newPwd);
         assertFalse(change.findViewById(R.id.tvComplete).isEnabled());
-        ((EditText) change.findViewById(R.id.etConformPwd)).setText(newPwd);
+        ((EditText) change.findViewById(R.id.etConformPwd)).setText(confirmPwd);
         assertTrue(change.findViewById(R.id.tvComplete).isEnabled());
         host.click(change.findViewById(R.id.tvComplete));
     }
