@@ -762,7 +762,9 @@ public class MainAct extends NoTitleFragAct {
 
         // Reset texts
         loadAddMenuTexts();
-        // Reset to the first tab
+        // Reset to the first tab; clearing the check first makes the listener fire even when the
+        // first tab was already checked.
+        tabGroup.clearCheck();
         ((RadioButton)tabGroup.getChildAt(0)).setChecked(true);
     }
 

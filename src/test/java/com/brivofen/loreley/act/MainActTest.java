@@ -46,6 +46,10 @@ public class MainActTest
         assertSame(host.service(ImSrv.class), main.getImService());
         host.await("the IM connection", () -> AppHost.im().isOnline(user.uid));
         assertTrue(shown(main) instanceof HomeFragment);
+        // Resetting the tabs while Home is the checked one shows Home afresh.
+        main.resetTabs();
+        host.idle();
+        assertTrue(shown(main) instanceof HomeFragment);
 
         host.click(main.findViewById(R.id.rbActivity));
         assertTrue(shown(main) instanceof ImageListFrag);
