@@ -123,7 +123,7 @@ public class RegistSmsAct extends NoTitleFragAct{
 		case R.id.tvSendCaptcha:
 			// The phone field and the send button are locked before the request goes out, so the
 			// number cannot change or be sent twice while it is pending. RegistSmsHandler unlocks
-			// them again on an error.
+			// them again on an error or when the countdown ends.
 			phoneEdit.setFocusableInTouchMode(false);
 			phoneEdit.setEnabled(false);
 			sendCaptchaView.setEnabled(false);

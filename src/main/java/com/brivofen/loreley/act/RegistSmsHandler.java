@@ -36,6 +36,8 @@ final class RegistSmsHandler extends Handler {
 			// 恢复到默认状态
 			activity.sendCaptchaView.setText(activity.getResources().getString(R.string.sendCaptcha));
 			activity.sendCaptchaView.setEnabled(true);
+			activity.phoneEdit.setEnabled(true);
+			activity.phoneEdit.setFocusableInTouchMode(true);
 				
 			// The animation plays only while the view is GONE. The listener makes the view visible
 			// when the animation ends.

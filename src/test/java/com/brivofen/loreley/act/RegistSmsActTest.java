@@ -72,6 +72,17 @@ public class RegistSmsActTest
         assertNull(shadowOf(pwd).peekNextStartedActivity());
     }
 
+    @Test
+    public void phoneCanBeCorrectedOnceTheCountdownEnds()
+    {
+        Activity regist = openAndSendCode("13800000023");
+        // What the countdown sends when its minute is up.
+        ((RegistSmsAct) regist).handler.obtainMessage(2).sendToTarget();
+        host.idle();
+        assertTrue(regist.findViewById(R.id.tvSendCaptcha).isEnabled());
+        assertTrue(regist.findViewById(R.id.etPhone).isEnabled());
+    }
+
     /** Launcher to the phone screen; a bad number keeps sending off, a good one sends and starts the countdown. */
     private Activity openAndSendCode(String mobile)
     {
