@@ -72,11 +72,12 @@ final class PhotoTagListCallback implements JsonAsyncTask.Callback {
                 activity.tagList.add(tagGroup);
                 activity.checkStates.add(new PhotoTagAdapter.TagItem(false, i2, boolArr));
             }
-            // Sent once, after all groups are added; if the outer array fails to parse, nothing is
-            // sent.
+            // Sent once, after all groups are added; if the outer array fails to parse, 101 carries
+            // the data error instead.
             activity.handler.obtainMessage(102).sendToTarget();
         } catch (JSONException e2) {
             e2.printStackTrace();
+            activity.handler.obtainMessage(101, -528647499, -528647499, new String[]{JsonAsyncTask.getDataErrorText(), null, null}).sendToTarget();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.brivofen.loreley.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,17 +11,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brivofen.bz.loreley.base.JsonAsyncTask;
 import com.brivofen.music.loreley.AppHost;
 import com.brivofen.music.loreley.R;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15's tag picker: it starts from the publish form's tags and keeps at most ten over all groups. */
+import stubserver.Reply;
+import stubserver.StubServer;
+
+/**
+ * J15's tag picker: it starts from the publish form's tags and keeps at most ten over all groups; a tag list it
+ * cannot read is reported.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class PhotoTagListActTest
@@ -50,6 +62,29 @@ public class PhotoTagListActTest
         host.click(tags.findViewById(R.id.llTitleRight));
         assertEquals("happy,calm,sad,excited,city,sea,mountain,home,morning,night",
                 shadowOf(tags).getResultIntent().getStringExtra("tagSelect"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void unreadableTagListIsReported() throws Exception
+    {
+        Field field = StubServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        Map<String, StubServer.Handler> routes = (Map<String, StubServer.Handler>) field.get(AppHost.server());
+        StubServer.Handler showTags = routes.get("/api/upload/showtags");
+        // A server that answers with one group where the list of groups belongs.
+        AppHost.server().route("/api/upload/showtags", r -> Reply.ok(Reply.obj("tag_group", "Mood", "tag", "happy,calm")));
+        try
+        {
+            Activity main = Steps.loggedIn(host);
+            Robolectric.buildActivity(PhotoTagListAct.class, new Intent(main, PhotoTagListAct.class)).setup();
+            host.await("the error", () -> JsonAsyncTask.getDataErrorText().equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        finally
+        {
+            AppHost.server().route("/api/upload/showtags", showTags);
+        }
     }
 
     /** Opens the group and taps its tags. */
