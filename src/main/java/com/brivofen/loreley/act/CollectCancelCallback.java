@@ -46,9 +46,10 @@ final class CollectCancelCallback implements JsonAsyncTask.Callback {
 					.getInstance(collectActivity.getApplicationContext())
 					.saveOtherUserInfo(info);
 
-			// The entry is removed before the save result is checked, so it leaves userInfos even
-			// when the save fails.
-			collectActivity.userInfos.remove(position);
+			// The entry leaves userInfos only when the save succeeded, as case 112 then tells the
+			// adapter; a failed save keeps the list as shown.
+			if (id != -1)
+				collectActivity.userInfos.remove(position);
 
 			// On success, position travels in arg1 and arg2 to case 112.
 			if (id != -1)
