@@ -35,11 +35,11 @@ final class LocalImageSelectedItemClickListener
         File file = new File(((ImageItem)localImageSelectedAct.imageItems.get(i)).imagePath);
         // sample size grows with the file size in megabytes
         int sampleSize;
-        // Files over 1 MiB use 2 raised to their whole-megabyte count, e.g. 3.4 MB gives 2^3 = 8.
-        // Smaller files use 2. From 31 MB up, the int cast caps at Integer.MAX_VALUE.
+        // Files over 1 MiB use their whole-megabyte count plus one, e.g. 3.4 MB gives 4.
+        // Smaller files use 2.
         if (file.length() > 0x100000L)
         {
-            sampleSize = (int)Math.pow(2D, file.length() / 1024L / 1024L);
+            sampleSize = (int)(file.length() / 1024L / 1024L) + 1;
         } else
         {
             sampleSize = 2;

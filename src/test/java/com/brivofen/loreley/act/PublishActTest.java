@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -41,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,7 +66,7 @@ public class PublishActTest
         File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
         try (FileOutputStream out = new FileOutputStream(jpg))
         {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            cameraPhoto().compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ContentValues row = new ContentValues();
         row.put(MediaStore.Images.Media.DATA, jpg.getPath());
@@ -101,6 +103,11 @@ public class PublishActTest
         ((GridView) grid.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
         host.idle();
         PublishAct publish = (PublishAct) host.follow(grid);
+        // The photo goes to the editor at a fair share of its size, not as a few pixels.
+        BitmapFactory.Options edited = new BitmapFactory.Options();
+        edited.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(publish.getIntent().getStringExtra("outFilePath"), edited);
+        assertTrue(String.valueOf(edited.outWidth), edited.outWidth >= 3000 / 8);
 
         host.click(publish.findViewById(R.id.rlAddTag));
         Activity tags = host.follow(publish);
@@ -167,6 +174,18 @@ public class PublishActTest
         assertTrue(editor.isFinishing());
         String path = publish.getIntent().getStringExtra("outFilePath");
         assertTrue(path, new File(path).length() > 0);
+    }
+
+    /** A camera photo's size, 3000 x 2000, with a photo's detail: some 5 MB as a JPEG. */
+    private static Bitmap cameraPhoto()
+    {
+        int[] pixels = new int[3000 * 2000];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++)
+        {
+            pixels[i] = 0xff000000 | random.nextInt(0x1000000);
+        }
+        return Bitmap.createBitmap(pixels, 3000, 2000, Bitmap.Config.ARGB_8888);
     }
 
     /** MediaStore's provider: image rows as inserted or scanned, no thumbnails; keeps the cursors it hands out. */
