@@ -4,22 +4,29 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 /**
- * When a media scan completes, the folder list is reloaded with loadLocalDirs(false).
+ * When the media scan of the last of its paths completes, the folder list is reloaded with
+ * loadLocalDirs(false).
  */
 final class LocalImageDirScanListener
     implements MediaScannerConnection.OnScanCompletedListener
 {
     final LocalImageDirSelectAct localImageDirSelectAct;
+    private int pathsLeft;
 
-    LocalImageDirScanListener(LocalImageDirSelectAct localimagedirselectactivity)
+    LocalImageDirScanListener(LocalImageDirSelectAct localimagedirselectactivity, int pathCount)
     {
         super();
         localImageDirSelectAct = localimagedirselectactivity;
+        pathsLeft = pathCount;
     }
 
     @Override
     public final void onScanCompleted(String s, Uri uri)
     {
-        localImageDirSelectAct.loadLocalDirs(false);
+        // The scanner reports its paths one after another.
+        if (--pathsLeft == 0)
+        {
+            localImageDirSelectAct.loadLocalDirs(false);
+        }
     }
 }

@@ -21,6 +21,7 @@ import com.brivofen.loreley.imgutl.imgloader2.ImageLoader2;
 import com.brivofen.loreley.imgutl.imgloader2.MediaLoader;
 import com.brivofen.loreley.utils.AppUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,6 +192,24 @@ public class LocalImageDirSelectAct extends
         }
         new Thread(new LocalImageDirLoader(this))
                 .start();
+    }
+
+    /**
+     * Adds the path of every JPEG file in dir and in all its subfolders.
+     */
+    private static void addJpegPaths(File dir, List<String> paths) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            String name = file.getName().toLowerCase();
+            if (file.isDirectory()) {
+                addJpegPaths(file, paths);
+            } else if (name.endsWith(".jpg") || name.endsWith(".jpeg")) {
+                paths.add(file.getAbsolutePath());
+            }
+        }
     }
 
     @Override
@@ -376,17 +395,22 @@ public class LocalImageDirSelectAct extends
 
             // 全盘扫描
             showLoading(false);
-            // Scans the root of external storage for JPEG files only; the loading dialog is shown
-            // first.
+            // The scanner walks no folders, so every JPEG file below the root of external storage
+            // follows the root itself, which reports back even when there is none; the loading
+            // dialog is shown first.
+            List<String> scanPaths = new ArrayList<String>();
+            scanPaths.add(Environment.getExternalStorageDirectory()
+                    .getAbsolutePath());
+            addJpegPaths(Environment.getExternalStorageDirectory(),
+                    scanPaths);
             MediaScannerConnection
                     .scanFile(
                             this,
-                            new String[] { Environment
-                                    .getExternalStorageDirectory()
-                                    .getAbsolutePath() },
-                            new String[] { "image/jpeg" },
+                            scanPaths.toArray(new String[scanPaths
+                                    .size()]),
+                            null,
                             new LocalImageDirScanListener(
-                                    this));
+                                    this, scanPaths.size()));
 
             break;
 

@@ -22,6 +22,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -49,6 +50,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -174,6 +177,25 @@ public class PublishActTest
         assertTrue(editor.isFinishing());
         String path = publish.getIntent().getStringExtra("outFilePath");
         assertTrue(path, new File(path).length() > 0);
+    }
+
+    @Test
+    public void fullScanHandsTheScannerThePhotosInSubfolders() throws Exception
+    {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File jpg = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/harbour.jpg");
+        jpg.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(jpg))
+        {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Activity main = Steps.loggedIn(host);
+        host.click(main.findViewById(R.id.rlAdd));
+        host.click(main.findViewById(R.id.rlIco));
+        Activity dirs = host.follow(main);
+        host.click(dirs.findViewById(R.id.tvScan));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(jpg.getAbsolutePath()));
     }
 
     /** A camera photo's size, 3000 x 2000, with a photo's detail: some 5 MB as a JPEG. */
