@@ -71,8 +71,7 @@ public class ChatMsgListActTest
             host.await("the read receipt", () -> im.inbox(me.uid).stream().allMatch(m -> "1".equals(m.readStatus)));
 
             popup(list, 2).getContentView().findViewById(R.id.tvCopy).performClick();
-            ClipboardManager clip = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
-            assertEquals("how are \"you\"", clip.getPrimaryClip().getItemAt(0).getText().toString());
+            assertEquals("how are \"you\"", copied(chat));
 
             popup(list, 1).getContentView().findViewById(R.id.tvDelete).performClick();
             host.idle();
@@ -146,10 +145,41 @@ public class ChatMsgListActTest
             assertEquals(10, chat.msgList.size());
             assertEquals("old 13", chat.msgList.get(0).getContent());
 
-            drag((RecyclerView) chat.findViewById(R.id.recyclerView));
+            RecyclerView list = (RecyclerView) chat.findViewById(R.id.recyclerView);
+            drag(list);
             assertEquals(20, chat.msgList.size());
             assertEquals("old 3", chat.msgList.get(0).getContent());
             assertEquals("old 12", chat.msgList.get(9).getContent());
+
+            // The last two; the rows already shown move down by both and show their own message and date.
+            drag(list);
+            assertEquals(22, chat.msgList.size());
+            PopupWindow menu = popup(list, 2);
+            View row = list.getLayoutManager().findViewByPosition(2);
+            assertEquals("old 3", ((TextView) row.findViewById(R.id.tvMsg)).getText().toString());
+            assertEquals(View.GONE, row.findViewById(R.id.tvDate).getVisibility());
+            menu.getContentView().findViewById(R.id.tvCopy).performClick();
+            assertEquals("old 3", copied(chat));
+        }
+    }
+
+    @Test
+    public void replyOlderThanMyLastMessageGoesBeforeIt() throws Exception
+    {
+        try (ImPeer other = new ImPeer(im, peer))
+        {
+            MainAct main = openMessages(host, me, other, "hi");
+            // Sent a minute ago by a phone whose clock runs ten minutes ahead of the server's.
+            String ahead = String.valueOf(System.currentTimeMillis() / 1000 + 600);
+            ImDbHelper.getInstance(main).saveTexts(List.of(new ImTextDb(9001, "see you", me.uid, peer.uid, ahead, "1", "chat")));
+            ChatMsgListAct chat = openChat(host, main);
+            RecyclerView list = (RecyclerView) chat.findViewById(R.id.recyclerView);
+
+            other.chat(me.uid, "bye");
+            host.await("the reply shown", () -> list.getAdapter().getItemCount() == 3);
+            assertEquals("bye", chat.msgList.get(1).getContent());
+            popup(list, 2).getContentView().findViewById(R.id.tvCopy).performClick();
+            assertEquals("see you", copied(chat));
         }
     }
 
@@ -225,6 +255,12 @@ public class ChatMsgListActTest
         ChatMsgListAct chat = (ChatMsgListAct) host.follow(main);
         host.await("the chat", () -> chat.msgAdapter != null);
         return chat;
+    }
+
+    private static String copied(Activity chat)
+    {
+        ClipboardManager clip = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        return clip.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     private PopupWindow popup(RecyclerView list, int position)

@@ -120,12 +120,14 @@ public final class ChatMsgAdapter extends
 	}
 
 	/**
-	 * Position may be 0..size; the list is then scrolled to the inserted row.
+	 * Position may be 0..size; the list is then scrolled to the inserted row. The range refresh
+	 * rebinds every later row, so each row's date check and captured long-click position match the
+	 * longer list.
 	 */
 	public final void addItem(int position, ImTextDb imTextDb) {
 		messages.add(position, imTextDb);
 		notifyItemInserted(position);
-		notifyItemChanged(position);
+		notifyItemRangeChanged(position, getItemCount() - position);
 		((ABaseLinearLayoutManager) recyclerView.getLayoutManager())
 				.scrollToPosition(position);
 	}
@@ -183,9 +185,9 @@ public final class ChatMsgAdapter extends
 	public final void prependItems(List<ImTextDb> tempList) {
 		// Null or empty input changes nothing.
 		if (null != tempList && 0 != tempList.size()) {
-			notifyItemInserted(0);
 			messages.addAll(0, tempList);
-			notifyItemRangeChanged(0, tempList.size());
+			notifyItemRangeInserted(0, tempList.size());
+			notifyItemRangeChanged(0, getItemCount());
 			((ABaseLinearLayoutManager) recyclerView.getLayoutManager())
 					.scrollToPosition(0);
 		}
