@@ -213,6 +213,9 @@ public final class MessageAdapter extends BaseAdapter {
             viewHolder.collectText.setEnabled(false);
             //设置删除会话不可点击
             viewHolder.deleteText.setEnabled(false);
+            //清除复用行上一个用户的头像与昵称
+            ImageLoader.getInstance().displayImage(null, viewHolder.headImage, imageOptions);
+            viewHolder.nickNameText.setText(null);
         }
         //设置未读消息数
         if (unreadCounts.containsKey(messages.get(position).getOtherUid(currentUserId))) {
@@ -227,6 +230,8 @@ public final class MessageAdapter extends BaseAdapter {
             } else {
                 viewHolder.badgeView.setText(null);
             }
+        } else {
+            viewHolder.badgeView.setText(null);
         }
         return convertView;
     }

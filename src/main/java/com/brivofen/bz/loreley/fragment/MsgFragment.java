@@ -115,6 +115,7 @@ public final class MsgFragment extends BaseFragment {
                         ImTextDb t = list.get(j);
                         list.set(j, list.get(i));
                         list.set(i, t);
+                        time = Integer.parseInt(t.getTime());
                     }
                 }
             }

@@ -17,6 +17,7 @@ import com.brivofen.bz.loreley.view.BadgeView;
 import com.brivofen.loreley.act.ChatMsgListAct;
 import com.brivofen.loreley.act.MainAct;
 import com.brivofen.loreley.chatdb.ImDbHelper;
+import com.brivofen.loreley.chatdb.ImTextDb;
 import com.brivofen.loreley.utils.PreferenceUtils;
 import com.brivofen.music.loreley.AppHost;
 import com.brivofen.music.loreley.ImPeer;
@@ -24,7 +25,9 @@ import com.brivofen.music.loreley.LoreleyApp;
 import com.brivofen.music.loreley.R;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +121,43 @@ public class MsgFragmentTest
         assertTrue(main.getMessages().isEmpty());
         main.loadMessagesFromDb();
         assertTrue(main.getMessages().isEmpty());
+    }
+
+    @Test
+    public void conversationsStayNewestFirstAndEachRowNamesOnlyItsPeer()
+    {
+        State.User ann = AppHost.state().addUser("ann" + System.nanoTime(), "secret1");
+        AppHost.state().setProfile(ann, "Ann", "Oslo", 0);
+        AppHost.state().setProfile(peer, "Bob", "Oslo", 1);
+        String gone = "gone" + System.nanoTime(); // an account the server no longer knows
+        long t = System.currentTimeMillis() / 1000 - 1000;
+        MainAct main = openMain();
+        ImDbHelper db = ImDbHelper.getInstance(main);
+        db.saveTexts(List.of(text(7001, gone, "farewell", t + 3), text(7002, ann.uid, "hello", t + 2),
+                text(7003, peer.uid, "hey", t + 1)));
+        main.loadMessagesFromDb();
+        host.click(main.findViewById(R.id.rbMsg));
+        ListView list = (ListView) main.findViewById(R.id.swipeListView);
+        host.await("the names", () -> list.getChildCount() == 3 && "Bob".equals(text(list.getChildAt(2), R.id.tvNickName)));
+
+        // Ann and then Bob wrote while I was in another chat; coming back reloads the conversations.
+        db.saveTexts(List.of(text(7004, ann.uid, "still there?", t + 6), text(7005, peer.uid, "lunch?", t + 5)));
+        main.loadMessagesFromDb();
+        assertEquals(List.of("still there?", "lunch?", "farewell"),
+                main.getMessages().stream().map(ImTextDb::getContent).collect(Collectors.toList()));
+        host.idle();
+
+        // Without Ann's row, Bob's row moves up and the gone account's row takes the row that named Bob.
+        host.click(list.getChildAt(0).findViewById(R.id.tvDeleteSession));
+        host.await("two rows", () -> list.getChildCount() == 2);
+        assertEquals("Bob", text(list.getChildAt(0), R.id.tvNickName));
+        assertEquals("farewell", text(list.getChildAt(1), R.id.tvMsg));
+        assertEquals("", text(list.getChildAt(1), R.id.tvNickName));
+    }
+
+    private ImTextDb text(int id, String from, String content, long time)
+    {
+        return new ImTextDb(id, content, from, me.uid, String.valueOf(time), "1", "chat");
     }
 
     private MainAct openMain()
