@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brivofen.bz.loreley.calendar.CalendarCard1;
 import com.brivofen.bz.loreley.calendar.CalendarDay;
 import com.brivofen.bz.loreley.calendar.CheckableLayout;
 import com.brivofen.music.loreley.AppHost;
@@ -17,8 +18,11 @@ import com.brivofen.music.loreley.R;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +72,37 @@ public class SignActTest
         TextView button = (TextView) sign.findViewById(R.id.tvSign);
         assertFalse(button.isEnabled());
         assertEquals(sign.getString(R.string.signed), button.getText().toString());
+
+        // Tapping a day checks that day's cell alone and reports its day.
+        CalendarCard1 card = (CalendarCard1) sign.findViewById(R.id.calendarCard1);
+        List<CalendarDay> picked = new ArrayList<>();
+        card.setSelectListener((cell, day) -> picked.add(day));
+        int day = LocalDate.now().getDayOfMonth(), other = day == 1 ? 2 : 1;
+        CheckableLayout first = cell(card, other), today = cell(card, day);
+        host.click(first);
+        host.click(today);
+        assertTrue(today.isChecked());
+        assertFalse(first.isChecked());
+        assertEquals(List.of(other, day), picked.stream().map(CalendarDay::getDay).collect(Collectors.toList()));
+    }
+
+    /** The cell of the shown month's day. */
+    private static CheckableLayout cell(View view, int day)
+    {
+        if (view instanceof CheckableLayout && view.getTag() instanceof CalendarDay
+                && ((CalendarDay) view.getTag()).getDate() != null && ((CalendarDay) view.getTag()).getDay() == day)
+        {
+            return (CheckableLayout) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            CheckableLayout found = cell(((ViewGroup) view).getChildAt(i), day);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void signAt(MineEntry entry, LocalDate day)

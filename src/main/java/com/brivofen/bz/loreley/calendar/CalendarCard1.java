@@ -289,6 +289,10 @@ public class CalendarCard1 extends RelativeLayout {
 		return selectListener;
 	}
 
+	public final void setSelectListener(CardSelectListener selectListener) {
+		this.selectListener = selectListener;
+	}
+
 	/**
 	 * Each pair is day (first) and 1-based month (second); the year is ignored. Only in-month
 	 * cells carry a date and can match. Matching cells show every ImageView child, and nothing is

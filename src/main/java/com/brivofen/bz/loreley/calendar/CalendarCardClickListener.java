@@ -16,14 +16,14 @@ final class CalendarCardClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 
-		// Clears every cell of the card, the clicked one included.
+		// Clears every cell of the card, then checks the clicked one.
 		for (CheckableLayout layout : this.card.dayLayouts) {
 			layout.setChecked(false);
 		}
+		((CheckableLayout) v).setChecked(true);
 		
 		if (this.card.getSelectListener() != null) {
-			this.card.getSelectListener();
-			v.getTag();
+			this.card.getSelectListener().onDaySelected(v, (CalendarDay) v.getTag());
 		}
 	}
 }

@@ -1,7 +1,11 @@
 package com.brivofen.bz.loreley.calendar;
 
+import android.view.View;
+
 /**
- * Declares no methods; the card only returns it through getSelectListener.
+ * Told of the day cell the user taps, with that cell's tag.
  */
 public interface CardSelectListener {
+
+	void onDaySelected(View cell, CalendarDay day);
 }
