@@ -28,6 +28,7 @@ import com.brivofen.loreley.utils.AppUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Binds voice rows. The row whose index equals playback.selectedIndex shows pause and progress,
@@ -140,10 +141,18 @@ public final class VoiceListAdapter extends RecyclerView.Adapter {
                 viewHolder.progressLayout.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.anim_t20));
                 playback.hasMore = true;
             }
+            // A recycled holder may come from a row without a voice, so the buttons are enabled
+            // again here.
+            viewHolder.startOrPauseLayout.setEnabled(true);
+            viewHolder.startOrPauseText.setTextColor(this.context.getResources().getColor(R.color.c908d9b));
+            viewHolder.composedVoiceLayout.setEnabled(true);
+            viewHolder.composedVoiceText.setTextColor(this.context.getResources().getColor(R.color.c908d9b));
+            viewHolder.composedVoiceIcon.setImageResource(R.drawable.ic_my_record);
             viewHolder.playButton.setImageResource(R.drawable.ic_my_pause);
             viewHolder.startOrPauseText.setText(this.context.getResources().getString(R.string.pause));
             // pageIndex and totalCount are formatted as milliseconds, so 65000 shows as "01:05".
             SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
+            timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             viewHolder.currentTime.setText(timeFormat.format(Integer.valueOf(playback.pageIndex)));
             viewHolder.durationTime.setText(timeFormat.format(Integer.valueOf(playback.totalCount)));
             // A zero duration skips the update to avoid dividing by zero. Multiplying first keeps

@@ -30,6 +30,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Activity fragment. Shows the activity list with playable items.
@@ -277,9 +278,10 @@ public final class ImageListFrag extends BaseFragment implements SwipyRefreshLay
                         }
                     }
 
-                    // The int values are formatted as milliseconds in the default time zone, so
-                    // minutes wrap at 60: 95000 shows "01:35" and 3725000 shows "02:05".
+                    // The int values are formatted as milliseconds in UTC, so minutes wrap at 60:
+                    // 95000 shows "01:35" and 3725000 shows "02:05".
                     final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
+                    simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     activitiesViewHolder.currentTime.setText(simpleDateFormat.format(playState.pageIndex));
                     activitiesViewHolder.durationTime.setText(simpleDateFormat.format(playState.totalCount));
 
@@ -408,6 +410,7 @@ public final class ImageListFrag extends BaseFragment implements SwipyRefreshLay
                     activitiesViewHolder.progressBar.setProgress(0);
 
                     final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
+                    simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     // pageIndex and totalCount were just reset to 0, so both labels show "00:00".
                     activitiesViewHolder.currentTime.setText(simpleDateFormat.format(playState.pageIndex));
                     activitiesViewHolder.durationTime.setText(simpleDateFormat.format(playState.totalCount));

@@ -38,6 +38,7 @@ import com.brivofen.loreley.utils.PreferenceUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The "Mine" tab: the user's profile header plus a list of their own voice photos. Events from the
@@ -222,6 +223,7 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 					// pageIndex and totalCount were just reset to 0, so both labels start from
 					// zero time.
 					SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
+					timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 					holder.currentTime.setText(timeFormat.format(mineState.pageIndex));
 					holder.durationTime.setText(timeFormat.format(mineState.totalCount));
 					if (mineState.totalCount != 0) { holder.progressBar.setProgress(mineState.pageIndex); }
@@ -248,6 +250,7 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 			if ((view != null) && (mineState.totalCount != 0)) {
 				VoiceViewHolder holder = new VoiceListAdapter.VoiceViewHolder(view);
 				SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
+				timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 				holder.currentTime.setText(timeFormat.format(mineState.pageIndex));
 				holder.durationTime.setText(timeFormat.format(mineState.totalCount));
 				// Once the duration is known it becomes the bar's maximum, so the bar's progress
@@ -258,6 +261,7 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 			else if ((view != null) && (mineState.totalCount == 0)) {
 				VoiceViewHolder holder = new VoiceListAdapter.VoiceViewHolder(view);
 				SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
+				timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 				holder.currentTime.setText(timeFormat.format(mineState.pageIndex));
 				holder.durationTime.setText(timeFormat.format(mineState.totalCount));
 				holder.progressBar.setProgress(0);

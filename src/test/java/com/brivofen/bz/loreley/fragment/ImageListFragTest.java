@@ -25,7 +25,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,10 +41,18 @@ import stubserver.State;
 public class ImageListFragTest
 {
     private final AppHost host = new AppHost();
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone()
+    {
+        TimeZone.setDefault(zone);
+    }
 
     @Test
     public void feedPagesBothWaysPlaysAndOpens() throws Exception
     {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // half an hour off whole hours
         State state = AppHost.state();
         State.User me = state.user(MainActTest.login().uid);
         State.User poster = state.addUser("poster" + System.nanoTime(), "secret1");
@@ -80,6 +90,8 @@ public class ImageListFragTest
         host.click(row.findViewById(R.id.ivStartOrPause));
         host.await("the row playing", () -> "00:03".equals(((TextView) list.getLayoutManager().findViewByPosition(0)
                 .findViewById(R.id.tvDurationTime)).getText().toString()));
+        assertEquals("00:00", ((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tvCurrentTime))
+                .getText().toString());
         assertArrayEquals(state.file(newest.voice), Files.readAllBytes(file.toPath()));
 
         host.click(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.ivPhoto));

@@ -2,11 +2,13 @@ package com.brivofen.bz.loreley.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -27,7 +29,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,10 +47,18 @@ import stubserver.State;
 public class MineFragmentTest
 {
     private final AppHost host = new AppHost();
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone()
+    {
+        TimeZone.setDefault(zone);
+    }
 
     @Test
     public void mineShowsProfileAndPhotosPlaysRecordsAndOpens() throws Exception
     {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // half an hour off whole hours
         State state = AppHost.state();
         State.User me = state.user(MainActTest.login().uid);
         state.setProfile(me, "Me" + me.uid, "Berlin", 1);
@@ -102,6 +114,44 @@ public class MineFragmentTest
         host.click(mine.getView().findViewById(R.id.llTitleRight));
         assertEquals(SettingAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void playingRowScrolledAwayAndBackKeepsItsPauseButtonAndTimes() throws Exception
+    {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // half an hour off whole hours
+        State state = AppHost.state();
+        State.User me = state.user(MainActTest.login().uid);
+        for (int i = 0; i < 8; i++)
+        {
+            state.addPhoto(me, "Silent " + i, "calm", false);
+        }
+        State.Photo voiced = state.addPhoto(me, "Voiced", "calm", true);
+
+        MainAct main = MainActTest.openMain(host);
+        host.click(main.findViewById(R.id.rbMine));
+        MineFragment mine = (MineFragment) MainActTest.shown(main);
+        RecyclerView list = (RecyclerView) mine.getView().findViewById(R.id.listview);
+        host.await("the photos", () -> list.getAdapter().getItemCount() == 9 && list.getLayoutManager().findViewByPosition(0) != null);
+        File file = AppUtils.getDownloadFile(main, state.fileUrl(voiced.composedVoice));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        host.click(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.llStartOrPause));
+        host.await("the row playing", () -> "00:02".equals(((TextView) list.getLayoutManager().findViewByPosition(0)
+                .findViewById(R.id.tvDurationTime)).getText().toString()));
+
+        // Down through the silent rows and back: the playing row comes back in a holder a silent row used.
+        for (int position : new int[] {4, 8, 6, 0})
+        {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertTrue(row.findViewById(R.id.llStartOrPause).isEnabled());
+        assertEquals("00:02", ((TextView) row.findViewById(R.id.tvDurationTime)).getText().toString());
+        host.click(row.findViewById(R.id.llStartOrPause));
+        assertEquals(main.getString(R.string.play), ((TextView) row.findViewById(R.id.tvStartOrPause)).getText().toString());
+        assertTrue(!main.mediaPlayerSrv.isPlaying(null));
+    }
+
     @Test
     public void rowWhoseVoiceCannotBeDownloadedGoesBackToPlay()
     {
