@@ -23,9 +23,9 @@ final class ExchangeHandler extends Handler {
 		switch (msg.what) {
 		case 101:
 			String[] texts = (String[]) msg.obj;
-			// show error info
+			// show error info; a parse failure sets only the third text
 			((NoTitleFragAct)fragment.getActivity()).showOneButtonWindow(msg.arg1, 
-					texts[0], texts[1]);
+					texts[0] != null ? texts[0] : texts[2], texts[1]);
 			fragment.refreshLayout.setRefreshing(false);
 			break;
 		case 102:
@@ -49,7 +49,7 @@ final class ExchangeHandler extends Handler {
 			((NoTitleFragAct)fragment.getActivity()).hideLoading();
 			String[] deleteError = (String[]) msg.obj;
 			((NoTitleFragAct)fragment.getActivity()).showOneButtonWindow(msg.arg1, 
-					deleteError[0], deleteError[1]);
+					deleteError[0] != null ? deleteError[0] : deleteError[2], deleteError[1]);
 			break;
 		case 202:
 			((NoTitleFragAct)fragment.getActivity()).hideLoading();

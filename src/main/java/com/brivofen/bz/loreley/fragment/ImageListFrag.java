@@ -317,8 +317,8 @@ public final class ImageListFrag extends BaseFragment implements SwipyRefreshLay
                         activitiesViewHolder.durationTime.setText("100%");
                     }
                     // Integer percentage: current 512 of total 2048 shows "25%". A zero total
-                    // shows "0%".
-                    activitiesViewHolder.currentTime.setText(String.valueOf(total != 0 ? current * 100 / total : 0) + "%");
+                    // shows "0%". The product is taken in long, so files past 21 MB don't overflow.
+                    activitiesViewHolder.currentTime.setText(String.valueOf(total != 0 ? current * 100L / total : 0) + "%");
                     activitiesViewHolder.progressBar.setProgress(current);
                 }
             }

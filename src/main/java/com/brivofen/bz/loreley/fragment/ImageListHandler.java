@@ -71,10 +71,10 @@ final class ImageListHandler extends Handler {
                 break;
             case ImageListFrag.msgListLoaded:
                 // Entries 0 and 1 are null when the error came from a parse failure, because only
-                // index 2 is set there.
+                // index 2 is set there; that text is then shown in place of entry 0.
                 final String[] listLoadError = (String[]) msg.obj;
-                ((NoTitleFragAct) owner.getActivity()).showOneButtonWindow(msg.arg1, listLoadError[0],
-                        listLoadError[1]);
+                ((NoTitleFragAct) owner.getActivity()).showOneButtonWindow(msg.arg1,
+                        listLoadError[0] != null ? listLoadError[0] : listLoadError[2], listLoadError[1]);
                 owner.refreshLayout.setRefreshing(false);
                 break;
             case ImageListFrag.msgListUpdated:

@@ -358,7 +358,8 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 	}
 	/*update music download progress*/
 	public final void updateProgress(int progress, int duration, int position) {
-		// Shows download progress as a percentage. For example, 30 of 120 gives "25%".
+		// Shows download progress as a percentage. For example, 30 of 120 gives "25%"; a zero
+		// duration gives "0%". The product is taken in long, so files past 21 MB don't overflow.
 		int visibility = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 		if ((position - visibility) >= 0) {
 			View view = recyclerView.getChildAt(position - visibility);
@@ -372,7 +373,7 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 						holder.durationTime.setText("100%");
 					}
 				}
-				holder.currentTime.setText(new StringBuilder(String.valueOf(String.valueOf((progress * 100) / duration))).append("%").toString());
+				holder.currentTime.setText(new StringBuilder(String.valueOf(String.valueOf(duration != 0 ? (progress * 100L) / duration : 0))).append("%").toString());
 				holder.progressBar.setProgress(progress);
 			}
 		}

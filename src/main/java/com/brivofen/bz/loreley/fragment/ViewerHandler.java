@@ -28,11 +28,11 @@ final class ViewerHandler extends Handler {
 		switch (msg.what) {
 		case 101:
 			((NoTitleFragAct) this.fragment.getActivity()).hideLoading();
-			// obj holds at least two strings; arg1 carries the error code and is 0 when parsing
-			// failed.
+			// obj holds three strings; arg1 carries the error code and is 0 when parsing failed,
+			// when only the third is set and is shown in place of the first.
 			String[] texts = (String[]) msg.obj;
 			((NoTitleFragAct) this.fragment.getActivity()).showOneButtonWindow(
-					msg.arg1, texts[0], texts[1]);
+					msg.arg1, texts[0] != null ? texts[0] : texts[2], texts[1]);
 			break;
 		case 102:
 			this.fragment.currentPosition = 0;
@@ -75,8 +75,9 @@ final class ViewerHandler extends Handler {
 			}
 
 			fragment.durationView.setText("100%");
-			// Integer percent, e.g. 30 of 120 gives 25.
-			int percentage = max * 100 / total;
+			// Integer percent, e.g. 30 of 120 gives 25; a zero total gives 0. The product is taken in
+			// long, so files past 21 MB don't overflow.
+			long percentage = total != 0 ? max * 100L / total : 0;
 			fragment.currentTimeView.setText(String.valueOf(percentage) + "%");
 
 			fragment.progressBar.setProgress(max);
