@@ -2,6 +2,7 @@ package com.brivofen.bz.loreley.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -55,9 +56,19 @@ public final class ExchangeFragment extends BaseFragment implements SwipyRefresh
 	
 	Handler handler = new ExchangeHandler(this);
 	
+	/**
+	 * Used by the system to recreate the fragment; userType then comes back from the arguments.
+	 */
+	public ExchangeFragment() {
+		super();
+	}
+
 	public ExchangeFragment(String userType) {
 		super();
 		this.userType = userType;
+		Bundle args = new Bundle();
+		args.putString("userType", userType);
+		setArguments(args);
 	}
 
 	/**
@@ -111,6 +122,7 @@ public final class ExchangeFragment extends BaseFragment implements SwipyRefresh
 	@Override
 	public final void initView(LayoutInflater inflater) {
 		rootView = inflater.inflate(R.layout.lay_frag_exchange, null);
+		userType = getArguments().getString("userType");
 		//初始化列表相关控件
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.listview);
         //为RecyclerView设置展示的方向，与ListView不同，RecyclerView需要显式声明展示的方式，这里是竖直列表展示
