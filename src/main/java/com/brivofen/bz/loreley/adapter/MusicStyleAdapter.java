@@ -45,10 +45,15 @@ public final class MusicStyleAdapter extends
 		MusicStyleHolder holder1 = (MusicStyleHolder) holder;
 		MusicStyleClickListener listener = new MusicStyleClickListener(this,
 				position);
-		// getThird() must be non-null; an empty string skips loading an image.
+		// getThird() must be non-null; an empty string loads no image and clears the one a reused
+		// holder still shows or loads.
 		if (!items.get(position).getThird().equals("")) {
 			((LoreleyApp) context.getApplicationContext()).picasso
 					.load(items.get(position).getThird()).into(holder1.image);
+		} else {
+			((LoreleyApp) context.getApplicationContext()).picasso
+					.cancelRequest(holder1.image);
+			holder1.image.setImageDrawable(null);
 		}
 		holder1.nameView.setText(items.get(position).getFirst());
 		// A row is selected when the activity's getAnimIndexMap() equals the item's second string.
