@@ -94,7 +94,9 @@ public final class HomeFragment extends BaseFragment {
 	}
 	
 	/**
-	 * 返回此界面后标记当前项并刷新图片
+	 * 返回此界面后标记点开的项并刷新其图片
+	 * playingIndex is the tapped page's child index and pendingIndex its item, which may be a
+	 * neighbour of the current item.
 	 */
 	@Override
 	public final void handleActivityResult(int requestCode, int resultCode, Intent data) {
@@ -106,7 +108,7 @@ public final class HomeFragment extends BaseFragment {
 				//改变ImageView的显示
 				ImageView ivMid = (ImageView) child.findViewById(R.id.ivItemMidVp);
 				ImageLoader.getInstance().displayImage(
-						imageList.get(viewPager.getCurrentItem()).getPhotoUrl(), ivMid);
+						imageList.get(pendingIndex).getPhotoUrl(), ivMid);
 			}
 			break;
 		default:
