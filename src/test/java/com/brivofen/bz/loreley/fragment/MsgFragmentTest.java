@@ -55,12 +55,7 @@ public class MsgFragmentTest
             other.chat(me.uid, "are you there?");
         }
         MainAct main = openMain();
-
-        host.await("the synced conversation", () -> main.getMessages().size() == 1);
-        host.click(main.findViewById(R.id.rbMsg));
-        ListView list = (ListView) main.findViewById(R.id.swipeListView);
-        host.await("the peer's name", () -> list.getChildCount() == 1
-                && "Nina".equals(text(list.getChildAt(0), R.id.tvNickName)));
+        ListView list = ninaShown(main);
         View row = list.getChildAt(0);
         assertEquals("are you there?", text(row, R.id.tvMsg));
         assertEquals("2", badge(row.findViewById(R.id.vBadgeLeap)).getText().toString());
@@ -88,13 +83,7 @@ public class MsgFragmentTest
         {
             other.chat(me.uid, "hello");
         }
-        MainAct main = openMain();
-
-        host.await("the synced conversation", () -> main.getMessages().size() == 1);
-        host.click(main.findViewById(R.id.rbMsg));
-        ListView list = (ListView) main.findViewById(R.id.swipeListView);
-        host.await("the peer's name", () -> list.getChildCount() == 1
-                && "Nina".equals(text(list.getChildAt(0), R.id.tvNickName)));
+        ninaShown(openMain());
     }
 
     @Test
@@ -153,6 +142,17 @@ public class MsgFragmentTest
         assertEquals("Bob", text(list.getChildAt(0), R.id.tvNickName));
         assertEquals("farewell", text(list.getChildAt(1), R.id.tvMsg));
         assertEquals("", text(list.getChildAt(1), R.id.tvNickName));
+    }
+
+    /** The Messages tab once the synced conversation shows the peer's name, Nina. */
+    private ListView ninaShown(MainAct main)
+    {
+        host.await("the synced conversation", () -> main.getMessages().size() == 1);
+        host.click(main.findViewById(R.id.rbMsg));
+        ListView list = (ListView) main.findViewById(R.id.swipeListView);
+        host.await("the peer's name", () -> list.getChildCount() == 1
+                && "Nina".equals(text(list.getChildAt(0), R.id.tvNickName)));
+        return list;
     }
 
     private ImTextDb text(int id, String from, String content, long time)
