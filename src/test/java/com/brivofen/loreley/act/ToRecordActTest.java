@@ -120,7 +120,8 @@ public class ToRecordActTest
     {
         ToRecordAct record = openRecorder(3000);
         host.click(record.findViewById(R.id.llRecordStartOrComplete));
-
+        // The sample is prepared on a thread of its own; its 3 s run from when it plays.
+        host.await("the sample playing", () -> record.playerService.isPlaying("ToRecordAct"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         host.idle();
         return host.follow(record);
