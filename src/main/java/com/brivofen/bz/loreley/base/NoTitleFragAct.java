@@ -478,7 +478,7 @@ public abstract class NoTitleFragAct extends FragmentActivity implements View.On
 					overlayView.startAnimation(alpha1);
 
 					Animation translate02b = AnimationUtils.loadAnimation(NoTitleFragAct.this, R.anim.anim_02b);
-					translate02b.setAnimationListener(new FifthDismissOnAnimEndListener(this));
+					translate02b.setAnimationListener(new OverlayWindowDismissOnAnimEndListener(this));
 					overlayContainer.startAnimation(translate02b);
 				}
 				return true;
@@ -688,7 +688,7 @@ public abstract class NoTitleFragAct extends FragmentActivity implements View.On
 			inviteAlphaView.startAnimation(AnimationUtils.loadAnimation(NoTitleFragAct.this, R.anim.anim_alpha_120));
 			Animation inviteAnimation = AnimationUtils.loadAnimation(NoTitleFragAct.this, R.anim.anim_scal_alpha_120);
 			inviteAnimation.setFillAfter(true);
-			inviteAnimation.setAnimationListener(new ThirdDismissOnAnimEndListener(this));
+			inviteAnimation.setAnimationListener(new InviteWindowDismissOnAnimEndListener(this));
 			inviteContainer.startAnimation(inviteAnimation);
 		}
 	}
@@ -697,7 +697,7 @@ public abstract class NoTitleFragAct extends FragmentActivity implements View.On
 		if (twoButtonWindow != null && twoButtonWindow.isShowing()) {
 			Animation scalAlpha120 = AnimationUtils.loadAnimation(this, R.anim.anim_scal_alpha_120);
 			scalAlpha120.setFillAfter(true);
-			scalAlpha120.setAnimationListener(new FourthDismissOnAnimEndListener(this));
+			scalAlpha120.setAnimationListener(new TwoButtonWindowDismissOnAnimEndListener(this));
 			twoButtonContainer.startAnimation(scalAlpha120);
 		}
 	}
@@ -875,7 +875,7 @@ public abstract class NoTitleFragAct extends FragmentActivity implements View.On
 			Animation translate02b = AnimationUtils.loadAnimation(this, R.anim.anim_02b);
 			translate02b.setFillAfter(true);
 			actionSheetContent.startAnimation(translate02b);
-			translate02b.setAnimationListener(new DismissOnAnimEndListener(this));
+			translate02b.setAnimationListener(new ActionSheetDismissOnAnimEndListener(this));
 		}
 	}
 
@@ -994,7 +994,7 @@ public abstract class NoTitleFragAct extends FragmentActivity implements View.On
 	public final void hideMarkWindow() {
 		if (markWindow != null && markWindow.isShowing()) {
 			Animation scalAlpha120 = AnimationUtils.loadAnimation(this, R.anim.anim_scal_alpha_120);
-			scalAlpha120.setAnimationListener(new SecondDismissOnAnimEndListener(this));
+			scalAlpha120.setAnimationListener(new MarkWindowDismissOnAnimEndListener(this));
 			markContainer.startAnimation(scalAlpha120);
 		}
 	}

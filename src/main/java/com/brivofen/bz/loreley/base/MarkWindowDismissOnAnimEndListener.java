@@ -3,20 +3,20 @@ package com.brivofen.bz.loreley.base;
 import android.view.animation.Animation;
 
 /**
- * Dismisses inviteWindow after its exit animation ends, so the window stays attached during
+ * Dismisses markWindow after its exit animation ends, so the window stays attached during
  * playback.
  */
-final class ThirdDismissOnAnimEndListener implements Animation.AnimationListener {
+final class MarkWindowDismissOnAnimEndListener implements Animation.AnimationListener {
     final NoTitleFragAct activity;
 
-    ThirdDismissOnAnimEndListener(NoTitleFragAct activity) {
+    MarkWindowDismissOnAnimEndListener(NoTitleFragAct activity) {
         this.activity = activity;
     }
-
+    
     public final void onAnimationEnd(Animation animation) {
-        ((NoTitleFragAct) this.activity).inviteWindow.dismiss();
+        ((NoTitleFragAct) this.activity).markWindow.dismiss();
     }
-
+    
     public final void onAnimationRepeat(Animation animation) { }
     public final void onAnimationStart(Animation animation) { }
 }

@@ -6,10 +6,10 @@ import android.view.animation.Animation;
  * Dismisses twoButtonWindow after its exit animation ends, so the window stays attached during
  * playback.
  */
-final class FourthDismissOnAnimEndListener implements Animation.AnimationListener {
+final class TwoButtonWindowDismissOnAnimEndListener implements Animation.AnimationListener {
     final NoTitleFragAct activity;
     
-    FourthDismissOnAnimEndListener(NoTitleFragAct activity) {
+    TwoButtonWindowDismissOnAnimEndListener(NoTitleFragAct activity) {
         this.activity = activity;
     }
 

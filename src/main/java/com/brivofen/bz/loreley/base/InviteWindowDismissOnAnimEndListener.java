@@ -3,18 +3,18 @@ package com.brivofen.bz.loreley.base;
 import android.view.animation.Animation;
 
 /**
- * Dismisses actionSheetWindow once the exit animation ends, so the animation plays while the
- * window is still attached.
+ * Dismisses inviteWindow after its exit animation ends, so the window stays attached during
+ * playback.
  */
-final class DismissOnAnimEndListener implements Animation.AnimationListener {
+final class InviteWindowDismissOnAnimEndListener implements Animation.AnimationListener {
     final NoTitleFragAct activity;
 
-    DismissOnAnimEndListener(NoTitleFragAct activity) {
+    InviteWindowDismissOnAnimEndListener(NoTitleFragAct activity) {
         this.activity = activity;
     }
 
     public final void onAnimationEnd(Animation animation) {
-        ((NoTitleFragAct) this.activity).actionSheetWindow.dismiss();
+        ((NoTitleFragAct) this.activity).inviteWindow.dismiss();
     }
 
     public final void onAnimationRepeat(Animation animation) { }

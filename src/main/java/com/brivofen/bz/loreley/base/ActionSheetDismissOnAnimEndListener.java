@@ -3,20 +3,20 @@ package com.brivofen.bz.loreley.base;
 import android.view.animation.Animation;
 
 /**
- * Dismisses markWindow after its exit animation ends, so the window stays attached during
- * playback.
+ * Dismisses actionSheetWindow once the exit animation ends, so the animation plays while the
+ * window is still attached.
  */
-final class SecondDismissOnAnimEndListener implements Animation.AnimationListener {
+final class ActionSheetDismissOnAnimEndListener implements Animation.AnimationListener {
     final NoTitleFragAct activity;
 
-    SecondDismissOnAnimEndListener(NoTitleFragAct activity) {
+    ActionSheetDismissOnAnimEndListener(NoTitleFragAct activity) {
         this.activity = activity;
     }
-    
+
     public final void onAnimationEnd(Animation animation) {
-        ((NoTitleFragAct) this.activity).markWindow.dismiss();
+        ((NoTitleFragAct) this.activity).actionSheetWindow.dismiss();
     }
-    
+
     public final void onAnimationRepeat(Animation animation) { }
     public final void onAnimationStart(Animation animation) { }
 }

@@ -6,10 +6,10 @@ import android.view.animation.Animation;
  * Dismisses overlayWindow after its exit animation ends, so the window stays attached during
  * playback.
  */
-final class FifthDismissOnAnimEndListener implements Animation.AnimationListener {
+final class OverlayWindowDismissOnAnimEndListener implements Animation.AnimationListener {
     final NoTitleFragAct activity;
 
-    FifthDismissOnAnimEndListener(NoTitleFragAct activity) {
+    OverlayWindowDismissOnAnimEndListener(NoTitleFragAct activity) {
         this.activity = activity;
     }
 
