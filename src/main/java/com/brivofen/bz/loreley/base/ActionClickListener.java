@@ -23,7 +23,7 @@ final class ActionClickListener implements View.OnClickListener {
                 // The rating is truncated, not rounded: 3.5 becomes 3. The last argument is always
                 // 0.
                 this.listener.onItemClick(view,
-                    (int) ((NoTitleFragAct) this.activity).markRatingBar.getRating(),
+                    (int) this.activity.markRatingBar.getRating(),
                     0);
             }
             // Runs even when no listener is set.

@@ -14,7 +14,7 @@ final class ActionSheetDismissOnAnimEndListener implements Animation.AnimationLi
     }
 
     public final void onAnimationEnd(Animation animation) {
-        ((NoTitleFragAct) this.activity).actionSheetWindow.dismiss();
+        this.activity.actionSheetWindow.dismiss();
     }
 
     public final void onAnimationRepeat(Animation animation) { }

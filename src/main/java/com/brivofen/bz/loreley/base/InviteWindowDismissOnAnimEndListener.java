@@ -14,7 +14,7 @@ final class InviteWindowDismissOnAnimEndListener implements Animation.AnimationL
     }
 
     public final void onAnimationEnd(Animation animation) {
-        ((NoTitleFragAct) this.activity).inviteWindow.dismiss();
+        this.activity.inviteWindow.dismiss();
     }
 
     public final void onAnimationRepeat(Animation animation) { }

@@ -14,7 +14,7 @@ final class MarkWindowDismissOnAnimEndListener implements Animation.AnimationLis
     }
     
     public final void onAnimationEnd(Animation animation) {
-        ((NoTitleFragAct) this.activity).markWindow.dismiss();
+        this.activity.markWindow.dismiss();
     }
     
     public final void onAnimationRepeat(Animation animation) { }

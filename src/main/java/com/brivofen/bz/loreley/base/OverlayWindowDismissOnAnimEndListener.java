@@ -14,7 +14,7 @@ final class OverlayWindowDismissOnAnimEndListener implements Animation.Animation
     }
 
     public final void onAnimationEnd(Animation animation) {
-        ((NoTitleFragAct) this.activity).overlayWindow.dismiss();
+        this.activity.overlayWindow.dismiss();
     }
     
     public final void onAnimationRepeat(Animation animation) { }

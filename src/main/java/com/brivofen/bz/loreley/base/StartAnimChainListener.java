@@ -13,7 +13,7 @@ final class StartAnimChainListener implements Animation.AnimationListener {
     }
 
     public final void onAnimationEnd(Animation animation) {
-        ((NoTitleFragAct) this.activity).oneButtonContainer.startAnimation(animation);
+        this.activity.oneButtonContainer.startAnimation(animation);
     }
 
     public final void onAnimationRepeat(Animation animation) { }

@@ -14,7 +14,7 @@ final class TwoButtonWindowDismissOnAnimEndListener implements Animation.Animati
     }
 
     public final void onAnimationEnd(Animation animation) {
-        ((NoTitleFragAct) this.activity).twoButtonWindow.dismiss();
+        this.activity.twoButtonWindow.dismiss();
     }
 
     public final void onAnimationRepeat(Animation animation) { }
