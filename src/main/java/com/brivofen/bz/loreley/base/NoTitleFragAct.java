@@ -676,7 +676,7 @@ public abstract class NoTitleFragAct extends FragmentActivity implements View.On
 		twoButtonWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 		Animation scalAlpha0 = AnimationUtils.loadAnimation(this, R.anim.anim_scal_alpha_021);
 		scalAlpha0.setFillAfter(true);
-		scalAlpha0.setAnimationListener(new NoOpAnimListenerAlt(this));
+		scalAlpha0.setAnimationListener(new NoOpAnimListener(this));
 		twoButtonContainer.startAnimation(scalAlpha0);
 	}
 	
