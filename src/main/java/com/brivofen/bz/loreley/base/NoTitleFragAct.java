@@ -836,7 +836,7 @@ public abstract class NoTitleFragAct extends FragmentActivity implements View.On
 			actionSheetTitle = (TextView) actionSheetView.findViewById(R.id.tvActionSheetTitle);
 			actionSheetContent = (LinearLayout) actionSheetView.findViewById(R.id.llContentView);
 			
-			ToolbarBackClickListener backClickListener = new ToolbarBackClickListener(this);
+			BackClickListener backClickListener = new BackClickListener(this);
 			actionSheetView.setOnClickListener(backClickListener);
 			actionSheetList = (ListView) actionSheetView.findViewById(R.id.lvActionSheet);
 
