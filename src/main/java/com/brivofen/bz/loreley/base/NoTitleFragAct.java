@@ -714,7 +714,7 @@ public abstract class NoTitleFragAct extends FragmentActivity implements View.On
 			String sure = getResources().getString(R.string.sure);
 			
 			// The button code is handed to the sure button's listener.
-			ToolbarActionClickListener listener = new ToolbarActionClickListener(this, button);
+			OneButtonWindowClickListener listener = new OneButtonWindowClickListener(this, button);
 
 			if (oneButtonWindow == null) {
 				oneButtonView = getLayoutInflater().inflate(R.layout.lay_dialog_one_btn, null);

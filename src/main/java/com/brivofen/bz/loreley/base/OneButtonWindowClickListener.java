@@ -8,11 +8,11 @@ import com.brivofen.loreley.utils.AppUtils;
 /**
  * actionId picks what a button tap in the one-button window does.
  */
-final class ToolbarActionClickListener implements View.OnClickListener {
+final class OneButtonWindowClickListener implements View.OnClickListener {
     final NoTitleFragAct activity;
     private final int actionId;
 
-    ToolbarActionClickListener(NoTitleFragAct activity, int actionId) {
+    OneButtonWindowClickListener(NoTitleFragAct activity, int actionId) {
         this.activity = activity;
         this.actionId = actionId;
     }
