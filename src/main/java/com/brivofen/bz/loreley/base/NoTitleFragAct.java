@@ -976,7 +976,7 @@ public abstract class NoTitleFragAct extends FragmentActivity implements View.On
 			markContainer.setLayoutParams(params);
 		}
 
-		ActionClickListener actionListener = new ActionClickListener(this, listener);
+		MarkWindowClickListener actionListener = new MarkWindowClickListener(this, listener);
 		markLeftQuit.setOnClickListener(actionListener);
 		markRightSure.setOnClickListener(actionListener);
 

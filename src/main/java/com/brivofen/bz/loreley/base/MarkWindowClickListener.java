@@ -8,11 +8,11 @@ import com.brivofen.loreley.utils.AppUtils;
 /**
  * Passes the rating bar value to the listener, then hides the mark window.
  */
-final class ActionClickListener implements View.OnClickListener {
+final class MarkWindowClickListener implements View.OnClickListener {
     final NoTitleFragAct activity;
     private final OnItemClickListener listener;
 
-    ActionClickListener(NoTitleFragAct activity, OnItemClickListener listener) {
+    MarkWindowClickListener(NoTitleFragAct activity, OnItemClickListener listener) {
         this.activity = activity;
         this.listener = listener;
     }
