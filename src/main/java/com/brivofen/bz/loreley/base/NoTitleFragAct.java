@@ -107,7 +107,7 @@ public abstract class NoTitleFragAct extends FragmentActivity implements View.On
 	private boolean swipeBackEnabled = false;
 	protected SwipeBackLayout swipeBackLayout;
 	private boolean finishing;
-	private ResourceConfigurationChangeReceiever configReceiver;
+	private ResourceConfigurationChangeReceiver configReceiver;
 	public ImSrv imService;
 	protected boolean imBound;
 	protected ServiceConnection imConnection;

@@ -8,7 +8,7 @@ import android.content.Intent;
  * Holds an optional ConfigChangeListener. The interface declares no methods, so onReceive calls
  * nothing.
  */
-public class ResourceConfigurationChangeReceiever extends BroadcastReceiver {
+public class ResourceConfigurationChangeReceiver extends BroadcastReceiver {
     private ConfigChangeListener listener;
 
     @Override
