@@ -139,8 +139,5 @@ public abstract class JsonAsyncTask extends AsyncTask {
 
     protected void onPreExecute() {
         super.onPreExecute();
-        if (this.callback != null) {
-            Callback callback = this.callback;
-        }
     }
 }

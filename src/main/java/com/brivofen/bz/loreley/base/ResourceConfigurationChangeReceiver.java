@@ -13,7 +13,6 @@ public class ResourceConfigurationChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ConfigChangeListener current = listener;
     }
 
     public static interface ConfigChangeListener {
