@@ -22,7 +22,7 @@ final class ActivityPollCallback implements JsonAsyncTask.Callback {
         this.thread = thread;
     }
     @Override
-    public void onError(int errorType, String errorMessage, String data, String id, String SessionId) {
+    public void onError(int error, String info, String alertMsg, String hudMsg, String data) {
 
     }
 

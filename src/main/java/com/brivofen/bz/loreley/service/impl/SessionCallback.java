@@ -18,7 +18,7 @@ final class SessionCallback implements JsonAsyncTask.Callback {
 	}
 
 	@Override
-	public final void onError(int httpStatus, String errorCode, String errorMessage, String extraData, String to) {
+	public final void onError(int error, String info, String alertMsg, String hudMsg, String data) {
         // 1,500,000,000 ms is about 17.4 days. A missing timestamp reads as 0, so the duration
         // equals the current epoch time and always exceeds it, which forces a refetch.
         final long MIN_DURATION = 1500000000L;
@@ -34,9 +34,9 @@ final class SessionCallback implements JsonAsyncTask.Callback {
 	}
 
 	@Override
-	public final void onSuccess(Object arg0) {
+	public final void onSuccess(Object result) {
 			
-		String res = (String) arg0;
+		String res = (String) result;
 		
 		String info = "sessionTsk--->" + (res == null ? "null" : res);
 	      
