@@ -18,7 +18,6 @@ final class ActivityPollCallback implements JsonAsyncTask.Callback {
      */
     final ActivityPollThread thread;
     ActivityPollCallback(ActivityPollThread thread) {
-        super();
         this.thread = thread;
     }
     @Override

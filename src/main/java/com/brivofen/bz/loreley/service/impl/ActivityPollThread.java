@@ -10,7 +10,6 @@ import com.brivofen.bz.loreley.request.ApiRequestTask;
 final class ActivityPollThread extends Thread {
     final ImSrv service;
     ActivityPollThread(ImSrv service) {
-        super();
         this.service = service;
     }
 

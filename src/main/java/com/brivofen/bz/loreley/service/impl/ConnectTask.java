@@ -28,7 +28,6 @@ final class ConnectTask extends AsyncTask {
      */
     final ImSrv service;
     ConnectTask(ImSrv service) {
-        super();
         this.service = service;
     }
 

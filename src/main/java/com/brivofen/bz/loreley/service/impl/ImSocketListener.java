@@ -35,7 +35,6 @@ final class ImSocketListener extends ImMessageListener {
      */
     final ImSrv service;
     ImSocketListener(ImSrv service) {
-        super();
         this.service = service;
     }
 

@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 final class MediaBufferingListener implements MediaPlayer.OnBufferingUpdateListener {
     final MediaPlayerSrv service;
     MediaBufferingListener(MediaPlayerSrv service) {
-        super();
         this.service = service;
     }
 

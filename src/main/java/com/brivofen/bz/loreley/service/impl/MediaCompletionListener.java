@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 final class MediaCompletionListener implements MediaPlayer.OnCompletionListener {
     final MediaPlayerSrv service;
     MediaCompletionListener(MediaPlayerSrv service) {
-        super();
         this.service = service;
     }
 

@@ -8,7 +8,6 @@ import java.io.IOException;
 final class MediaPrepareThread extends Thread {
     final MediaPlayerSrv service;
     MediaPrepareThread(MediaPlayerSrv service) {
-        super();
         this.service = service;
     }
 

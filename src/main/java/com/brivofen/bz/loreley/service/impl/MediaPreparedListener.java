@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 final class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
     final MediaPlayerSrv service;
     MediaPreparedListener(MediaPlayerSrv service) {
-        super();
         this.service = service;
     }
     @Override

@@ -9,7 +9,6 @@ import com.brivofen.loreley.utils.PreferenceUtils;
 final class NetworkStateReceiver extends NetStatusReceiver {
     final ImSrv service;
     NetworkStateReceiver(ImSrv service) {
-        super();
         this.service = service;
     }
 

@@ -7,7 +7,6 @@ package com.brivofen.bz.loreley.service.impl;
 class NextTaskThread extends Thread {
     final DownSrv.DownloadThread task;
     NextTaskThread(DownSrv service) {
-        super();
         // Captured now: startDownload replaces service.downloadThread right after starting this.
         this.task = service.downloadThread;
     }

@@ -8,7 +8,6 @@ import android.media.audiofx.Visualizer;
 final class VisualizerDataListener implements Visualizer.OnDataCaptureListener {
     final MediaPlayerSrv service;
     VisualizerDataListener(MediaPlayerSrv service) {
-        super();
         this.service = service;
     }
 
