@@ -30,8 +30,7 @@ public class ApiSrv extends Service implements HttpService {
     @Override
     public IBinder onBind(Intent intent) {
         // A new binder is made on each bind, but every binder returns this same service instance.
-        ApiBinder srv = new ApiBinder();
-        return srv;
+        return new ApiBinder();
     }
 
     @Override
