@@ -272,7 +272,7 @@ public class ImSrv extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return new LocalBinder();
 	}
 

@@ -12,13 +12,13 @@ final class MediaBufferingListener implements MediaPlayer.OnBufferingUpdateListe
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-        // i is the buffered percentage. Exactly 100 reports state 400, and any other value reports
-        // state 300; both carry the percentage.
-        if (i == 100) {
-            service.broadcastState(400, i, null, service.mediaUrl);
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+        // percent is the buffered percentage. Exactly 100 reports state 400, and any other
+        // value reports state 300; both carry the percentage.
+        if (percent == 100) {
+            service.broadcastState(400, percent, null, service.mediaUrl);
         } else {
-            service.broadcastState(300, i, null, service.mediaUrl);
+            service.broadcastState(300, percent, null, service.mediaUrl);
         }
     }
     

@@ -11,7 +11,7 @@ final class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
         this.service = service;
     }
     @Override
-    public void onPrepared(MediaPlayer arg0) {
+    public void onPrepared(MediaPlayer mediaPlayer) {
         // The state moves to 200 before playback starts, so it is set before start is called.
         service.changeState(200);
         service.mediaPlayer.start();

@@ -12,7 +12,7 @@ final class VisualizerDataListener implements Visualizer.OnDataCaptureListener {
     }
 
     @Override
-    public void onFftDataCapture(Visualizer visualizer, byte[] bytes, int i) {
+    public void onFftDataCapture(Visualizer visualizer, byte[] bytes, int samplingRate) {
         for (int ii = 0; ii < service.listeners.size(); ii++) {
             if (null != service.listeners.get(ii)) {
                 service.listeners.get(ii);
@@ -21,7 +21,7 @@ final class VisualizerDataListener implements Visualizer.OnDataCaptureListener {
     }
 
     @Override
-    public void onWaveFormDataCapture(Visualizer visualizer, byte[] bytes, int i) {
+    public void onWaveFormDataCapture(Visualizer visualizer, byte[] bytes, int samplingRate) {
         // Waveform bytes go to each non-null listener in list order. All listeners receive the
         // same array, so a change made by one listener is seen by the ones after it.
         for (int ii = 0; ii < service.listeners.size(); ii++) {
