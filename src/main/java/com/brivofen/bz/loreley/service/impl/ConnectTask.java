@@ -75,12 +75,12 @@ final class ConnectTask extends AsyncTask {
 
         String exception = null;
         try {
-            String UTF8 = URLEncoder.encode(PreferenceUtils.getString2(service, "spNameUser", "access_token", ""), "UTF-8");
+            String encodedToken = URLEncoder.encode(PreferenceUtils.getString2(service, "spNameUser", "access_token", ""), "UTF-8");
             service.nextServer();
             // If nextServer leaves currentServer null, no connection is tried and the task ends
             // with no exception recorded.
             if(service.currentServer != null){
-                service.connectWithToken(service.currentServer, UTF8);
+                service.connectWithToken(service.currentServer, encodedToken);
             }
         } catch (IOException e) {
             exception = e.getMessage();

@@ -136,8 +136,8 @@ public class ImSrv extends Service {
 		}
 		
 		// The path's "/im" is looked for after the scheme, so a host that begins with "im" is kept whole.
-		String domin = wsUrl.substring(wsUrl.indexOf("://"), wsUrl.indexOf("/im", wsUrl.indexOf("://") + 3));
-		if(domin.contains("im-server.example"))
+		String domain = wsUrl.substring(wsUrl.indexOf("://"), wsUrl.indexOf("/im", wsUrl.indexOf("://") + 3));
+		if(domain.contains("im-server.example"))
 		{
 			
 			certStream = this.getResources().openRawResource(R.raw.original);
