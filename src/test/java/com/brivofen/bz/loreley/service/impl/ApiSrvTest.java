@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.State;
 
-/** J27: ApiSrv keeps a web session for the logged-in user (/system/session) from the moment it starts; its calls keep
+/** ApiSrv keeps a web session for the logged-in user (/system/session) from the moment it starts; its calls keep
  * working after error answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiSrvTest

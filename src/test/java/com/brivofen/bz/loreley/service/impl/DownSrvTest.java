@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: DownSrv fetches a voice over HTTP and resumes a stopped download with a Range request. */
+/** DownSrv fetches a voice over HTTP and resumes a stopped download with a Range request. */
 @RunWith(RobolectricTestRunner.class)
 public class DownSrvTest
 {

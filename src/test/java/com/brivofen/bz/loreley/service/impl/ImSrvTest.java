@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.State;
 
-/** J27: ImSrv connects when started and connects again when the network comes back after a loss. */
+/** ImSrv connects when started and connects again when the network comes back after a loss. */
 @RunWith(RobolectricTestRunner.class)
 public class ImSrvTest
 {

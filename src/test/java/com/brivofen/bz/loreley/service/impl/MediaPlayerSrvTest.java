@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J27: MediaPlayerSrv broadcasts each playback state to the owner that asked to play. */
+/** MediaPlayerSrv broadcasts each playback state to the owner that asked to play. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerSrvTest
 {
