@@ -88,7 +88,7 @@ public abstract class JsonAsyncTask extends AsyncTask {
             // "data" is read even when status is a failure. A reply without it goes to the
             // JSONException branch.
             String data = jsonObj.getString("data");
-            if (status == 1) {
+            if (status == successStatus) {
                 if (this.callback != null) {
                     this.callback.onSuccess(data);
                 }

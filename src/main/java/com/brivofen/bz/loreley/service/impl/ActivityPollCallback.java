@@ -40,8 +40,8 @@ final class ActivityPollCallback implements JsonAsyncTask.Callback {
                 Bundle exbundleUp = new Bundle();
                 // The parsed data travels as a Parcelable with state 100 under the HttpReceiver
                 // action, limited to this app's package.
-                exbundleUp.putInt("HttpReceiver.State", 100);
-                exbundleUp.putParcelable("HttpReceiver.Data", data);
+                exbundleUp.putInt(HttpReceiver.STATE_KEY, HttpReceiver.STATE_COUNT);
+                exbundleUp.putParcelable(HttpReceiver.DATA_KEY, data);
                 exinentUp.putExtras(exbundleUp);
                 exinentUp.setPackage(thread.service.getPackageName());
                 thread.service.sendBroadcast(exinentUp);

@@ -317,7 +317,7 @@ public class MediaPlayerSrv extends Service {
 				new VisualizerDataListener(this),
 				Visualizer.getMaxCaptureRate() / 2, true, true);
 
-		TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		telephonyManager.listen(new PhoneListener(),
 				PhoneStateListener.LISTEN_CALL_STATE);
 		new ProgressThread().start();
