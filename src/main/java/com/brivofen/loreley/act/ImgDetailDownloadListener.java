@@ -22,7 +22,7 @@ final class ImgDetailDownloadListener implements DownSrv.DownloadCallback {
 	}
 
 	@Override
-	public final void onStart2(String urlStr, String tag) {
+	public final void onStart(String urlStr, String tag) {
 
 	}
 

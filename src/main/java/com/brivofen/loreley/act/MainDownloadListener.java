@@ -45,7 +45,7 @@ final class MainDownloadListener implements DownSrv.DownloadCallback {
     }
 
     @Override
-    public void onStart2(final String urlStr, final String tag) {
+    public void onStart(final String urlStr, final String tag) {
         String message = "onPrepare----------->  urlStr=>" + urlStr + "  tag=>" + tag;
         AppUtils.logDebug();
     }

@@ -37,7 +37,7 @@ final class ToRecordDownloadListener implements DownSrv.DownloadCallback {
 	}
 
 	@Override
-	public final void onStart2(final String url, final String filePath) {
+	public final void onStart(final String url, final String filePath) {
 		// Called on download start.
 		toRecordAct.handler.obtainMessage(803).sendToTarget();
 	}

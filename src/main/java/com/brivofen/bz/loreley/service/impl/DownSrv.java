@@ -133,7 +133,7 @@ public class DownSrv extends Service{
 			//开始
 			if (listener != null) {
 				if (DownSrv.this.listener != null) {
-					listener.onStart2(url, ownerId);
+					listener.onStart(url, ownerId);
 				}
 			}
 			//判断url是否为空
@@ -373,7 +373,7 @@ public class DownSrv extends Service{
 		/**
 		 * 对象对相同资源 第一次开始下载所触发
 		 */
-		public void onStart2(String url, String ownerId);
+		public void onStart(String url, String ownerId);
 
 		/**
 		 * 对象对相同资源 已经正在下载中触发

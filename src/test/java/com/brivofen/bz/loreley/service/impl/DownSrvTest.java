@@ -53,7 +53,7 @@ public class DownSrvTest
             }
         }
 
-        public void onStart2(String url, String ownerId)
+        public void onStart(String url, String ownerId)
         {
         }
 
