@@ -102,7 +102,7 @@ public final class ApiRequestTask extends JsonAsyncTask {
 			break;
 
 		case showtags:
-			response = ApiRequests.channelTagL(requestStrings[0],
+			response = ApiRequests.channelTagList(requestStrings[0],
 					requestStrings[1], requestStrings[2]);
 			break;
 

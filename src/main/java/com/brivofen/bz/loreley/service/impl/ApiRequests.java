@@ -104,7 +104,7 @@ public final class ApiRequests {
         params.put("device_id", deviceId);
     }
 
-    public static final String channelTagL(String sessionToken, String accessToken, String deviceId) {
+    public static final String channelTagList(String sessionToken, String accessToken, String deviceId) {
         Map<String, String> params = new HashMap<String, String>();
         addAuthParams(params, sessionToken, accessToken, deviceId);
         return HttpHelper.post(params, "https://api.service.example/api/upload/showtags");
