@@ -66,9 +66,9 @@ public class DownSrv extends Service{
 	 * Runs startNextTask before replacing downloadThread, because that check reads the thread that
 	 * is about to be replaced.
 	 */
-	public final void startDownload(String url, String ownerId, DownloadCallback listener2) {
+	public final void startDownload(String url, String ownerId, DownloadCallback listener) {
 		startNextTask();
-		downloadThread = new DownloadThread(url, ownerId, listener2);
+		downloadThread = new DownloadThread(url, ownerId, listener);
 		downloadThread.start();
 	}
 	
