@@ -118,11 +118,11 @@ final class ImSocketListener extends ImMessageListener {
                                 // On DELIVERED or RECEIVED, the matching pending entry takes the
                                 // server's msg_time, leaves the pending list and is saved. Any
                                 // other status leaves the list unchanged.
-                                ImTextDb o = null;
+                                ImTextDb confirmed = null;
                                 for (int ii = service.pendingMessages.size() - 1; ii >= 0; ii--) {
                                     if (service.pendingMessages.get(ii).getId() == id) {
-                                        o = service.pendingMessages.get(ii);
-                                        o.setTime(time);
+                                        confirmed = service.pendingMessages.get(ii);
+                                        confirmed.setTime(time);
                                         service.pendingMessages.remove(ii);
 
                                         ii = -1;
@@ -131,8 +131,8 @@ final class ImSocketListener extends ImMessageListener {
                                 // The sent counter advances only when a pending entry matched, so
                                 // a report for an unknown or already confirmed id changes nothing.
                                 // For example, a sentMaxId of 41 becomes 42.
-                                if (null != o) {
-                                    ImSrv.saveMessage(service, o);
+                                if (null != confirmed) {
+                                    ImSrv.saveMessage(service, confirmed);
                                     MaxIdInfo srUid
                                             = ImDbHelper.getInstance(service.getApplicationContext()).getSrIds();
                                     srUid.setSentMaxId(srUid.getSentMaxId() + 1);
@@ -251,8 +251,8 @@ final class ImSocketListener extends ImMessageListener {
                     String[] results = ImDbHelper.getInstance(service.getApplicationContext()).saveTexts(texts);
                     JSONArray updateArr = new JSONArray(results[0]);
                     JSONArray insertArr = new JSONArray(results[1]);
-                    JSONArray errencArr = new JSONArray(results[2]);
-                    String syncLog = "receiveServerSync->update count->" + updateArr.length() + " insert count->" + insertArr.length() + " err count->" + errencArr.length();
+                    JSONArray errorArr = new JSONArray(results[2]);
+                    String syncLog = "receiveServerSync->update count->" + updateArr.length() + " insert count->" + insertArr.length() + " err count->" + errorArr.length();
                     AppUtils.log();
                 }
                 // Every text frame is broadcast as RECEIVE_SUC with rmsg, whichever branch ran;
