@@ -103,8 +103,8 @@ public abstract class BaseFragment extends Fragment
             titleLeftLayout = (LinearLayout) rootView.findViewById(R.id.llTitleLeft);
             titleLeftLayout.setOnClickListener(this);
     	}
-    	// 8 is View.GONE and 0 is View.VISIBLE. The left area is always hidden.
-    	titleLeftLayout.setVisibility(8);
+    	// The left area is always hidden.
+    	titleLeftLayout.setVisibility(View.GONE);
 
     	if (titleRightLayout == null) {
             titleRightLayout = (LinearLayout) rootView.findViewById(R.id.llTitleRight);
@@ -112,7 +112,7 @@ public abstract class BaseFragment extends Fragment
     	}
 
         if (show) {
-            titleRightLayout.setVisibility(0);
+            titleRightLayout.setVisibility(View.VISIBLE);
             
             if (titleRightText == null) {
                 titleRightText = (TextView) rootView.findViewById(R.id.tvTitleRight);
@@ -129,13 +129,13 @@ public abstract class BaseFragment extends Fragment
                 titleRightIcon.setImageResource(rightIconId);
             }
         } else {
-            titleRightLayout.setVisibility(8);
+            titleRightLayout.setVisibility(View.GONE);
         }
 
         if (titleCenterLayout == null) {
             titleCenterLayout = (LinearLayout) rootView.findViewById(R.id.llTitleCenter);
         }
-        titleCenterLayout.setVisibility(0);
+        titleCenterLayout.setVisibility(View.VISIBLE);
         
         if (titleText == null) {
             titleText = (TextView) rootView.findViewById(R.id.tvTitleCenter);
@@ -143,9 +143,9 @@ public abstract class BaseFragment extends Fragment
         // A null or empty title hides the title text.
         if (!TextUtils.isEmpty(title)) {
             titleText.setText(title);
-            titleText.setVisibility(0);
+            titleText.setVisibility(View.VISIBLE);
         } else {
-            titleText.setVisibility(8);
+            titleText.setVisibility(View.GONE);
         }
         
         if (titleRadioGroup == null) {
@@ -154,6 +154,6 @@ public abstract class BaseFragment extends Fragment
         }
         // The radio group is hidden on every call. Its listener is this fragment's
         // onCheckedChanged.
-        titleRadioGroup.setVisibility(8);
+        titleRadioGroup.setVisibility(View.GONE);
     }
 }
