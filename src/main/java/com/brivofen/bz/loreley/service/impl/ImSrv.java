@@ -86,11 +86,11 @@ public class ImSrv extends Service {
 	/**
 	 * 将消息保存到本地数据库
 	 */
-	static void saveMessage(ImSrv srv, ImTextDb db) {
+	static void saveMessage(ImSrv srv, ImTextDb message) {
 		// Every insert result is only logged. The -2 result, a result of 1 or more, and any other
 		// value each take their own branch.
-		if (db != null) {
-			long result = ImDbHelper.getInstance(srv.getApplicationContext()).saveText(db);
+		if (message != null) {
+			long result = ImDbHelper.getInstance(srv.getApplicationContext()).saveText(message);
 			if (result == -2L) {
 				AppUtils.logDebug();
 			} else if (result >= 1L) {
@@ -126,7 +126,7 @@ public class ImSrv extends Service {
 		// The token travels as a query parameter on the socket url.
 		wsUrl = wsUrl + "?token=" + token;
 		ImClientBuilder bldr = new ImClientBuilder();
-		KeyManager[] kmFac = null;
+		KeyManager[] keyManagers = null;
 
 		KeyStore keyStore = KeyStore.getInstance("BKS");
 		// Closes the stream from a previous connect before opening the one for this server.
@@ -151,7 +151,7 @@ public class ImSrv extends Service {
 		SSLContext ctx = SSLContext.getInstance("TLS");
 		// No key managers are passed, so no client certificate is sent. Only certificates in the
 		// chosen keystore are trusted.
-		ctx.init(kmFac, tmf.getTrustManagers(), null);
+		ctx.init(keyManagers, tmf.getTrustManagers(), null);
 		bldr.setSocketFactory(ctx.getSocketFactory());
 		bldr.setConnectTimeout(connectTimeout).setReadTimeout(readTimeout);
 		imClient = bldr.build().createClient(wsUrl).prepare()
