@@ -82,8 +82,8 @@ public abstract class NoTitleFragAct extends FragmentActivity implements View.On
 				Class<?> c = Class.forName("com.android.internal.R$dimen");
 				Object obj = c.newInstance();
 				Field field = c.getField("status_bar_height");
-				int x = Integer.parseInt(field.get(obj).toString());
-				statusBarHeight = context.getResources().getDimensionPixelSize(x);
+				int resId = Integer.parseInt(field.get(obj).toString());
+				statusBarHeight = context.getResources().getDimensionPixelSize(resId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
