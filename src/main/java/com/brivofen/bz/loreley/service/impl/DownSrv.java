@@ -170,22 +170,22 @@ public class DownSrv extends Service{
 				return;
 			}
 			//上次下载数据的缓存
-			Object resultTmp = AppUtils.readCache(DownSrv.this, url, AppUtils.CacheType.DOWN_MP3_CAHE_INFO);
+			Object cached = AppUtils.readCache(DownSrv.this, url, AppUtils.CacheType.DOWN_MP3_CAHE_INFO);
 			//上次下载数据
 			PlaybackProgress readDownloadModel = null;
-			if (resultTmp != null && resultTmp instanceof PlaybackProgress) {
-				readDownloadModel = (PlaybackProgress) resultTmp;
+			if (cached != null && cached instanceof PlaybackProgress) {
+				readDownloadModel = (PlaybackProgress) cached;
 			}
 			//已下载的文件
-			File fOld = AppUtils.findDownloadedFile(DownSrv.this, url);
+			File oldFile = AppUtils.findDownloadedFile(DownSrv.this, url);
 			
 			// The saved position equals the length only after a complete earlier run. A zero
 			// position is excluded, so an empty record is never reported as finished.
-			if(fOld != null && listener != null && !cancelled 
+			if(oldFile != null && listener != null && !cancelled 
 					&& readDownloadModel != null 
 					&& readDownloadModel.getPosition() > 0 
 					&& readDownloadModel.getPosition() == readDownloadModel.getLength()){
-				listener.onFinish(fOld.getAbsolutePath(), ownerId);
+				listener.onFinish(oldFile.getAbsolutePath(), ownerId);
 				return;
 			}
 			InputStream is = null;
@@ -196,7 +196,7 @@ public class DownSrv extends Service{
 			// A connect that fails keeps these, so the earlier resume point is saved again.
 			int max = readDownloadModel != null ? readDownloadModel.getLength() - readDownloadModel.getPosition() : 0;
 			int oldPosition = readDownloadModel != null ? readDownloadModel.getPosition() : 0;
-			PlaybackProgress dm = null;
+			PlaybackProgress record = null;
 			Exception error = null;
 
 			// Drops any connection still held by this thread object before opening a new one.
@@ -205,8 +205,8 @@ public class DownSrv extends Service{
 				connection = null;
 			}
 			running = true;
-			dm = new PlaybackProgress();
-			dm.setUrl(url);
+			record = new PlaybackProgress();
+			record.setUrl(url);
 			
 			try {
 				connection = (HttpURLConnection) new URL(url)
@@ -286,11 +286,11 @@ public class DownSrv extends Service{
 				running = false;
 				// The length and position are saved even on error, which is what the next run
 				// turns into a Range request.
-				dm.setLength(max + oldPosition);
-				dm.setPosition(progress + oldPosition);
+				record.setLength(max + oldPosition);
+				record.setPosition(progress + oldPosition);
 				AppUtils
 						.saveDownloadInfo(url, DownSrv.this,
-								dm);
+								record);
 				if (connection != null) {
 					connection.disconnect();
 					connection = null;
