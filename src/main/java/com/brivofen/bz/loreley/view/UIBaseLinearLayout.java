@@ -97,7 +97,7 @@ public class UIBaseLinearLayout extends LinearLayout {
 	 * Each moveTo starts a separate contour; filling closes open contours, so both top wedges are
 	 * painted by one drawPath.
 	 */
-	public void drawLefRightTop(Canvas canvas ,Paint mPaint) {
+	public void drawLeftRightTop(Canvas canvas ,Paint mPaint) {
 		Path path = new Path();
 		path.moveTo(0, mRadius);
 		path.lineTo(0, 0);

@@ -221,7 +221,7 @@ public class UIBaseRelativeLayout extends RelativeLayout {
 	 * @param canvas
 	 * @param paint
 	 */
-	public void drawLefRightTop(Canvas canvas, Paint paint) {
+	public void drawLeftRightTop(Canvas canvas, Paint paint) {
 		// Both corners go into one Path as two contours; a fill closes the first contour
 		// implicitly, so one drawPath covers both.
 		Path path = new Path();

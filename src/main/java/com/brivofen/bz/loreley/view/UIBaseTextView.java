@@ -234,7 +234,7 @@ public class UIBaseTextView extends TextView {
 	 * @param canvas
 	 * @param paint
 	 */
-	public void drawLefRightTop(Canvas canvas, Paint paint) {
+	public void drawLeftRightTop(Canvas canvas, Paint paint) {
 		// One Path holds two contours; the first is closed implicitly when filled.
 		Path path = new Path();
 
