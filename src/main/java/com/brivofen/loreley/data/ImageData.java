@@ -46,87 +46,87 @@ public class ImageData
   {
   }
 
-  public ImageData(Parcel paramParcel)
+  public ImageData(Parcel parcel)
   {
     // Read order must match writeToParcel.
-    this.json = paramParcel.readString();
-    this.pid = paramParcel.readString();
-    this.uid = paramParcel.readString();
-    this.id = paramParcel.readString();
-    this.nickname = paramParcel.readString();
-    this.avatarUrl = paramParcel.readString();
-    this.gender = paramParcel.readString();
-    this.city = paramParcel.readString();
-    this.time = paramParcel.readString();
-    this.description = paramParcel.readString();
-    this.tag = paramParcel.readString();
-    this.rate = paramParcel.readString();
-    this.picUrl = paramParcel.readString();
-    this.picThumbUrl = paramParcel.readString();
-    this.voiceUrl = paramParcel.readString();
-    this.composedVoiceUrl = paramParcel.readString();
-    this.musicUrl = paramParcel.readString();
-    this.convertStatus = paramParcel.readString();
-    this.localPath = paramParcel.readString();
-    this.extraInfo = paramParcel.readString();
+    this.json = parcel.readString();
+    this.pid = parcel.readString();
+    this.uid = parcel.readString();
+    this.id = parcel.readString();
+    this.nickname = parcel.readString();
+    this.avatarUrl = parcel.readString();
+    this.gender = parcel.readString();
+    this.city = parcel.readString();
+    this.time = parcel.readString();
+    this.description = parcel.readString();
+    this.tag = parcel.readString();
+    this.rate = parcel.readString();
+    this.picUrl = parcel.readString();
+    this.picThumbUrl = parcel.readString();
+    this.voiceUrl = parcel.readString();
+    this.composedVoiceUrl = parcel.readString();
+    this.musicUrl = parcel.readString();
+    this.convertStatus = parcel.readString();
+    this.localPath = parcel.readString();
+    this.extraInfo = parcel.readString();
   }
 
   /**
    * Fills the fields from one photo object's JSON text. Text that is not a JSON object throws
    * and leaves the fields unchanged.
    */
-  public final ImageData parseJson(String paramString)
+  public final ImageData parseJson(String json)
     throws JSONException
   {
-    JSONObject localJSONObject = new JSONObject(paramString);
-    this.pid = localJSONObject.optString("pid");
-    this.uid = localJSONObject.optString("uid");
-    this.id = localJSONObject.optString("id");
-    this.nickname = localJSONObject.optString("nickname");
-    this.avatarUrl = localJSONObject.optString("avatar_url");
-    this.gender = localJSONObject.optString("gender");
-    this.city = localJSONObject.optString("city");
-    this.time = localJSONObject.optString("time");
-    this.description = localJSONObject.optString("description");
-    this.tag = localJSONObject.optString("tag");
-    this.rate = localJSONObject.optString("rate");
-    this.picUrl = localJSONObject.optString("pic_url");
-    this.picThumbUrl = localJSONObject.optString("pic_thumb_url");
-    this.voiceUrl = localJSONObject.optString("voice_url");
-    this.composedVoiceUrl = localJSONObject.optString("composed_voice_url");
-    this.musicUrl = localJSONObject.optString("music_url");
-    this.convertStatus = localJSONObject.optString("convert_status");
-    this.json = paramString;
+    JSONObject obj = new JSONObject(json);
+    this.pid = obj.optString("pid");
+    this.uid = obj.optString("uid");
+    this.id = obj.optString("id");
+    this.nickname = obj.optString("nickname");
+    this.avatarUrl = obj.optString("avatar_url");
+    this.gender = obj.optString("gender");
+    this.city = obj.optString("city");
+    this.time = obj.optString("time");
+    this.description = obj.optString("description");
+    this.tag = obj.optString("tag");
+    this.rate = obj.optString("rate");
+    this.picUrl = obj.optString("pic_url");
+    this.picThumbUrl = obj.optString("pic_thumb_url");
+    this.voiceUrl = obj.optString("voice_url");
+    this.composedVoiceUrl = obj.optString("composed_voice_url");
+    this.musicUrl = obj.optString("music_url");
+    this.convertStatus = obj.optString("convert_status");
+    this.json = json;
     return this;
   }
 
   // parse, setUrl and setDetailJson are parseJson under the names their callers use.
-  public final void parse(String paramString)
+  public final void parse(String json)
     throws JSONException
   {
-    parseJson(paramString);
+    parseJson(json);
   }
 
-  public final void setUrl(String paramString)
+  public final void setUrl(String json)
     throws JSONException
   {
-    parseJson(paramString);
+    parseJson(json);
   }
 
-  public final void setDetailJson(String paramString)
+  public final void setDetailJson(String json)
     throws JSONException
   {
-    parseJson(paramString);
+    parseJson(json);
   }
 
-  public final void setNickName(String paramString)
+  public final void setNickName(String nickname)
   {
-    this.nickname = paramString;
+    this.nickname = nickname;
   }
 
-  public final void setLocalPath(String paramString)
+  public final void setLocalPath(String localPath)
   {
-    this.localPath = paramString;
+    this.localPath = localPath;
   }
 
   public final String getPid()
@@ -308,27 +308,27 @@ public class ImageData
     return 0;
   }
 
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeString(this.json);
-    paramParcel.writeString(this.pid);
-    paramParcel.writeString(this.uid);
-    paramParcel.writeString(this.id);
-    paramParcel.writeString(this.nickname);
-    paramParcel.writeString(this.avatarUrl);
-    paramParcel.writeString(this.gender);
-    paramParcel.writeString(this.city);
-    paramParcel.writeString(this.time);
-    paramParcel.writeString(this.description);
-    paramParcel.writeString(this.tag);
-    paramParcel.writeString(this.rate);
-    paramParcel.writeString(this.picUrl);
-    paramParcel.writeString(this.picThumbUrl);
-    paramParcel.writeString(this.voiceUrl);
-    paramParcel.writeString(this.composedVoiceUrl);
-    paramParcel.writeString(this.musicUrl);
-    paramParcel.writeString(this.convertStatus);
-    paramParcel.writeString(this.localPath);
-    paramParcel.writeString(this.extraInfo);
+    dest.writeString(this.json);
+    dest.writeString(this.pid);
+    dest.writeString(this.uid);
+    dest.writeString(this.id);
+    dest.writeString(this.nickname);
+    dest.writeString(this.avatarUrl);
+    dest.writeString(this.gender);
+    dest.writeString(this.city);
+    dest.writeString(this.time);
+    dest.writeString(this.description);
+    dest.writeString(this.tag);
+    dest.writeString(this.rate);
+    dest.writeString(this.picUrl);
+    dest.writeString(this.picThumbUrl);
+    dest.writeString(this.voiceUrl);
+    dest.writeString(this.composedVoiceUrl);
+    dest.writeString(this.musicUrl);
+    dest.writeString(this.convertStatus);
+    dest.writeString(this.localPath);
+    dest.writeString(this.extraInfo);
   }
 }

@@ -23,38 +23,38 @@ public class MyMusicData
   private String coverUrl;
   private String musicUrl;
 
-  public MyMusicData(JSONObject paramJSONObject)
+  public MyMusicData(JSONObject obj)
   {
-    this.id = paramJSONObject.optString("pid");
-    this.musicId = paramJSONObject.optString("id");
-    this.content = paramJSONObject.optString("description");
-    this.time = paramJSONObject.optString("time");
-    this.headUrl = paramJSONObject.optString("pic_thumb_url");
-    this.coverUrl = paramJSONObject.optString("pic_url");
-    this.musicUrl = paramJSONObject.optString("music_url");
+    this.id = obj.optString("pid");
+    this.musicId = obj.optString("id");
+    this.content = obj.optString("description");
+    this.time = obj.optString("time");
+    this.headUrl = obj.optString("pic_thumb_url");
+    this.coverUrl = obj.optString("pic_url");
+    this.musicUrl = obj.optString("music_url");
   }
 
-  public MyMusicData(ImageData paramImageData)
+  public MyMusicData(ImageData image)
   {
-    this.id = paramImageData.getPid();
-    this.musicId = paramImageData.getId();
-    this.content = paramImageData.getContent();
-    this.time = paramImageData.getDate();
-    this.headUrl = paramImageData.getIconUrl();
-    this.coverUrl = paramImageData.getPhotoUrl();
-    this.musicUrl = paramImageData.getSongUrl();
+    this.id = image.getPid();
+    this.musicId = image.getId();
+    this.content = image.getContent();
+    this.time = image.getDate();
+    this.headUrl = image.getIconUrl();
+    this.coverUrl = image.getPhotoUrl();
+    this.musicUrl = image.getSongUrl();
   }
 
-  public MyMusicData(Parcel paramParcel)
+  public MyMusicData(Parcel parcel)
   {
     // Read order must match writeToParcel.
-    this.id = paramParcel.readString();
-    this.musicId = paramParcel.readString();
-    this.content = paramParcel.readString();
-    this.time = paramParcel.readString();
-    this.headUrl = paramParcel.readString();
-    this.coverUrl = paramParcel.readString();
-    this.musicUrl = paramParcel.readString();
+    this.id = parcel.readString();
+    this.musicId = parcel.readString();
+    this.content = parcel.readString();
+    this.time = parcel.readString();
+    this.headUrl = parcel.readString();
+    this.coverUrl = parcel.readString();
+    this.musicUrl = parcel.readString();
   }
 
   // The photo's pid (the voice is uploaded for it).
@@ -105,14 +105,14 @@ public class MyMusicData
     return 0;
   }
 
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeString(this.id);
-    paramParcel.writeString(this.musicId);
-    paramParcel.writeString(this.content);
-    paramParcel.writeString(this.time);
-    paramParcel.writeString(this.headUrl);
-    paramParcel.writeString(this.coverUrl);
-    paramParcel.writeString(this.musicUrl);
+    dest.writeString(this.id);
+    dest.writeString(this.musicId);
+    dest.writeString(this.content);
+    dest.writeString(this.time);
+    dest.writeString(this.headUrl);
+    dest.writeString(this.coverUrl);
+    dest.writeString(this.musicUrl);
   }
 }

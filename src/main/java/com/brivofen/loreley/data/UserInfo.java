@@ -19,29 +19,29 @@ public final class UserInfo
   private int photosCount;
   private int favourite;
 
-  public UserInfo(String paramString)
+  public UserInfo(String json)
   {
-    parse(paramString);
+    parse(json);
   }
 
   // Unparsable text leaves the fields as they were and getJson() null.
-  public final void parse(String paramString)
+  public final void parse(String json)
   {
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString);
-      this.avatarUrl = localJSONObject.optString("avatar_url");
-      this.avatarThumbUrl = localJSONObject.optString("avatar_thumb_url");
-      this.nickname = localJSONObject.optString("nickname");
-      this.city = localJSONObject.optString("city");
-      this.gender = localJSONObject.optInt("gender");
-      this.isSignined = localJSONObject.optInt("is_signined");
-      this.credit = localJSONObject.optInt("credit");
-      this.photosCount = localJSONObject.optInt("photos_count");
-      this.favourite = localJSONObject.optInt("favourite");
-      this.json = paramString;
+      JSONObject obj = new JSONObject(json);
+      this.avatarUrl = obj.optString("avatar_url");
+      this.avatarThumbUrl = obj.optString("avatar_thumb_url");
+      this.nickname = obj.optString("nickname");
+      this.city = obj.optString("city");
+      this.gender = obj.optInt("gender");
+      this.isSignined = obj.optInt("is_signined");
+      this.credit = obj.optInt("credit");
+      this.photosCount = obj.optInt("photos_count");
+      this.favourite = obj.optInt("favourite");
+      this.json = json;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
       this.json = null;
     }
