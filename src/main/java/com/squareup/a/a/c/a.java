@@ -8,32 +8,32 @@ import okio.Sink;
 import okio.Source;
 
 /**
- * Methods that return a Source or Sink declare only FileNotFoundException; the two-file method, d
- * and g may throw any IOException.
+ * Methods that return a Source or Sink declare only FileNotFoundException; rename, delete
+ * and deleteContents may throw any IOException.
  */
 public interface a
 {
 
-    public abstract Source a(File file)
+    public abstract Source source(File file)
         throws FileNotFoundException;
 
-    public abstract void a(File from, File to)
+    public abstract void rename(File from, File to)
         throws IOException;
 
-    public abstract Sink b(File file)
+    public abstract Sink sink(File file)
         throws FileNotFoundException;
 
-    public abstract Sink c(File file)
+    public abstract Sink appendingSink(File file)
         throws FileNotFoundException;
 
-    public abstract void d(File file)
+    public abstract void delete(File file)
         throws IOException;
 
-    public abstract boolean e(File file);
+    public abstract boolean exists(File file);
 
-    public abstract long f(File file);
+    public abstract long size(File file);
 
-    public abstract void g(File file)
+    public abstract void deleteContents(File file)
         throws IOException;
 
     public static final a a = new b();

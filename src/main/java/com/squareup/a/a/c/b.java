@@ -14,23 +14,23 @@ import okio.Source;
 final class b implements a
 {
 
-    public final Source a(File file)
+    public final Source source(File file)
         throws FileNotFoundException
     {
         return Okio.source(file);
     }
 
-    public final void a(File from, File to)
+    public final void rename(File from, File to)
         throws IOException
     {
-        d(to);
+        delete(to);
         if (!from.renameTo(to))
         {
             throw new IOException("failed to rename " + from + " to " + to);
         }
     }
 
-    public final Sink b(File file)
+    public final Sink sink(File file)
         throws FileNotFoundException
     {
         try
@@ -44,7 +44,7 @@ final class b implements a
         }
     }
 
-    public final Sink c(File file)
+    public final Sink appendingSink(File file)
         throws FileNotFoundException
     {
         try
@@ -58,7 +58,7 @@ final class b implements a
         }
     }
 
-    public final void d(File file)
+    public final void delete(File file)
         throws IOException
     {
         if (!file.delete() && file.exists())
@@ -67,17 +67,17 @@ final class b implements a
         }
     }
 
-    public final boolean e(File file)
+    public final boolean exists(File file)
     {
         return file.exists();
     }
 
-    public final long f(File file)
+    public final long size(File file)
     {
         return file.length();
     }
 
-    public final void g(File file)
+    public final void deleteContents(File file)
         throws IOException
     {
         File[] files = file.listFiles();
@@ -89,7 +89,7 @@ final class b implements a
         {
             if (f.isDirectory())
             {
-                g(f);
+                deleteContents(f);
             }
             if (!f.delete())
             {

@@ -33,34 +33,34 @@ public class FileSystemTest
     public void writesAppendsReadsRenamesAndDeletes() throws IOException
     {
         File file = new File(tmp.getRoot(), "new/dir/journal");
-        write(fs.b(file), "abc");
-        write(fs.c(file), "def");
-        assertEquals("abcdef", Okio.buffer(fs.a(file)).readUtf8());
-        assertEquals(6, fs.f(file));
+        write(fs.sink(file), "abc");
+        write(fs.appendingSink(file), "def");
+        assertEquals("abcdef", Okio.buffer(fs.source(file)).readUtf8());
+        assertEquals(6, fs.size(file));
 
         File target = new File(tmp.getRoot(), "target");
-        write(fs.b(target), "old");
-        fs.a(file, target);
-        assertFalse(fs.e(file));
-        assertEquals("abcdef", Okio.buffer(fs.a(target)).readUtf8());
+        write(fs.sink(target), "old");
+        fs.rename(file, target);
+        assertFalse(fs.exists(file));
+        assertEquals("abcdef", Okio.buffer(fs.source(target)).readUtf8());
 
-        fs.d(target);
-        fs.d(target);
-        assertFalse(fs.e(target));
+        fs.delete(target);
+        fs.delete(target);
+        assertFalse(fs.exists(target));
     }
 
     @Test
     public void deletesDirectoryContentsAndRefusesAFile() throws IOException
     {
         File dir = tmp.newFolder("cache");
-        write(fs.b(new File(dir, "a/b/c")), "x");
-        write(fs.b(new File(dir, "d")), "y");
-        fs.g(dir);
+        write(fs.sink(new File(dir, "a/b/c")), "x");
+        write(fs.sink(new File(dir, "d")), "y");
+        fs.deleteContents(dir);
         assertTrue(dir.exists());
         assertEquals(0, dir.list().length);
         try
         {
-            fs.g(new File(dir, "missing"));
+            fs.deleteContents(new File(dir, "missing"));
             fail();
         }
         catch (IOException expected)
