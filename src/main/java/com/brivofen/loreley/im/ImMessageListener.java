@@ -6,7 +6,7 @@ import java.util.Map;
 import org.json.JSONException;
 
 /**
- * ImListener的适配类: ImClient回调ImListener, 这里转给下面同名空方法, 子类按需覆盖
+ * ImListener的适配类: 每个回调都是空方法, 子类按需覆盖
  */
 public abstract class ImMessageListener implements ImListener {
 
@@ -27,35 +27,5 @@ public abstract class ImMessageListener implements ImListener {
     }
 
     public void onCallbackError(ImClient websocket, Throwable cause) {
-    }
-
-    @Override
-    public final void onHandshake(ImClient imClient, Map<String, List<String>> headers) {
-        onConnected(imClient, headers);
-    }
-
-    @Override
-    public final void onAuthResult(ImClient imClient, ImErrorCode code) {
-        onError(imClient, code);
-    }
-
-    @Override
-    public final void onReply(ImClient imClient, WebSocketFrame frame) throws JSONException {
-        onFrame(imClient, frame);
-    }
-
-    @Override
-    public final void onFailure(ImClient imClient, Throwable cause) {
-        onCallbackError(imClient, cause);
-    }
-
-    @Override
-    public final void onMessage(ImClient imClient, WebSocketFrame frame) throws JSONException {
-        onFrameSent(imClient, frame);
-    }
-
-    @Override
-    public final void onUpdate(ImClient imClient, WebSocketFrame frame, WebSocketFrame ws, boolean flag) {
-        onDisconnected(imClient, frame, ws, flag);
     }
 }
