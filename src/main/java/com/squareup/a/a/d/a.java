@@ -9,7 +9,7 @@ final class a
      * Returns the value of the first attribute whose type matches, ignoring case, or null when
      * none matches.
      */
-    public final String a(String attributeType)
+    public final String find(String attributeType)
     {
         // State is reset on every call so the same reader can be queried repeatedly.
         c = 0;
@@ -18,7 +18,7 @@ final class a
         f = 0;
         // A fresh copy is needed because unescaping overwrites g in place.
         g = a.toCharArray();
-        String attrType = a();
+        String attrType = nextAttributeType();
         if (attrType == null)
         {
             return null;
@@ -55,7 +55,7 @@ final class a
                     }
                     if (g[c] == '\\')
                     {
-                        g[e] = d();
+                        g[e] = escapedChar();
                     } else
                     {
                         g[e] = g[c];
@@ -66,7 +66,7 @@ final class a
                 throw new IllegalStateException((new StringBuilder("Unexpected end of DN: ")).append(a).toString());
 
             case '#':
-                attrValue = b();
+                attrValue = hexValue();
                 break;
 
             // A value that starts with a separator is empty and stays "".
@@ -76,7 +76,7 @@ final class a
                 break;
 
             default:
-                attrValue = c();
+                attrValue = unquotedValue();
                 break;
             }
             if (attributeType.equalsIgnoreCase(attrType))
@@ -93,7 +93,7 @@ final class a
                 throw new IllegalStateException((new StringBuilder("Malformed DN: ")).append(a).toString());
             }
             c = c + 1;
-            attrType = a();
+            attrType = nextAttributeType();
         } while (attrType != null);
         throw new IllegalStateException((new StringBuilder("Malformed DN: ")).append(a).toString());
     }
@@ -105,7 +105,7 @@ final class a
     }
 
     // Decodes the two hex digits starting at the given position.
-    private int a(int position)
+    private int hexByte(int position)
     {
         if (position + 1 >= b)
         {
@@ -151,7 +151,7 @@ final class a
      * Reads an attribute type up to '=', allowing spaces on both sides, and leaves c on the first
      * value character. Returns null only at the end of the DN.
      */
-    private String a()
+    private String nextAttributeType()
     {
         while (c < b && g[c] == ' ')
         {
@@ -198,7 +198,7 @@ final class a
     /**
      * Reads a '#' hex value; uppercase digits are lowered in place.
      */
-    private String b()
+    private String hexValue()
     {
         if (c + 4 >= b)
         {
@@ -235,7 +235,7 @@ final class a
         int position = d + 1;
         for (int i = 0; i < encoded.length; i++)
         {
-            encoded[i] = (byte)a(position);
+            encoded[i] = (byte)hexByte(position);
             position += 2;
         }
         // The returned text keeps the '#' and the hex digits.
@@ -245,7 +245,7 @@ final class a
     /**
      * Reads an unquoted value, unescaping in place as the quoted case does.
      */
-    private String c()
+    private String unquotedValue()
     {
         d = c;
         e = c;
@@ -279,7 +279,7 @@ final class a
                 return new String(g, d, e - d);
 
             case '\\':
-                g[e] = d();
+                g[e] = escapedChar();
                 e = e + 1;
                 c = c + 1;
                 break;
@@ -298,7 +298,7 @@ final class a
      * Characters with special meaning in a DN are returned as they are; anything else must start a
      * two-digit hex escape.
      */
-    private char d()
+    private char escapedChar()
     {
         c = c + 1;
         if (c == b)
@@ -323,14 +323,14 @@ final class a
             return g[c];
 
         default:
-            return e();
+            return utf8Char();
         }
     }
 
     // Decodes a hex-escaped UTF-8 sequence; '?' for invalid input.
-    private char e()
+    private char utf8Char()
     {
-        int first = a(c);
+        int first = hexByte(c);
         c = c + 1;
         if (first < 128)
         {
@@ -366,7 +366,7 @@ final class a
                 return '?';
             }
             c = c + 1;
-            int next = a(c);
+            int next = hexByte(c);
             c = c + 1;
             // Each continuation byte must have the form 10xxxxxx.
             if ((next & 0xc0) != 128)

@@ -13,10 +13,10 @@ public class DistinguishedNameTest
     public void readsPlainEscapedQuotedAndHexValues()
     {
         a reader = new a(new X500Principal("CN=api.service.example, O=\"Acme, Inc\", OU=R\\+D, L=#04036162FF"));
-        assertEquals("api.service.example", reader.a("cn"));
-        assertEquals("Acme, Inc", reader.a("O"));
-        assertEquals("R+D", reader.a("ou"));
-        assertEquals("#04036162ff", reader.a("l"));
-        assertNull(reader.a("c"));
+        assertEquals("api.service.example", reader.find("cn"));
+        assertEquals("Acme, Inc", reader.find("O"));
+        assertEquals("R+D", reader.find("ou"));
+        assertEquals("#04036162ff", reader.find("l"));
+        assertNull(reader.find("c"));
     }
 }
