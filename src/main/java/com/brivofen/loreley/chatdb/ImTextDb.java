@@ -29,15 +29,15 @@ public class ImTextDb
    * Argument order is id, content, from, to, time, readStatus, type. Note that "to" comes before
    * "time".
    */
-  public ImTextDb(int paramInt, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6)
+  public ImTextDb(int id, String content, String from, String to, String time, String readStatus, String type)
   {
-    this.content = paramString1;
-    this.from = paramString2;
-    this.id = paramInt;
-    this.time = paramString4;
-    this.to = paramString3;
-    this.type = paramString6;
-    this.readStatus = paramString5;
+    this.content = content;
+    this.from = from;
+    this.id = id;
+    this.time = time;
+    this.to = to;
+    this.type = type;
+    this.readStatus = readStatus;
   }
 
   public ImTextDb(Parcel paramParcel)
@@ -82,21 +82,21 @@ public class ImTextDb
     return this.id;
   }
 
-  public final void setTime(String paramString)
+  public final void setTime(String time)
   {
-    this.time = paramString;
+    this.time = time;
   }
 
   // Both messages involve the uid and have the same counterpart
-  public final boolean isSameConversation(ImTextDb paramImTextDb, String paramString)
+  public final boolean isSameConversation(ImTextDb other, String uid)
   {
-    // i and j are 1 when the other message and this one, respectively, involve the uid.
-    int i = (!paramImTextDb.from.equals(paramString)) && (!paramImTextDb.to.equals(paramString)) ? 0 : 1;
-    int j = (!this.from.equals(paramString)) && (!this.to.equals(paramString)) ? 0 : 1;
-    String str = paramImTextDb.getOtherUid(paramString);
+    // otherHasUid and thisHasUid are 1 when the other message and this one, respectively, involve the uid.
+    int otherHasUid = (!other.from.equals(uid)) && (!other.to.equals(uid)) ? 0 : 1;
+    int thisHasUid = (!this.from.equals(uid)) && (!this.to.equals(uid)) ? 0 : 1;
+    String otherCounterpart = other.getOtherUid(uid);
     // Example with uid "a": this a→b and other b→a both involve "a", and each has counterpart "b",
     // so the result is true. A null from or to throws here.
-    return (this.from.equals(paramString) ? this.to : this.from).equals(str) && i != 0 && j != 0;
+    return (this.from.equals(uid) ? this.to : this.from).equals(otherCounterpart) && otherHasUid != 0 && thisHasUid != 0;
   }
 
   public final String getContent()
@@ -104,9 +104,9 @@ public class ImTextDb
     return this.content;
   }
 
-  public final void setReadStatus(String paramString)
+  public final void setReadStatus(String readStatus)
   {
-    this.readStatus = paramString;
+    this.readStatus = readStatus;
   }
 
   public final String getFrom()
@@ -114,11 +114,11 @@ public class ImTextDb
     return this.from;
   }
 
-  public final String getOtherUid(String paramString)
+  public final String getOtherUid(String uid)
   {
     // Example: from "a", to "b", uid "a" gives "b". If both ends equal the uid, the sentinel text
     // is returned. If neither does, from is returned.
-    return this.from.equals(paramString) ? (this.to.equals(paramString) ? "not found the uid" : this.to) : this.from;
+    return this.from.equals(uid) ? (this.to.equals(uid) ? "not found the uid" : this.to) : this.from;
   }
 
   public final String getTo()
