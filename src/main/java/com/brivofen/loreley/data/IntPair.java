@@ -8,10 +8,10 @@ public final class IntPair
   /**
    * Arguments are first, then second, whatever order the fields are assigned in.
    */
-  public IntPair(int paramInt1, int paramInt2)
+  public IntPair(int first, int second)
   {
-    this.second = paramInt2;
-    this.first = paramInt1;
+    this.second = second;
+    this.first = first;
   }
 
   public final int getSecond()

@@ -21,15 +21,15 @@ public final class PlayerState
    * Argument order is state, duration, position, buffered percent, current URL, last URL, video
    * URL.
    */
-  public PlayerState(int paramInt1, int paramInt2, int paramInt3, int paramInt4, String paramString1, String paramString2, String paramString3)
+  public PlayerState(int state, int duration, int currentPosition, int bufferedPercent, String currentUrl, String lastUrl, String videoUrl)
   {
-    this.videoUrl = paramString3;
-    this.state = paramInt1;
-    this.currentPosition = paramInt3;
-    this.duration = paramInt2;
-    this.bufferedPercent = paramInt4;
-    this.currentUrl = paramString1;
-    this.lastUrl = paramString2;
+    this.videoUrl = videoUrl;
+    this.state = state;
+    this.currentPosition = currentPosition;
+    this.duration = duration;
+    this.bufferedPercent = bufferedPercent;
+    this.currentUrl = currentUrl;
+    this.lastUrl = lastUrl;
   }
 
   public final String getVideoUrl()
