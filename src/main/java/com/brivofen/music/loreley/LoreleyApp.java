@@ -95,9 +95,9 @@ public class LoreleyApp extends Application
                 PreferenceUtils.putString2(this, "spNameUser", "profile", jsonobject.toString());
                 json = jsonobject.toString();
             }
-            catch (JSONException jsonexception)
+            catch (JSONException e)
             {
-                jsonexception.printStackTrace();
+                e.printStackTrace();
             }
         }
         return json;
@@ -120,7 +120,7 @@ public class LoreleyApp extends Application
         {
             Resources resources = getResources();
             Configuration configuration = resources.getConfiguration();
-            DisplayMetrics displaymetrics = resources.getDisplayMetrics();
+            DisplayMetrics displayMetrics = resources.getDisplayMetrics();
             switch (language)
             {
             // Other codes leave the locale as it is, but are still saved and made current.
@@ -139,19 +139,19 @@ public class LoreleyApp extends Application
                 configuration.locale = Locale.US;
                 break;
             }
-            resources.updateConfiguration(configuration, displaymetrics);
+            resources.updateConfiguration(configuration, displayMetrics);
             PreferenceUtils.putInt2(this, "spNameAppSettings", "userLanguageSetting", language);
             currentLanguage = language;
         }
     }
 
-    public final void startLocation(BaseLocationListener baselocationlistener)
+    public final void startLocation(BaseLocationListener listener)
     {
         // A null listener is ignored. locationClient is created in onCreate, so this must not run
         // before it.
-        if (baselocationlistener != null)
+        if (listener != null)
         {
-            locationListener = baselocationlistener;
+            locationListener = listener;
             locationClient.registerLocationListener(locationListener);
             locationClient.start();
         }
@@ -172,9 +172,9 @@ public class LoreleyApp extends Application
         }
     }
 
-    public final void setUserValue(String s, String s1)
+    public final void setUserValue(String s, String value)
     {
-        PreferenceUtils.putString2(this, "spNameUser", s, s1);
+        PreferenceUtils.putString2(this, "spNameUser", s, value);
         loadUserInfo();
         if (userInfo != null && !"profile".equals(s))
         {
@@ -199,7 +199,7 @@ public class LoreleyApp extends Application
         {
             RefererImageDownloader.setReferer("Referer", getBaseUrl());
         }
-        catch (PackageManager.NameNotFoundException namenotfoundexception)
+        catch (PackageManager.NameNotFoundException e)
         {
             return false;
         }
@@ -244,9 +244,9 @@ public class LoreleyApp extends Application
 
     public final boolean isNetworkAvailable()
     {
-        NetworkInfo networkinfo = ((ConnectivityManager)getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager)getSystemService("connectivity")).getActiveNetworkInfo();
         // getActiveNetworkInfo returns null when no network is active.
-        return networkinfo != null && networkinfo.isConnected() && networkinfo.isAvailable();
+        return networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable();
     }
 
     public final UserInfo loadUserInfo()
@@ -269,10 +269,10 @@ public class LoreleyApp extends Application
 
     public final void initPicasso()
     {
-        OkHttpClient okhttpclient = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         // Every image request from this client goes through RefererInterceptor.
-        okhttpclient.interceptors().add(new RefererInterceptor(this));
-        picasso = (new Picasso.Builder(this)).downloader(new OkHttpDownloader(okhttpclient)).indicatorsEnabled(false).build();
+        client.interceptors().add(new RefererInterceptor(this));
+        picasso = (new Picasso.Builder(this)).downloader(new OkHttpDownloader(client)).indicatorsEnabled(false).build();
     }
 
     // Called by MainAct once the user is signed in: the referer carries the stored uid.
@@ -303,8 +303,8 @@ public class LoreleyApp extends Application
         i = (int)(Runtime.getRuntime().maxMemory() >> 4);
         // 0xc800000 bytes is 200 MB of disk cache and 0x200000 is 2 MB; the disk cache holds at
         // most 1000 files.
-        ImageLoaderConfiguration imageloaderconfiguration = (new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this)).memoryCacheExtraOptions(1080, 1920).threadPoolSize(3).threadPriority(4).tasksProcessingOrder(QueueProcessingType.FIFO).denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(i)).memoryCacheSize(0x200000).memoryCacheSizePercentage(20).diskCache(new UnlimitedDiskCache(new File(AppUtils.getImageCachePath(this)))).diskCacheSize(0xc800000).diskCacheFileCount(1000).diskCacheFileNameGenerator(new HashCodeFileNameGenerator()).imageDownloader(new RefererImageDownloader(this)).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).writeDebugLogs().build();
-        ImageLoader.getInstance().init(imageloaderconfiguration);
+        ImageLoaderConfiguration config = (new ImageLoaderConfiguration.Builder(this)).memoryCacheExtraOptions(1080, 1920).threadPoolSize(3).threadPriority(4).tasksProcessingOrder(QueueProcessingType.FIFO).denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(i)).memoryCacheSize(0x200000).memoryCacheSizePercentage(20).diskCache(new UnlimitedDiskCache(new File(AppUtils.getImageCachePath(this)))).diskCacheSize(0xc800000).diskCacheFileCount(1000).diskCacheFileNameGenerator(new HashCodeFileNameGenerator()).imageDownloader(new RefererImageDownloader(this)).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).writeDebugLogs().build();
+        ImageLoader.getInstance().init(config);
         TuSdk.init(getApplicationContext(), "YOUR_TUSDK_APP_KEY");
         locationClient = new LocationClient(getApplicationContext());
         LocationClientOption option = new LocationClientOption();

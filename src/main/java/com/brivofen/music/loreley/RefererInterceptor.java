@@ -16,9 +16,9 @@ final class RefererInterceptor
     implements Interceptor
 {
 
-    RefererInterceptor(LoreleyApp loreleyapp)
+    RefererInterceptor(LoreleyApp app)
     {
-        app = loreleyapp;
+        this.app = app;
     }
 
     @Override
@@ -30,9 +30,9 @@ final class RefererInterceptor
         {
             request = chain.request().newBuilder().header("Referer", app.getBaseUrl()).build();
         }
-        catch (PackageManager.NameNotFoundException namenotfoundexception)
+        catch (PackageManager.NameNotFoundException e)
         {
-            namenotfoundexception.printStackTrace();
+            e.printStackTrace();
         }
         return chain.proceed(request);
     }
