@@ -169,7 +169,7 @@ public abstract class ImReceiver extends BroadcastReceiver {
                         // JSONException skips the whole batch and onSync is not called.
                         JSONArray chatDataArr = obj.getJSONArray("chat_data");
                         for (int i = 0; i < chatDataArr.length(); i++) {
-                            JSONObject chatObj = (JSONObject) chatDataArr.getJSONObject(i);
+                            JSONObject chatObj = chatDataArr.getJSONObject(i);
                             msgList.add(new ImTextDb(chatObj));
                         }
                         onSync();
