@@ -8,7 +8,7 @@ import android.widget.ImageView;
  * Decodes one image off the calling thread, caches it, and posts the callback to the loader's
  * handler.
  */
-final class LoadThread extends Thread implements Runnable {
+final class LoadThread extends Thread {
 	final ImageLoader2 loader;
 	private final boolean useFile;
 	private final String path;

@@ -157,7 +157,6 @@ public final class MediaLoader {
 		}
 		// Makes the next call clear the maps before rebuilding.
 		loaded = true;
-		long ee = System.currentTimeMillis();
 		// The order follows HashMap iteration, so folder order is not predictable.
 		List<FolderInfo> retList = new ArrayList<FolderInfo>();
 		for (java.util.Map.Entry<String, FolderInfo> entry : folders.entrySet()) {
