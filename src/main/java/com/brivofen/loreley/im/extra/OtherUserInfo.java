@@ -30,7 +30,6 @@ public class OtherUserInfo implements Parcelable {
      * @param is_show 是否显示
      */
     public OtherUserInfo(JSONObject obj, int is_show) {
-        super();
         // optString and optInt return "" and 0 for absent keys, so a missing field cannot be told
         // apart from an empty or zero one.
         this.avatarUrl = obj.optString("avatar_url");
@@ -122,7 +121,6 @@ public class OtherUserInfo implements Parcelable {
     public OtherUserInfo(String uid, String nickname, String avatarUrl, int gender, int isBlocked,
                             int isFollowed, String accountType, String avatarThumbUrl, int timeStamp,
                             String time, int is_show) {
-        super();
         this.uid = uid;
         this.nickname = nickname;
         this.avatarUrl = avatarUrl;
