@@ -18,14 +18,14 @@ public abstract class BaseLocationListener
     /**
      * Gets the same object passed to onReceiveLocation.
      */
-    public abstract void onLocationReceived(BDLocation bdlocation);
+    public abstract void onLocationReceived(BDLocation location);
 
     @Override
-    public void onReceiveLocation(BDLocation bdlocation)
+    public void onReceiveLocation(BDLocation location)
     {
         // The description is built but not passed on
-        String message = (new StringBuilder("type--")).append(bdlocation.getLocType()).append("  getAddrStr----").append(bdlocation.getAddrStr()).append("   getLatitude----").append(bdlocation.getLatitude()).append("  getLongitude----").append(bdlocation.getLongitude()).append("   getProvince---").append(bdlocation.getProvince()).append("   getCity---").append(bdlocation.getCity()).toString();
+        String message = (new StringBuilder("type--")).append(location.getLocType()).append("  getAddrStr----").append(location.getAddrStr()).append("   getLatitude----").append(location.getLatitude()).append("  getLongitude----").append(location.getLongitude()).append("   getProvince---").append(location.getProvince()).append("   getCity---").append(location.getCity()).toString();
         AppUtils.log();
-        onLocationReceived(bdlocation);
+        onLocationReceived(location);
     }
 }
