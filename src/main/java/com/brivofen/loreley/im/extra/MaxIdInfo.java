@@ -9,10 +9,10 @@ public final class MaxIdInfo {
     private int receivedMaxId;
     private String uid;
     
-    public MaxIdInfo(String _uid, int _sentMaxId, int _receivedMaxId) {
-        this.sentMaxId = _sentMaxId;
-        this.receivedMaxId = _receivedMaxId;
-        this.uid = _uid;
+    public MaxIdInfo(String uid, int sentMaxId, int receivedMaxId) {
+        this.sentMaxId = sentMaxId;
+        this.receivedMaxId = receivedMaxId;
+        this.uid = uid;
     }
 
     /**
