@@ -206,9 +206,9 @@ public class LoreleyApp extends Application
         return true;
     }
 
-    public final boolean updateUserInfo(String s)
+    public final boolean updateUserInfo(String json)
     {
-        UserInfo info = new UserInfo(s);
+        UserInfo info = new UserInfo(json);
         // The && chain stops at the first failed write; the profile JSON is saved last and only
         // when every single value was saved. Unparsable input gives a null JSON and returns false
         // with nothing written.
@@ -251,17 +251,17 @@ public class LoreleyApp extends Application
 
     public final UserInfo loadUserInfo()
     {
-        String s = PreferenceUtils.getString2(this, "spNameUser", "profile", null);
+        String profile = PreferenceUtils.getString2(this, "spNameUser", "profile", null);
         // Without a stored profile the previous instance, possibly null, is returned unchanged.
         // Reusing the instance keeps references held elsewhere current.
-        if (s != null)
+        if (profile != null)
         {
             if (userInfo == null)
             {
-                userInfo = new UserInfo(s);
+                userInfo = new UserInfo(profile);
             } else
             {
-                userInfo.parse(s);
+                userInfo.parse(profile);
             }
         }
         return userInfo;
