@@ -18,14 +18,14 @@ public final class PlaybackProgress
     return this.position;
   }
 
-  public final void setPosition(int paramInt)
+  public final void setPosition(int position)
   {
-    this.position = paramInt;
+    this.position = position;
   }
 
-  public final void setUrl(String paramString)
+  public final void setUrl(String url)
   {
-    this.url = paramString;
+    this.url = url;
   }
 
   public final int getLength()
@@ -33,9 +33,9 @@ public final class PlaybackProgress
     return this.length;
   }
 
-  public final void setLength(int paramInt)
+  public final void setLength(int length)
   {
-    this.length = paramInt;
+    this.length = length;
   }
 
   public final String toString()

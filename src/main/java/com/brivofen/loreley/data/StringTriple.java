@@ -14,9 +14,9 @@ public final class StringTriple
     return this.third;
   }
 
-  public final void setThird(String paramString)
+  public final void setThird(String third)
   {
-    this.third = paramString;
+    this.third = third;
   }
 
   public final String getFirst()
@@ -24,9 +24,9 @@ public final class StringTriple
     return this.first;
   }
 
-  public final void setFirst(String paramString)
+  public final void setFirst(String first)
   {
-    this.first = paramString;
+    this.first = first;
   }
   
   public final String getSecond()
@@ -34,8 +34,8 @@ public final class StringTriple
     return this.second;
   }
 
-  public final void setSecond(String paramString)
+  public final void setSecond(String second)
   {
-    this.second = paramString;
+    this.second = second;
   }
 }

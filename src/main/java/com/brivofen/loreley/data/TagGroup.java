@@ -10,15 +10,15 @@ public final class TagGroup
     return this.name;
   }
 
-  public final void setName(String paramString)
+  public final void setName(String name)
   {
-    this.name = paramString;
+    this.name = name;
   }
 
-  public final void setTags(String[] paramArrayOfString)
+  public final void setTags(String[] tags)
   {
     // The array is stored without copying, so later changes by the caller show through.
-    this.tags = paramArrayOfString;
+    this.tags = tags;
   }
 
   public final String[] getTags()
