@@ -11,7 +11,7 @@ public class ActivityData
 {
   public static final Parcelable.Creator<ActivityData> CREATOR = new ActivityDataCreator();
 
-  public ActivityData(Parcel paramParcel)
+  public ActivityData(Parcel parcel)
   {
   }
 
@@ -20,7 +20,7 @@ public class ActivityData
     return 0;
   }
 
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
   }
 }

@@ -11,7 +11,7 @@ public class HomePhoto
 {
   public static final Parcelable.Creator<HomePhoto> CREATOR = new HomePhotoCreator();
 
-  public HomePhoto(Parcel paramParcel)
+  public HomePhoto(Parcel parcel)
   {
   }
 
@@ -20,7 +20,7 @@ public class HomePhoto
     return 0;
   }
 
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
   }
 }

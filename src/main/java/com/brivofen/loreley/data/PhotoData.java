@@ -11,7 +11,7 @@ public class PhotoData
 {
   public static final Parcelable.Creator<PhotoData> CREATOR = new PhotoDataCreator();
 
-  public PhotoData(Parcel paramParcel)
+  public PhotoData(Parcel parcel)
   {
   }
 
@@ -20,7 +20,7 @@ public class PhotoData
     return 0;
   }
 
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
   }
 }
