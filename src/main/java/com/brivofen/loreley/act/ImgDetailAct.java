@@ -145,7 +145,7 @@ public class ImgDetailAct extends NoTitleFragAct implements OnItemClickListener
 				if (flag == 2)
 				{
 					String pidOfDeletedPhoto = imageData.getPid();
-					serviceApi.trace(pidOfDeletedPhoto, new ImgDetailCallback(ImgDetailAct.this));
+					serviceApi.trace(pidOfDeletedPhoto, new ImgDetailDeleteCallback(ImgDetailAct.this));
 				}
 				// 否则收藏用户/取消收藏
 				else
@@ -221,7 +221,7 @@ public class ImgDetailAct extends NoTitleFragAct implements OnItemClickListener
 	public final void reportPhoto(String markText)
 	{
 		showLoading(false);
-		serviceApi.head(imageData.getPid(), markText, new ImgDetailCallback2(ImgDetailAct.this));
+		serviceApi.head(imageData.getPid(), markText, new ImgDetailRateCallback(ImgDetailAct.this));
 	}
 	
 	@Override

@@ -6,11 +6,11 @@ import com.brivofen.bz.loreley.base.JsonAsyncTask;
  * Handles the delete result. 202 returns the position and closes the screen, and 201 shows the
  * error.
  */
-final class ImgDetailCallback implements JsonAsyncTask.Callback {
+final class ImgDetailDeleteCallback implements JsonAsyncTask.Callback {
 
 	final ImgDetailAct activity;
 
-	ImgDetailCallback(ImgDetailAct activity) {
+	ImgDetailDeleteCallback(ImgDetailAct activity) {
 		this.activity = activity;
 	}
 

@@ -6,14 +6,13 @@ import com.brivofen.bz.loreley.base.JsonAsyncTask;
  * Relays the JSON task result to the activity's handler as message 301 on error and 302 on
  * success.
  */
-final class ImgDetailCallback2 implements JsonAsyncTask.Callback
+final class ImgDetailRateCallback implements JsonAsyncTask.Callback
 {
     final ImgDetailAct imgDetailAct;
 
-    ImgDetailCallback2(ImgDetailAct imagedetailactivity)
+    ImgDetailRateCallback(ImgDetailAct imgDetailAct)
     {
-        super();
-        imgDetailAct = imagedetailactivity;
+        this.imgDetailAct = imgDetailAct;
     }
 
     @Override
@@ -22,17 +21,17 @@ final class ImgDetailCallback2 implements JsonAsyncTask.Callback
     }
 
     @Override
-    public final void onError(int i, String s, String s1, String s2, String s3)
+    public final void onError(int errorType, String errorMsg, String toastMsg, String alertMsg, String exceptionMsg)
     {
         // The error code goes in both arg1 and arg2. Only the first three strings are forwarded;
-        // s3 is dropped.
-        imgDetailAct.handler.obtainMessage(301, i, i, new String[] {
-            s, s1, s2
+        // exceptionMsg is dropped.
+        imgDetailAct.handler.obtainMessage(301, errorType, errorType, new String[] {
+            errorMsg, toastMsg, alertMsg
         }).sendToTarget();
     }
 
     @Override
-    public final void onSuccess(Object obj)
+    public final void onSuccess(Object data)
     {
         imgDetailAct.handler.obtainMessage(302).sendToTarget();
     }
