@@ -218,7 +218,7 @@ public class ImgDetailAct extends NoTitleFragAct implements OnItemClickListener
 		}
 	}
 
-	public final void reportPhoto(String markText)
+	public final void ratePhoto(String markText)
 	{
 		showLoading(false);
 		serviceApi.head(imageData.getPid(), markText, new ImgDetailRateCallback(ImgDetailAct.this));

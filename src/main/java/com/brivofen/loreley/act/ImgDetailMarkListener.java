@@ -18,7 +18,7 @@ final class ImgDetailMarkListener implements OnItemClickListener {
 		switch (view.getId()) {
 		case R.id.tvMarkWindowRightSure:
 			// The clicked item's position is sent as the rating string, so position 3 becomes "3".
-			activity.reportPhoto(position + "");
+			activity.ratePhoto(position + "");
 			break;
 		}
 	}
