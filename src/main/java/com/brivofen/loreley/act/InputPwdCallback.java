@@ -29,25 +29,25 @@ final class InputPwdCallback
     }
 
     @Override
-    public final void onError(int i, String s, String s1, String s2, String s3)
+    public final void onError(int errorType, String errorMsg, String toastMsg, String alertMsg, String exceptionMsg)
     {
-        inputPwdAct.handler.obtainMessage(101, i, i, new String[] {
-            s, s1, s2
+        inputPwdAct.handler.obtainMessage(101, errorType, errorType, new String[] {
+            errorMsg, toastMsg, alertMsg
         }).sendToTarget();
     }
 
     @Override
-    public final void onSuccess(Object obj)
+    public final void onSuccess(Object data)
     {
-        String s = (String)obj;
+        String response = (String)data;
         try
         {
-            JSONObject jsonobject = new JSONObject(s);
+            JSONObject jsonobject = new JSONObject(response);
             // getString throws on a missing key. If only "uid" is missing, the token has already
             // been written when the catch runs.
             PreferenceUtils.putString2(inputPwdAct.getBaseContext(), "spNameUser", "access_token", jsonobject.getString("access_token"));
             PreferenceUtils.putString2(inputPwdAct.getBaseContext(), "spNameUser", "my_uid", jsonobject.getString("uid"));
-            inputPwdAct.handler.obtainMessage(103, s).sendToTarget();
+            inputPwdAct.handler.obtainMessage(103, response).sendToTarget();
         }
         catch (JSONException jsonexception)
         {

@@ -12,11 +12,11 @@ final class LauncherCallback
     final LauncherAct launcherAct;
     private final int requestCode;
 
-    LauncherCallback(LauncherAct launcheractivity, int i)
+    LauncherCallback(LauncherAct launcheractivity, int requestCode)
     {
         super();
         launcherAct = launcheractivity;
-        requestCode = i;
+        this.requestCode = requestCode;
     }
 
     @Override
@@ -25,20 +25,20 @@ final class LauncherCallback
     }
 
     @Override
-    public final void onError(int i, String s, String s1, String s2, String s3)
+    public final void onError(int errorType, String errorMsg, String toastMsg, String alertMsg, String exceptionMsg)
     {
         // All four strings are kept because LauncherHandler reads index 3 for extra data.
-        launcherAct.handler.obtainMessage(101, i, i, new String[] {
-            s, s1, s2, s3
+        launcherAct.handler.obtainMessage(101, errorType, errorType, new String[] {
+            errorMsg, toastMsg, alertMsg, exceptionMsg
         }).sendToTarget();
     }
 
     @Override
-    public final void onSuccess(Object obj)
+    public final void onSuccess(Object data)
     {
-        String s = (String)obj;
+        String response = (String)data;
         // The request code is placed in arg1 and arg2. The raw response is attached, but the
         // handler reads only arg1.
-        launcherAct.handler.obtainMessage(102, requestCode, requestCode, s).sendToTarget();
+        launcherAct.handler.obtainMessage(102, requestCode, requestCode, response).sendToTarget();
     }
 }

@@ -22,16 +22,16 @@ final class LauncherRequestCallback
     }
 
     @Override
-    public final void onError(int i, String s, String s1, String s2, String s3)
+    public final void onError(int errorType, String errorMsg, String toastMsg, String alertMsg, String exceptionMsg)
     {
         // Keeps all four strings, matching the error layout used by LauncherCallback.
-        launcherAct.handler.obtainMessage(201, i, i, new String[] {
-            s, s1, s2, s3
+        launcherAct.handler.obtainMessage(201, errorType, errorType, new String[] {
+            errorMsg, toastMsg, alertMsg, exceptionMsg
         }).sendToTarget();
     }
 
     @Override
-    public final void onSuccess(Object obj)
+    public final void onSuccess(Object data)
     {
         launcherAct.handler.obtainMessage(202).sendToTarget();
     }

@@ -24,22 +24,20 @@ final class ListenRecordCallback
     }
 
     @Override
-    public final void onError(int i, String s, String s1, String s2, String s3)
+    public final void onError(int errorType, String errorMsg, String toastMsg, String alertMsg, String exceptionMsg)
     {
         // Unlike the other callbacks, no error code is put in arg1, and only three strings are
         // passed.
         listenRecordAct.handler.obtainMessage(101, new String[] {
-            s, s1, s2
+            errorMsg, toastMsg, alertMsg
         }).sendToTarget();
     }
 
     @Override
-    public final void onSuccess(Object obj)
+    public final void onSuccess(Object data)
     {
-        String s = (String)obj;
-        String tag = listenRecordAct.playerTag;
-        String log = "ret------------>" + s;
+        String response = (String)data;
         AppUtils.log();
-        listenRecordAct.handler.obtainMessage(102, s).sendToTarget();
+        listenRecordAct.handler.obtainMessage(102, response).sendToTarget();
     }
 }
