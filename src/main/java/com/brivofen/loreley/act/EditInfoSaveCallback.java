@@ -17,10 +17,10 @@ final class EditInfoSaveCallback implements JsonAsyncTask.Callback {
 	 * city and avatar are the values sent with the request and must not be null. An empty string
 	 * means that field is not stored.
 	 */
-	EditInfoSaveCallback(EditInfoAct editInfoAct, String string, String string2) {
+	EditInfoSaveCallback(EditInfoAct editInfoAct, String city, String avatar) {
 		activity = editInfoAct;
-		city = string;
-		avatar = string2;
+		this.city = city;
+		this.avatar = avatar;
 	}
 
 	@Override

@@ -10,11 +10,10 @@ final class ListenRecordAmplitudeUpdater
     final ListenRecordAct listenRecordAct;
     private final int amplitude;
 
-    ListenRecordAmplitudeUpdater(ListenRecordAct listenrecordactivity, int i)
+    ListenRecordAmplitudeUpdater(ListenRecordAct listenRecordAct, int amplitude)
     {
-        super();
-        listenRecordAct = listenrecordactivity;
-        amplitude = i;
+        this.listenRecordAct = listenRecordAct;
+        this.amplitude = amplitude;
     }
 
     @Override
