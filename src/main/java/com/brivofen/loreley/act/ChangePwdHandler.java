@@ -28,10 +28,10 @@ final class ChangePwdHandler extends Handler
         case 101:
             {
                 changePwdAct.hideLoading();
-                String as[] = (String[])message.obj;
+                String errorInfos[] = (String[])message.obj;
                 // message.obj must be a String array of at least two entries, with the error code
                 // in arg1.
-                changePwdAct.showOneButtonWindow(message.arg1, as[0], as[1]);
+                changePwdAct.showOneButtonWindow(message.arg1, errorInfos[0], errorInfos[1]);
                 break;
             }
 

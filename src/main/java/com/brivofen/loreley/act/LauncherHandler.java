@@ -28,33 +28,32 @@ final class LauncherHandler extends Handler
     @Override
     public final void handleMessage(Message message)
     {
-        int i = 0;
         switch (message.what)
         {
         case 101:
             {
                 // This array comes from LauncherCallback.onError and has four entries; index 3
                 // carries extra JSON data.
-                String obj[] = (String[])message.obj;
-                launcherAct.showOneButtonWindow(message.arg1, obj[0], obj[1]);
+                String errorInfos[] = (String[])message.obj;
+                launcherAct.showOneButtonWindow(message.arg1, errorInfos[0], errorInfos[1]);
                 if (message.arg1 == 10021)
                 {
                     // For code 10021, an empty extra string shows only the one-button window, with
                     // no invite window.
-                    String s = obj[3];
-                    if (!TextUtils.isEmpty(s))
+                    String inviteJson = errorInfos[3];
+                    if (!TextUtils.isEmpty(inviteJson))
                     {
                         try
                         {
-                            LauncherAct.InviteInfo inviteinfo = launcherAct.inviteInfo;
-                            JSONObject jsonobject = new JSONObject(s);
+                            LauncherAct.InviteInfo inviteInfo = launcherAct.inviteInfo;
+                            JSONObject json = new JSONObject(inviteJson);
                             // optString returns "" for a missing key, so only malformed JSON
                             // reaches the catch.
-                            inviteinfo.inviteCode = jsonobject.optString("qqGroup");
-                            inviteinfo.oneKeyJoinCode = jsonobject.optString("qqGroupKey");
+                            inviteInfo.inviteCode = json.optString("qqGroup");
+                            inviteInfo.oneKeyJoinCode = json.optString("qqGroupKey");
                             launcherAct.showInviteWindow(launcherAct.getResources().getString(R.string.invitecode), launcherAct.getResources().getString(R.string.sure), launcherAct.getResources().getString(R.string.oneKeyJsonGroup), launcherAct);
                         }
-                        catch (JSONException jsonexception)
+                        catch (JSONException e)
                         {
                             launcherAct.showToast(JsonAsyncTask.getDataErrorText());
                         }
@@ -86,15 +85,15 @@ final class LauncherHandler extends Handler
             {
                 // This array comes from LauncherRequestCallback.onError, using the same four-entry
                 // layout as message 101.
-                String obj[] = (String[])message.obj;
-                launcherAct.showOneButtonWindow(message.arg1, obj[0], obj[1]);
+                String errorInfos[] = (String[])message.obj;
+                launcherAct.showOneButtonWindow(message.arg1, errorInfos[0], errorInfos[1]);
                 if (message.arg1 == 10021)
                 {
-                    for (; i < obj.length; i++)
+                    for (int i = 0; i < errorInfos.length; i++)
                     {
-                        if (!TextUtils.isEmpty(obj[1]))
+                        if (!TextUtils.isEmpty(errorInfos[1]))
                         {
-                            launcherAct.showToast(obj[1]);
+                            launcherAct.showToast(errorInfos[1]);
                         }
                     }
 

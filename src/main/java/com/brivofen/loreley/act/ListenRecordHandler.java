@@ -24,8 +24,8 @@ final class ListenRecordHandler extends Handler
             {
                 // ListenRecordCallback posts this message without arg1, so the window receives 0
                 // as the code.
-                String obj[] = (String[])message.obj;
-                listenRecordAct.showOneButtonWindow(message.arg1, obj[0], obj[1]);
+                String errorInfos[] = (String[])message.obj;
+                listenRecordAct.showOneButtonWindow(message.arg1, errorInfos[0], errorInfos[1]);
                 break;
             }
 

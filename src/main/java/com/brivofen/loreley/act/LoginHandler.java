@@ -27,8 +27,8 @@ final class LoginHandler extends Handler
         case 101:
             {
                 // The error path leaves the loading indicator as it is; only 102 hides it.
-                String obj[] = (String[])message.obj;
-                loginPhoneOrEmailAct.showOneButtonWindow(message.arg1, obj[0], obj[1]);
+                String errorInfos[] = (String[])message.obj;
+                loginPhoneOrEmailAct.showOneButtonWindow(message.arg1, errorInfos[0], errorInfos[1]);
                 break;
             }
 
