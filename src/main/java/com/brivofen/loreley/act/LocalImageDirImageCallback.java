@@ -20,15 +20,15 @@ final class LocalImageDirImageCallback
     }
 
     @Override
-    public final void onLoaded(ImageView imageview, Bitmap bitmap, Object... aobj)
+    public final void onLoaded(ImageView imageview, Bitmap bitmap, Object... params)
     {
         // Nothing is drawn if the view or the bitmap is null.
         if (imageview != null && bitmap != null)
         {
-            // aobj[0] must hold the path, because an empty varargs array throws here.
-            String s = (String)aobj[0];
+            // params[0] must hold the path, because an empty varargs array throws here.
+            String path = (String)params[0];
             // only set the bitmap if the view still shows the same path
-            if (s != null && s.equals((String)imageview.getTag()))
+            if (path != null && path.equals((String)imageview.getTag()))
             {
                 imageview.setImageBitmap(bitmap);
             }
