@@ -1,6 +1,5 @@
 package com.brivofen.loreley.act;
 
-import com.brivofen.bz.loreley.utils.xml.ProCityKV;
 import com.brivofen.bz.loreley.view.OnGuideSeekBarListener;
 
 /** 滑动类 */
@@ -27,12 +26,12 @@ final class CityIndexListener implements OnGuideSeekBarListener {
 				// With a province or city selected, row i matches cities entry i. Otherwise row i
 				// matches entry i - 1, so row 0 is never chosen.
 				if(activity.selectedProvince != null || activity.selectedCity != null) {
-					if(pointStr.charAt(0) == ((ProCityKV) activity.cities.get(i)).getPinyinInitial()) {
+					if(pointStr.charAt(0) == activity.cities.get(i).getPinyinInitial()) {
 						activity.listView.setSelection(i);
 						break;
 					}
 				} else {
-					if(i != 0 && pointStr.charAt(0) == ((ProCityKV) activity.cities.get(i - 1)).getPinyinInitial()) {
+					if(i != 0 && pointStr.charAt(0) == activity.cities.get(i - 1).getPinyinInitial()) {
 						activity.listView.setSelection(i);
 						break;
 					}

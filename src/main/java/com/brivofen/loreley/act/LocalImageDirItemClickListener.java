@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.brivofen.bz.loreley.base.NoTitleFragAct;
-import com.brivofen.loreley.imgutl.imgloader2.FolderInfo;
 
 /**
  * Opens the tapped folder's images in LocalImageSelectedAct and forwards this screen's mode flags.
@@ -22,14 +21,14 @@ final class LocalImageDirItemClickListener
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         Intent intent = new Intent(localImageDirSelectAct, LocalImageSelectedAct.class);
-        // Position i indexes imageDirList directly, so the adapter must list folders in the same
+        // The position indexes imageDirList directly, so the adapter must list folders in the same
         // order.
-        intent.putParcelableArrayListExtra("imageItems", ((FolderInfo)localImageDirSelectAct.imageDirList.get(i)).images);
+        intent.putParcelableArrayListExtra("imageItems", localImageDirSelectAct.imageDirList.get(position).images);
         intent.putExtra("ischange", localImageDirSelectAct.isChangeMode);
-        intent.putExtra("titleCenter", ((FolderInfo)localImageDirSelectAct.imageDirList.get(i)).name);
+        intent.putExtra("titleCenter", localImageDirSelectAct.imageDirList.get(position).name);
         intent.putExtra("isNeedCut", localImageDirSelectAct.isNeedCut);
         intent.putExtra("isPublish", localImageDirSelectAct.isPublish);
         // The next screen is started with request code 101 before this screen's exit animation

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.brivofen.bz.loreley.imgutl.BitmapUtils;
-import com.brivofen.loreley.imgutl.imgloader2.ImageItem;
 
 import java.io.File;
 
@@ -28,11 +27,11 @@ final class LocalImageSelectedItemClickListener
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         TuEditMultipleComponent component = new TuEditMultipleComponent(localImageSelectedAct);
         component.setDelegate(localImageSelectedAct);
-        File file = new File(((ImageItem)localImageSelectedAct.imageItems.get(i)).imagePath);
+        File file = new File(localImageSelectedAct.imageItems.get(position).imagePath);
         // sample size grows with the file size in megabytes
         int sampleSize;
         // Files over 1 MiB use their whole-megabyte count plus one, e.g. 3.4 MB gives 4.
