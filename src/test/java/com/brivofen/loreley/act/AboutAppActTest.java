@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J24: the settings' and the About list's pages open in the app's WebView with the JS bridge object. */
+/** The settings' and the About list's pages open in the app's WebView with the JS bridge object. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAppActTest
 {

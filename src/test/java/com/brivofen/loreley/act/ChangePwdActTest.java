@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: change the password from the settings; a wrong old password or a differing confirmation is refused. */
+/** Change the password from the settings; a wrong old password or a differing confirmation is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePwdActTest
 {

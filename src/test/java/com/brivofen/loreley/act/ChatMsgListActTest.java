@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ImServer;
 import stubserver.State;
 
-/** J12: a chat over the IM server with a second user: receive, send, read receipt, copy, delete. */
+/** A chat over the IM server with a second user: receive, send, read receipt, copy, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMsgListActTest
 {

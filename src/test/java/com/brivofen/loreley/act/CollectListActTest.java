@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.State;
 
-/** J13: the Messages tab's collect list shows the followed users, opens a chat, unfollows. */
+/** The Messages tab's collect list shows the followed users, opens a chat, unfollows. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectListActTest
 {

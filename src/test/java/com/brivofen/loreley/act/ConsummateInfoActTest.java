@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.State;
 
-/** J6: complete the profile after the first login: avatar, nickname, gender and location, then the main screen. */
+/** Complete the profile after the first login: avatar, nickname, gender and location, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsummateInfoActTest
 {

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: edit the profile from the settings: nickname, city, avatar -> /profile/set. */
+/** Edit the profile from the settings: nickname, city, avatar -> /profile/set. */
 @RunWith(RobolectricTestRunner.class)
 public class EditInfoActTest
 {

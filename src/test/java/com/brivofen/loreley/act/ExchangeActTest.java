@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.State;
 
-/** J17: the exchange records, made by me and with my photos; either photo opens; a record is deleted. */
+/** The exchange records, made by me and with my photos; either photo opens; a record is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeActTest
 {

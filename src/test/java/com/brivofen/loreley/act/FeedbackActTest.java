@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: feedback from the settings reaches the server; blank text cannot be sent. */
+/** Feedback from the settings reaches the server; blank text cannot be sent. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActTest
 {

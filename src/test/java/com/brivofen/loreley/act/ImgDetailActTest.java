@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** J14: the detail of another's photo: owner, tags, its voice played, and one's own photo given in exchange. */
+/** The detail of another's photo: owner, tags, its voice played, and one's own photo given in exchange. */
 @RunWith(RobolectricTestRunner.class)
 public class ImgDetailActTest
 {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the app starts from its launcher, reports the device and lets it in, or asks for an invite code; its windows show
+/** The app starts from its launcher, reports the device and lets it in, or asks for an invite code; its windows show
  * the titles they are given again. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActTest

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.State;
 
-/** J4: log in with a password from the launcher; a profile not yet completed leads to the profile screen. */
+/** Log in with a password from the launcher; a profile not yet completed leads to the profile screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPhoneOrEmailActTest
 {

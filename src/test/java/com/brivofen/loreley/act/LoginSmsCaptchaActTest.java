@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.State;
 
-/** J5: log in with an SMS code, from the password login screen. */
+/** Log in with an SMS code, from the password login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSmsCaptchaActTest
 {
