@@ -33,7 +33,7 @@ final class LocalImageDirItemClickListener
         intent.putExtra("isPublish", localImageDirSelectAct.isPublish);
         // The next screen is started with request code 101 before this screen's exit animation
         // runs.
-        localImageDirSelectAct.startActivityForResult(intent, 101);
+        localImageDirSelectAct.startActivityForResult(intent, localImageDirSelectAct.REQUEST_FOLDER_IMAGES);
         localImageDirSelectAct.finishWithAnimation(NoTitleFragAct.FadeDirection.FADE2LEFT, false);
     }
 }

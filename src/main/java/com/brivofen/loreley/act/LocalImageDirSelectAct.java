@@ -74,9 +74,9 @@ public class LocalImageDirSelectAct extends
     boolean isPublish = false; // 编辑完成后是否进入发布页
     boolean isChangeMode;
 
-    private final int REQUEST_CODE_I = 100;
-    private final int REQUEST_CODE_J = 101;
-    private final int REQUEST_CODE_K = 102;
+    private final int REQUEST_SERVER_IMAGE = 100;
+    final int REQUEST_FOLDER_IMAGES = 101;
+    private final int REQUEST_PUBLISH = 102;
 
     @Override
     public final void initContent() {
@@ -160,9 +160,9 @@ public class LocalImageDirSelectAct extends
 
         switch (requestCode) {
 
-        case REQUEST_CODE_I:
-        case REQUEST_CODE_J:
-        case REQUEST_CODE_K:
+        case REQUEST_SERVER_IMAGE:
+        case REQUEST_FOLDER_IMAGES:
+        case REQUEST_PUBLISH:
 
             if (resultCode == RESULT_OK) {
                 finish();
@@ -420,7 +420,7 @@ public class LocalImageDirSelectAct extends
             startActivityForResult(
                     new Intent(this,
                             ServiceImageSelectAct.class),
-                    REQUEST_CODE_I);
+                    REQUEST_SERVER_IMAGE);
             this.finishWithAnimation(
                     FadeDirection.FADE2LEFT,
                     false);
@@ -544,7 +544,7 @@ public class LocalImageDirSelectAct extends
             intent.putExtra("outFilePath",
                     result.imageSqlInfo.path);
             startActivityForResult(intent,
-                    REQUEST_CODE_K);
+                    REQUEST_PUBLISH);
             this.finishWithAnimation(
                     FadeDirection.FADE2LEFT,
                     false);
