@@ -42,21 +42,21 @@ final class InputPwdCallback
         String response = (String)data;
         try
         {
-            JSONObject jsonobject = new JSONObject(response);
+            JSONObject json = new JSONObject(response);
             // getString throws on a missing key. If only "uid" is missing, the token has already
             // been written when the catch runs.
-            PreferenceUtils.putString2(inputPwdAct.getBaseContext(), "spNameUser", "access_token", jsonobject.getString("access_token"));
-            PreferenceUtils.putString2(inputPwdAct.getBaseContext(), "spNameUser", "my_uid", jsonobject.getString("uid"));
+            PreferenceUtils.putString2(inputPwdAct.getBaseContext(), "spNameUser", "access_token", json.getString("access_token"));
+            PreferenceUtils.putString2(inputPwdAct.getBaseContext(), "spNameUser", "my_uid", json.getString("uid"));
             inputPwdAct.handler.obtainMessage(103, response).sendToTarget();
         }
-        catch (JSONException jsonexception)
+        catch (JSONException e)
         {
             // A parse failure is reported as 101 with the generic data-error text at index 0 only.
             // Indexes 1 and 2 stay null.
             Handler handler = inputPwdAct.handler;
-            String as[] = new String[3];
-            as[0] = JsonAsyncTask.getDataErrorText();
-            handler.obtainMessage(101, -528647499, -528647499, as).sendToTarget();
+            String errorInfos[] = new String[3];
+            errorInfos[0] = JsonAsyncTask.getDataErrorText();
+            handler.obtainMessage(101, -528647499, -528647499, errorInfos).sendToTarget();
         }
     }
 }
