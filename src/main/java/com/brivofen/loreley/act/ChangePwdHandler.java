@@ -15,7 +15,6 @@ final class ChangePwdHandler extends Handler
 
     ChangePwdHandler(ChangePwdAct changepwdact)
     {
-        super();
         changePwdAct = changepwdact;
     }
 

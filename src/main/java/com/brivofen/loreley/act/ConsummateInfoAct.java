@@ -262,7 +262,6 @@ public class ConsummateInfoAct extends NoTitleFragAct {
 		final ConsummateInfoAct activity = ConsummateInfoAct.this;
 		
 		public CropSaveTask(String imagePath, String outputPath) {
-			super();
 			this.imagePath = imagePath;
 			// The outer path is set here, before any decoding. It keeps the new path even if
 			// decoding or saving fails later.

@@ -226,7 +226,6 @@ public class EditInfoAct extends NoTitleFragAct implements OnItemClickListener {
 		private String imagePath;
 		
 		public ProfileImageSaveTask(String imagePath, String outputPath) {
-			super();
 			this.imagePath = imagePath;
 			EditInfoAct.this.outputPath = outputPath;
 		}

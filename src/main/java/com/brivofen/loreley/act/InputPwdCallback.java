@@ -19,7 +19,6 @@ final class InputPwdCallback
 
     InputPwdCallback(InputPwdAct inputpwdactivity)
     {
-        super();
         inputPwdAct = inputpwdactivity;
     }
 

@@ -16,7 +16,6 @@ final class InputPwdHandler extends Handler
 
     InputPwdHandler(InputPwdAct inputpwdactivity)
     {
-        super();
         inputPwdAct = inputpwdactivity;
     }
 

@@ -16,7 +16,6 @@ final class InputPwdServiceConn
 
     InputPwdServiceConn(InputPwdAct inputpwdactivity)
     {
-        super();
         inputPwdAct = inputpwdactivity;
     }
 

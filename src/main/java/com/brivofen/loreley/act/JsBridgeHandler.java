@@ -12,7 +12,6 @@ final class JsBridgeHandler extends Handler
 
     JsBridgeHandler(JsBridgeAct jsbridgeactivity)
     {
-        super();
         jsBridgeAct = jsbridgeactivity;
     }
 

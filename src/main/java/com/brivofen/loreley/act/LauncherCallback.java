@@ -14,7 +14,6 @@ final class LauncherCallback
 
     LauncherCallback(LauncherAct launcheractivity, int requestCode)
     {
-        super();
         launcherAct = launcheractivity;
         this.requestCode = requestCode;
     }

@@ -21,7 +21,6 @@ final class LauncherHandler extends Handler
 
     LauncherHandler(LauncherAct launcheractivity)
     {
-        super();
         launcherAct = launcheractivity;
     }
 

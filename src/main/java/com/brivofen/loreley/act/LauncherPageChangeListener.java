@@ -14,7 +14,6 @@ final class LauncherPageChangeListener
 
     LauncherPageChangeListener(LauncherAct launcheractivity)
     {
-        super();
         launcherAct = launcheractivity;
     }
 

@@ -12,7 +12,6 @@ final class LauncherRequestCallback
 
     LauncherRequestCallback(LauncherAct launcheractivity)
     {
-        super();
         launcherAct = launcheractivity;
     }
 

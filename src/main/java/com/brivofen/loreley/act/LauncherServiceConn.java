@@ -16,7 +16,6 @@ final class LauncherServiceConn
 
     LauncherServiceConn(LauncherAct launcheractivity)
     {
-        super();
         launcherAct = launcheractivity;
     }
 

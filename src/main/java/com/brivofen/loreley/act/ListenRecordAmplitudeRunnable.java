@@ -10,7 +10,6 @@ final class ListenRecordAmplitudeRunnable
 
     ListenRecordAmplitudeRunnable(ListenRecordAct listenrecordactivity)
     {
-        super();
         listenRecordAct = listenrecordactivity;
     }
 

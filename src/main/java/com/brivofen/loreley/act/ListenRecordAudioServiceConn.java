@@ -19,7 +19,6 @@ final class ListenRecordAudioServiceConn
 
     ListenRecordAudioServiceConn(ListenRecordAct listenrecordactivity)
     {
-        super();
         listenRecordAct = listenrecordactivity;
     }
 

@@ -14,7 +14,6 @@ final class ListenRecordCallback
 
     ListenRecordCallback(ListenRecordAct listenrecordactivity)
     {
-        super();
         listenRecordAct = listenrecordactivity;
     }
 

@@ -11,7 +11,6 @@ final class ListenRecordHandler extends Handler
 
     ListenRecordHandler(ListenRecordAct listenrecordactivity)
     {
-        super();
         listenRecordAct = listenrecordactivity;
     }
 

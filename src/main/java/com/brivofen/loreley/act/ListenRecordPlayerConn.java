@@ -17,7 +17,6 @@ final class ListenRecordPlayerConn
 
     ListenRecordPlayerConn(ListenRecordAct listenrecordactivity)
     {
-        super();
         listenRecordAct = listenrecordactivity;
     }
 

@@ -13,7 +13,6 @@ final class ListenRecordReceiver extends MediaPlayerReceiver
 
     ListenRecordReceiver(ListenRecordAct listenrecordactivity)
     {
-        super();
         listenRecordAct = listenrecordactivity;
     }
 

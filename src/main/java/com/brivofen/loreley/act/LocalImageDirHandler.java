@@ -13,7 +13,6 @@ final class LocalImageDirHandler extends Handler
 
     LocalImageDirHandler(LocalImageDirSelectAct localimagedirselectactivity)
     {
-        super();
         localImageDirSelectAct = localimagedirselectactivity;
     }
 

@@ -15,7 +15,6 @@ final class LocalImageDirImageCallback
 
     LocalImageDirImageCallback(LocalImageDirSelectAct.ImageDirAdapter imagediradapter)
     {
-        super();
         adapterHolder = imagediradapter;
     }
 

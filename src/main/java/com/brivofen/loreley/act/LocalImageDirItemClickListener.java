@@ -16,7 +16,6 @@ final class LocalImageDirItemClickListener
 
     LocalImageDirItemClickListener(LocalImageDirSelectAct localimagedirselectactivity)
     {
-        super();
         localImageDirSelectAct = localimagedirselectactivity;
     }
 

@@ -14,7 +14,6 @@ final class LocalImageDirLoader
 
     LocalImageDirLoader(LocalImageDirSelectAct localimagedirselectactivity)
     {
-        super();
         localImageDirSelectAct = localimagedirselectactivity;
     }
 

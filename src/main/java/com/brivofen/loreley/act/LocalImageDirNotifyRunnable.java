@@ -7,7 +7,6 @@ final class LocalImageDirNotifyRunnable
 
     LocalImageDirNotifyRunnable(LocalImageDirLoader localimagedirloader)
     {
-        super();
         loader = localimagedirloader;
     }
 

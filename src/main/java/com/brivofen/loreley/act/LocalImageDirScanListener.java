@@ -15,7 +15,6 @@ final class LocalImageDirScanListener
 
     LocalImageDirScanListener(LocalImageDirSelectAct localimagedirselectactivity, int pathCount)
     {
-        super();
         localImageDirSelectAct = localimagedirselectactivity;
         pathsLeft = pathCount;
     }

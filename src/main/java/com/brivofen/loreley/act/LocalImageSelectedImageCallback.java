@@ -15,7 +15,6 @@ final class LocalImageSelectedImageCallback
 
     LocalImageSelectedImageCallback(LocalImageSelectedAct.ImageAdapter imageadapter)
     {
-        super();
         adapterHolder = imageadapter;
     }
 

@@ -22,7 +22,6 @@ final class LocalImageSelectedItemClickListener
 
     LocalImageSelectedItemClickListener(LocalImageSelectedAct localimageselectedact)
     {
-        super();
         localImageSelectedAct = localimageselectedact;
     }
 

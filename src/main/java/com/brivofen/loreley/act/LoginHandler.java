@@ -15,7 +15,6 @@ final class LoginHandler extends Handler
 
     LoginHandler(LoginPhoneOrEmailAct loginphoneoremailact)
     {
-        super();
         loginPhoneOrEmailAct = loginphoneoremailact;
     }
 

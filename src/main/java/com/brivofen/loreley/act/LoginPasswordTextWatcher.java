@@ -17,7 +17,6 @@ final class LoginPasswordTextWatcher
 
     LoginPasswordTextWatcher(LoginPhoneOrEmailAct loginphoneoremailact)
     {
-        super();
         loginPhoneOrEmailAct = loginphoneoremailact;
     }
 

@@ -16,7 +16,6 @@ final class LoginServiceConn
 
     LoginServiceConn(LoginPhoneOrEmailAct loginphoneoremailact)
     {
-        super();
         loginPhoneOrEmailAct = loginphoneoremailact;
     }
 

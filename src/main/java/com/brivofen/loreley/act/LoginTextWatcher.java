@@ -17,7 +17,6 @@ final class LoginTextWatcher
 
     LoginTextWatcher(LoginPhoneOrEmailAct loginphoneoremailact)
     {
-        super();
         loginPhoneOrEmailAct = loginphoneoremailact;
     }
 
