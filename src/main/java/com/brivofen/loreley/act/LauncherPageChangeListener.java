@@ -18,18 +18,18 @@ final class LauncherPageChangeListener
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int j)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
     @Override
-    public final void onPageSelected(int i)
+    public final void onPageSelected(int position)
     {
-        ((RadioButton)launcherAct.radioGroup.getChildAt(i)).setChecked(true);
+        ((RadioButton)launcherAct.radioGroup.getChildAt(position)).setChecked(true);
     }
 }

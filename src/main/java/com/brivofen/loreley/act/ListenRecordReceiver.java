@@ -22,9 +22,9 @@ final class ListenRecordReceiver extends MediaPlayerReceiver
     }
 
     @Override
-    public final void onError(PlayerState playerState, String s)
+    public final void onError(PlayerState playerState, String error)
     {
-        super.onError(playerState, s);
+        super.onError(playerState, error);
         if (playerState.equals(playerState))
         {
             // On a player error the play button is switched back to the paused state.

@@ -20,7 +20,7 @@ final class LocalImageDirScanListener
     }
 
     @Override
-    public final void onScanCompleted(String s, Uri uri)
+    public final void onScanCompleted(String path, Uri uri)
     {
         // The scanner reports its paths one after another.
         if (--pathsLeft == 0)
