@@ -15,13 +15,12 @@ final class LocalImageDirScanListener
 
     LocalImageDirScanListener(LocalImageDirSelectAct localimagedirselectactivity, int pathCount)
     {
-        super();
         localImageDirSelectAct = localimagedirselectactivity;
         pathsLeft = pathCount;
     }
 
     @Override
-    public final void onScanCompleted(String s, Uri uri)
+    public final void onScanCompleted(String path, Uri uri)
     {
         // The scanner reports its paths one after another.
         if (--pathsLeft == 0)
