@@ -114,7 +114,7 @@ public class MainAct extends NoTitleFragAct {
      */
     private final void toggleAddMenu() {
         // The tag is true while the sheet is closed and false while it is open. animateAddButton
-        // flips it on every call, and finishWithSwipe seeds it with true. That call must run
+        // flips it on every call, and initViews seeds it with true. That call must run
         // first, or the Boolean cast fails on a null tag.
         if((Boolean)addButton.getTag()) {
             // to show
@@ -240,7 +240,7 @@ public class MainAct extends NoTitleFragAct {
         bindApiService();
     }
 
-    public final void setMessageBadge(int badgeNum) {
+    public final void setActivityBadge(int badgeNum) {
         // Counts of 100 or more show "99+"; for example, 150 shows "99+" and 99 shows 99.
         if(badgeNum >= 100) {
             activityBadge.setText("99+");
@@ -383,7 +383,7 @@ public class MainAct extends NoTitleFragAct {
             // For a known conversation the user's info is refreshed without blocking the UI.
             loadUserInfo(messages.get(i).getOtherUid(myUid), false);
         }
-        isOverlayShowing();
+        updateChatBadge();
         if(activityFragment != null) {
             activityFragment.refreshList();
         }
@@ -393,14 +393,12 @@ public class MainAct extends NoTitleFragAct {
         PreferenceUtils.putString2(MainAct.this, "spNameUser", "lastestActivityMaxId", lastActivityMaxId);
     }
 
-    public final void sendMessage(String data, String msgTime) {
-        String url;
-        if(TextUtils.isEmpty(data)) {
+    public final void downloadAndPlay(String url, String tag) {
+        if(TextUtils.isEmpty(url)) {
             showToast(getResources().getString(R.string.dataError));
         }
         else {
-            url = data;
-            downloadSrv.startDownload(url, msgTime, new MainDownloadListener(MainAct.this));
+            downloadSrv.startDownload(url, tag, new MainDownloadListener(MainAct.this));
         }
     }
 
@@ -535,7 +533,7 @@ public class MainAct extends NoTitleFragAct {
      * This sets up messages, users, the tabs, addButton and both badges. It must run before
      * anything that reads them.
      */
-    public final void finishWithSwipe() {
+    public final void initViews() {
         messages = new ArrayList<>();
         users = new ArrayList<>();
 
@@ -603,9 +601,9 @@ public class MainAct extends NoTitleFragAct {
         }
     }
 
-    public final void isOverlayShowing() {
+    public final void updateChatBadge() {
         final int count = ImDbHelper.getInstance(getApplicationContext()).countMessages(false, myUid, null);
-        // This uses the same cap as setMessageBadge: 100 or more shows "99+".
+        // This uses the same cap as setActivityBadge: 100 or more shows "99+".
         if (count >= 100) {
             chatBadge.setText("99+");
         } else {
@@ -613,7 +611,7 @@ public class MainAct extends NoTitleFragAct {
         }
     }
 
-    public final void getAnimIndexMap() {
+    public final void clearActivityBadge() {
         activityBadge.setText(null);
     }
 
@@ -650,7 +648,7 @@ public class MainAct extends NoTitleFragAct {
                 messages.add(imTexts.get(i));
             }
         }
-        isOverlayShowing();
+        updateChatBadge();
         loadUsers();
         if(activityFragment != null) {
             activityFragment.refreshList();

@@ -4,7 +4,7 @@ import com.brivofen.loreley.data.ActivitiesCountData;
 import com.brivofen.bz.loreley.service.impl.HttpReceiver;
 
 /**
- * Refreshes Mine photos and the message badge from HTTP events, after the base class has run.
+ * Refreshes Mine photos and the activity badge from HTTP events, after the base class has run.
  */
 final class MainHttpReceiver extends HttpReceiver {
 
@@ -25,11 +25,11 @@ final class MainHttpReceiver extends HttpReceiver {
     @Override
     public void onCountReceived(ActivitiesCountData data) {
         super.onCountReceived(data);
-        // set message badge
+        // set activity badge
         try {
             // A count that is not an integer throws here and is swallowed, so neither the badge
             // nor the last id is updated.
-            activity.setMessageBadge(Integer.parseInt(data.getCount()));
+            activity.setActivityBadge(Integer.parseInt(data.getCount()));
             activity.saveLastActivityMaxId(data.getLastTime());
         } catch (Exception e) {
         }

@@ -18,7 +18,7 @@ final class MainServiceConnection implements ServiceConnection {
         // imService is set before the calls below, since connect is called through it;
         // onServiceDisconnected sets it back to null.
         activity.imService = ((ImSrv.LocalBinder) iBinder).getService();
-        activity.finishWithSwipe();
+        activity.initViews();
         activity.loadMessagesFromDb();
         activity.imService.connect();
         activity.refreshMainPage();

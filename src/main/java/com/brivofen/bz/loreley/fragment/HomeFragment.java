@@ -377,7 +377,7 @@ public final class HomeFragment extends BaseFragment {
 					else {
 						stopPlayback();
 						((MainAct)getActivity())
-								.sendMessage(
+								.downloadAndPlay(
 										currentSongUrl, "HomeFrag");
 					}
 				} else

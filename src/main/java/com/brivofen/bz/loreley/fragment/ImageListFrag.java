@@ -370,9 +370,9 @@ public final class ImageListFrag extends BaseFragment implements SwipyRefreshLay
 			playState.totalCount = 0;
 			playState.hasMore = true;
 			if (images.get(position).getMediaPath().equals("")) {
-				((MainAct)this.getActivity()).sendMessage(images.get(position).getMediaUrl(), "ActivityFrag");
+				((MainAct)this.getActivity()).downloadAndPlay(images.get(position).getMediaUrl(), "ActivityFrag");
 			} else {
-				((MainAct)this.getActivity()).sendMessage(images.get(position).getMediaPath(), "ActivityFrag");
+				((MainAct)this.getActivity()).downloadAndPlay(images.get(position).getMediaPath(), "ActivityFrag");
 			}
 		}
 

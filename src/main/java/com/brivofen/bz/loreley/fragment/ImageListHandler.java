@@ -89,7 +89,7 @@ final class ImageListHandler extends Handler {
                 // The next page starts after the last item's id, and the first item's id is saved
                 // as the newest seen.
                 if (owner.images.size() > 0) {
-                    ((MainAct) owner.getActivity()).getAnimIndexMap();
+                    ((MainAct) owner.getActivity()).clearActivityBadge();
                     final ImageData minIdfileName = owner.images
                             .get(owner.images.size() - 1);
                     owner.pageCursor = minIdfileName.getId();

@@ -190,11 +190,11 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 			// The composed voice is preferred. An empty composed URL falls back to the raw voice
 			// URL, the same rule the download check uses.
 			if (imageList.get(position).getComposedVoiceUrl().equals("")) {
-				((MainAct)getActivity()).sendMessage(imageList.get(position).getVoiceUrl(), "MineFrag");
+				((MainAct)getActivity()).downloadAndPlay(imageList.get(position).getVoiceUrl(), "MineFrag");
 				mineState.hasMore = true;
 			}
 			else {
-				((MainAct)getActivity()).sendMessage(imageList.get(position).getComposedVoiceUrl(), "MineFrag");
+				((MainAct)getActivity()).downloadAndPlay(imageList.get(position).getComposedVoiceUrl(), "MineFrag");
 				mineState.hasMore = true;
 			}
 		}

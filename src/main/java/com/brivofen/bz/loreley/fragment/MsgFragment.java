@@ -132,7 +132,7 @@ public final class MsgFragment extends BaseFragment {
             }
             adapter.updateUnreadCounts(map);
             
-            ((MainAct) getActivity()).isOverlayShowing();
+            ((MainAct) getActivity()).updateChatBadge();
         }
     }
     

@@ -44,7 +44,7 @@ final class SessionItemListener implements OnItemClickListener {
 				String userId = textDbObject.getOtherUid(owner.myUid);
 				ImDbHelper.getInstance(owner.getActivity().getApplicationContext()).markTextRead(userId, owner.myUid);
 				owner.refreshList();
-				((MainAct) owner.getActivity()).isOverlayShowing();
+				((MainAct) owner.getActivity()).updateChatBadge();
 				Intent intent = new Intent(owner.getActivity(), ChatMsgListAct.class);
 				intent.putExtra("toUid", userId);
 				owner.startActivityForResult(intent, 101);
