@@ -48,7 +48,7 @@ public class MusicTypeAct extends NoTitleFragAct {
     }
 
     // 获取音乐风格列表
-    public final void isOverlayShowing() {
+    public final void loadStyles() {
         // Asks the service for the style list. MusicTypeCallback receives the reply.
         this.serviceApi.get("get_music_style", "", "", new MusicTypeCallback(this));
     }
@@ -67,7 +67,7 @@ public class MusicTypeAct extends NoTitleFragAct {
         return false;
     }
 
-    public final String getAnimIndexMap() {
+    public final String getSelectedStyle() {
         return this.selectedStyle;
     }
 
@@ -101,7 +101,7 @@ public class MusicTypeAct extends NoTitleFragAct {
 
     }
 
-    public final void finishWithSwipe() {
+    public final void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         styles = new ArrayList<StringTriple>();
         // -1 means no grid item is selected yet.

@@ -18,8 +18,8 @@ final class MusicTypeServiceConnection implements ServiceConnection {
         // serviceApi is assigned first, so the calls that follow run with the service available;
         // disconnect sets it back to null.
         activity.serviceApi = ((HttpService.ServiceHolder) iBinder).getService();
-        activity.finishWithSwipe();
-        activity.isOverlayShowing();
+        activity.initViews();
+        activity.loadStyles();
     }
 
     @Override

@@ -56,10 +56,10 @@ public final class MusicStyleAdapter extends
 			holder1.image.setImageDrawable(null);
 		}
 		holder1.nameView.setText(items.get(position).getFirst());
-		// A row is selected when the activity's getAnimIndexMap() equals the item's second string.
+		// A row is selected when the activity's getSelectedStyle() equals the item's second string.
 		// It gets the tick icon and highlighted background; otherwise both are reset, since
 		// holders are reused.
-		if (((MusicTypeAct) context).getAnimIndexMap().equals(
+		if (((MusicTypeAct) context).getSelectedStyle().equals(
 				items.get(position).getSecond()))// 选中
 		{
 			holder1.selectedIcon.setVisibility(View.VISIBLE);
