@@ -164,7 +164,7 @@ public class MyAllMusicAct extends NoTitleFragAct implements OnItemClickListener
      * Builds the refresh layout and the list once the layout views exist. The adapter starts with
      * an empty musicList, and later loads fill that same field.
      */
-    public final void finishWithSwipe() {
+    public final void initViews() {
         refreshLayout = (SwipyRefreshLayout) findViewById(R.id.swipyRefreshLayout);
         refreshLayout.setOnRefreshListener(new MyAllMusicRefreshListener(this));
 

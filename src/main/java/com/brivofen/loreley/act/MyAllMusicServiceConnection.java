@@ -16,7 +16,7 @@ final class MyAllMusicServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         activity.serviceApi = ((HttpService.ServiceHolder) iBinder).getService();
-        activity.finishWithSwipe();
+        activity.initViews();
         // First load once bound: mark "0" with append false is the same request as a pull from the
         // top and replaces the list.
         activity.requestMusicList("0", false);
