@@ -143,7 +143,7 @@ public class PhotoTagListAct extends NoTitleFragAct {
         }
     }
 
-    public final void finishWithSwipe() {
+    public final void requestTags() {
         showLoading(false);
         serviceApi.post(new PhotoTagListCallback(this));
     }

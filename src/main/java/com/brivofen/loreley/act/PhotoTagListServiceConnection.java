@@ -19,7 +19,7 @@ final class PhotoTagListServiceConnection implements ServiceConnection {
             // back to null.
             activity.serviceApi = ((HttpService.ServiceHolder) iBinder).getService();
             PhotoTagListAct.initViews(activity);
-            activity.finishWithSwipe();
+            activity.requestTags();
         }
 
         @Override
