@@ -23,8 +23,8 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(final AbsListView view, final int firstVisibleItem, 
 			final int visibleItemCount, final int totalItemCount) {
 
-		// Every scroll event calls isOverlayShowing and discards any result. Scroll state changes
+		// Every scroll event calls onListScroll and discards any result. Scroll state changes
 		// are ignored.
-		ProvinceCitySelectAct.isOverlayShowing();
+		ProvinceCitySelectAct.onListScroll();
 	}
 }

@@ -24,7 +24,7 @@ public class ProvinceCitySelectAct extends NoTitleFragAct {
 
     private String currentCity;// 当前城市
     private String titleText;
-    public static void isOverlayShowing() {
+    public static void onListScroll() {
     }
 
     private final int REQUEST_CODE_LIST = 100;
@@ -63,7 +63,7 @@ public class ProvinceCitySelectAct extends NoTitleFragAct {
             showLoading(false);
             new LoadCityDataThread(this).start();
         } else {
-            finishWithSwipe();
+            showCities();
         }
         initData();
     }
@@ -103,7 +103,7 @@ public class ProvinceCitySelectAct extends NoTitleFragAct {
         }
     }
 
-    public final void finishWithSwipe() {
+    public final void showCities() {
         cities = new ArrayList<ProCityKV>();
         if (selectedProvince == null && selectedCity == null) {
 

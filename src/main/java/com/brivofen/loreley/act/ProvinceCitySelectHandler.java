@@ -13,11 +13,11 @@ final class ProvinceCitySelectHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         switch (message.what) {
-            // Only what 100 is handled, by hiding loading and running finishWithSwipe; all other
+            // Only what 100 is handled, by hiding loading and running showCities; all other
             // messages are ignored.
             case 100:
                 activity.hideLoading();
-                activity.finishWithSwipe();
+                activity.showCities();
                 return;
             default:
                 return;
