@@ -102,7 +102,7 @@ public class PublishAct extends NoTitleFragAct {
 
     }
 
-    public final void finishWithSwipe() {
+    public final void initViews() {
         // 初始化视图控件
         photoView = (ImageView) findViewById(R.id.ivPhoto);
         descriptionInput = (EditText) findViewById(R.id.etDescription);

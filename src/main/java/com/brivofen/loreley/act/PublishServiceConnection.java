@@ -22,9 +22,9 @@ final class PublishServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName cName, IBinder service) {
 		// The binder must be an HttpService.ServiceHolder. serviceApi is set before
-		// finishWithSwipe so it is ready when that runs.
+		// initViews so it is ready when that runs.
 		activity.serviceApi = ((HttpService.ServiceHolder) service).getService();
-		activity.finishWithSwipe();
+		activity.initViews();
 	}
 
 	@Override
