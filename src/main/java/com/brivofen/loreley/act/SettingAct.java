@@ -89,7 +89,7 @@ public class SettingAct extends NoTitleFragAct implements CompoundButton.OnCheck
 		return true;
 	}
 
-	public final void finishWithSwipe() {
+	public final void initViews() {
 		editInfoLayout = (RelativeLayout) findViewById(R.id.rlEditInfo);
 		changePwdLayout = (RelativeLayout) findViewById(R.id.rlChangePwd);
 		languageLayout = (RelativeLayout) findViewById(R.id.rlLanguage);

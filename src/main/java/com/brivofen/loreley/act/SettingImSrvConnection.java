@@ -26,8 +26,8 @@ final class SettingImSrvConnection implements ServiceConnection {
 	@Override
 	public final void onServiceConnected(final ComponentName name, final IBinder binder) {
 		settingAct.imService = ((ImSrv.LocalBinder) binder).getService();
-		// finishWithSwipe waits until both services are bound.
-		settingAct.finishWithSwipe();
+		// initViews waits until both services are bound.
+		settingAct.initViews();
 	}
 
 	@Override
