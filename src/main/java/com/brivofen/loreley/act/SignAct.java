@@ -78,7 +78,7 @@ public class SignAct extends NoTitleFragAct {
 		return true;
 	}
 
-	public final void finishWithSwipe() {
+	public final void initViews() {
 		signRecords = new ArrayList<SignInData>();
 		dateText = (TextView) findViewById(R.id.tvDate);
 		signDaysText = (TextView) findViewById(R.id.tvSignDays);
@@ -87,12 +87,12 @@ public class SignAct extends NoTitleFragAct {
 		calendarCard = (CalendarCard1) findViewById(R.id.calendarCard1);
 		dateText.setText(AppUtils.formatDate(System.currentTimeMillis(),
 				'-'));
-		isOverlayShowing();
+		updateSignButton();
 		
 	}
 
 	// 根据签到状态刷新按钮
-	public final void isOverlayShowing() {
+	public final void updateSignButton() {
 		LoreleyApp app = (LoreleyApp) (getApplication());
 		if (app.loadUserInfo().isSignined() == 1) {
 			signButton.setEnabled(false);
@@ -104,7 +104,7 @@ public class SignAct extends NoTitleFragAct {
 
 	}
 
-	public final void getAnimIndexMap() {
+	public final void showSignRecords() {
 		signDaysText.setText(String.valueOf(signRecords.size()));
 		List<IntPair> intList = new ArrayList<IntPair>();
 		for (int i = 0; i < signRecords.size(); i++) {
@@ -122,7 +122,7 @@ public class SignAct extends NoTitleFragAct {
 		if (intList.size() > 0) {
 			calendarCard.markEvents(intList);
 		}
-		isOverlayShowing();
+		updateSignButton();
 	}
 
 	public final void requestSignData() {

@@ -32,8 +32,8 @@ final class SignHandler extends Handler {
 		case 102:
 			//回传处理成功结果
 			signAct.setResult(Activity.RESULT_OK);
-			signAct.isOverlayShowing();
-			signAct.getAnimIndexMap();
+			signAct.updateSignButton();
+			signAct.showSignRecords();
 			//隐藏网络加载状态提示框
 			signAct.hideLoading();
 			break;
@@ -42,11 +42,11 @@ final class SignHandler extends Handler {
 			//显示失败提示
 			signAct.showOneButtonWindow(msg.arg1, getErrors[0], getErrors[1]);
 			break;
-		// The record list loaded; the loading prompt is hidden before getAnimIndexMap runs.
+		// The record list loaded; the loading prompt is hidden before showSignRecords runs.
 		case 112:
 			//隐藏网络加载状态提示框
 			signAct.hideLoading();
-			signAct.getAnimIndexMap();
+			signAct.showSignRecords();
 			break;
 		default:
 			break;

@@ -27,7 +27,7 @@ final class SignServiceConnection implements ServiceConnection {
 	public final void onServiceConnected(ComponentName name, IBinder binder) {
 		signAct.serviceApi = ((HttpService.ServiceHolder) binder).getService();
 
-		signAct.finishWithSwipe();
+		signAct.initViews();
 		// Runs only after serviceApi is assigned. serviceApi is null again after a disconnect.
 		signAct.requestSignData();
 	}
