@@ -149,7 +149,7 @@ public class ToRecordAct extends NoTitleFragAct {
 		return true;
 	}
 
-	public final void finishWithSwipe() {
+	public final void initViews() {
 		recordButton = (LinearLayout) findViewById(R.id.llRecordStartOrComplete);
 		bottomText = (TextView) findViewById(R.id.tvRecordBottom);
 		recordButton.setOnClickListener(this);
@@ -164,7 +164,7 @@ public class ToRecordAct extends NoTitleFragAct {
 
 	}
 
-	public final void isOverlayShowing() {
+	public final void startSampleDownload() {
 		if (musicData != null) {
 			imageOptions = new DisplayImageOptions.Builder()
 					.cacheInMemory(true).cacheOnDisk(true)
@@ -181,7 +181,7 @@ public class ToRecordAct extends NoTitleFragAct {
 
 	}
 
-	public final void getAnimIndexMap() {
+	public final void finishRecording() {
 
 		stateNoticeText.setText(getResources().getString(R.string.recordComplete));
 		recorder.d();
@@ -304,7 +304,7 @@ public class ToRecordAct extends NoTitleFragAct {
 				break;
 			case R.id.llRecordStartOrComplete:
 				if (bottomText.getTag().equals(stateRecording)) {
-					getAnimIndexMap();
+					finishRecording();
 				} else if (bottomText.getTag().equals(stateIdle)) {
 					try {
 						startRecordingTask();

@@ -30,8 +30,8 @@ final class ToRecordMediaServiceConnection implements ServiceConnection {
 		toRecordAct.playerService = ((MediaPlayerSrv.LocalBinder) binder).getService();
 		//注册播放接收器
 		toRecordAct.registerPlayReceiver();
-		toRecordAct.finishWithSwipe();
-		toRecordAct.isOverlayShowing();
+		toRecordAct.initViews();
+		toRecordAct.startSampleDownload();
 	}
 
 	@Override

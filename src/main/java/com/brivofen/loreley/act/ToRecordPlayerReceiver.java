@@ -57,14 +57,14 @@ final class ToRecordPlayerReceiver extends MediaPlayerReceiver {
 	@Override
 	public final void onStarted(final PlayerState state) {
 		super.onStarted(state);
-		// Only the logTag track is handled. Progress is pushed before getAnimIndexMap so the final
+		// Only the logTag track is handled. Progress is pushed before finishRecording so the final
 		// position is shown first.
 		if (state.getVideoUrl().equals(toRecordAct.logTag)) {
 			String url = toRecordAct.logTag;
 			String stateLog = "STATE_COMPLETE-->" + state.toString();
 			AppUtils.log();
 			toRecordAct.onPlayProgress(state);
-			toRecordAct.getAnimIndexMap();
+			toRecordAct.finishRecording();
 		}
 	}
 
