@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.State;
 
-/** J7: a logged-in user starts the app and lands on the main screen: tabs, add menu, badges, IM. */
+/** A logged-in user starts the app and lands on the main screen: tabs, add menu, badges, IM. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActTest
 {

@@ -30,7 +30,7 @@ import stubserver.Reply;
 import stubserver.StubServer;
 
 /**
- * J15's tag picker: it starts from the publish form's tags and keeps at most ten over all groups; a tag list it
+ * The tag picker: it starts from the publish form's tags and keeps at most ten over all groups; a tag list it
  * cannot read is reported.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** J15: a photo from a local album is published with tags, a music style and the location. */
+/** A photo from a local album is published with tags, a music style and the location. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishActTest
 {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** J2: register by phone: SMS code with countdown, then an optional password, then the profile screen. */
+/** Register by phone: SMS code with countdown, then an optional password, then the profile screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistSmsActTest
 {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** J3: register by mail from the phone registration screen, then on to the profile screen. */
+/** Register by mail from the phone registration screen, then on to the profile screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterMailActTest
 {

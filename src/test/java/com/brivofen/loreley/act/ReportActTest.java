@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** J25: another's photo is reported from its detail with one reason picked from the list. */
+/** Another's photo is reported from its detail with one reason picked from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportActTest
 {

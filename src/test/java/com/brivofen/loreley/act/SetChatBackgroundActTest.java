@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.State;
 
-/** J22: a photo taken with the camera becomes the chat's background; "default" takes it away. */
+/** A photo taken with the camera becomes the chat's background; "default" takes it away. */
 @RunWith(RobolectricTestRunner.class)
 public class SetChatBackgroundActTest
 {

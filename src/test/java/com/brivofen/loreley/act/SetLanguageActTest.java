@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: the language chosen in the settings re-texts the main screen's tabs and the screens opened after. */
+/** The language chosen in the settings re-texts the main screen's tabs and the screens opened after. */
 @RunWith(RobolectricTestRunner.class)
 public class SetLanguageActTest
 {

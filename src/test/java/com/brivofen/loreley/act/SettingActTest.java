@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: settings: toggles kept, cache cleared (folders too), logout ends the session. */
+/** Settings: toggles kept, cache cleared (folders too), logout ends the session. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActTest
 {

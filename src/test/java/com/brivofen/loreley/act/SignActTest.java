@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: the month calendar marks the signed days; signing marks today, once a day. */
+/** The month calendar marks the signed days; signing marks today, once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class SignActTest
 {

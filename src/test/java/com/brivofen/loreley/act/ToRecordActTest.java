@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.State;
 
-/** J16: a voice is recorded over the music of one's photo, listened to and uploaded. */
+/** A voice is recorded over the music of one's photo, listened to and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class ToRecordActTest
 {
