@@ -14,10 +14,10 @@ final class ModifyNicknameCallback implements JsonAsyncTask.Callback {
     }
 
     @Override
-    public final void onError(int i, String p1, String p2, String p3, String p4) {
-        // arg1 and arg2 both carry the error code; p4 is dropped, and the handler shows only p1
-        // and p2.
-        activity.handler.obtainMessage(101, i, i, new String[]{p1, p2, p3}).sendToTarget();
+    public final void onError(int error, String info, String alertMsg, String hudMsg, String data) {
+        // arg1 and arg2 both carry the error code; data is dropped, and the handler shows only info
+        // and alertMsg.
+        activity.handler.obtainMessage(101, error, error, new String[]{info, alertMsg, hudMsg}).sendToTarget();
 
     }
 

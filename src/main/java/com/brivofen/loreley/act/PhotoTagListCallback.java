@@ -21,8 +21,8 @@ final class PhotoTagListCallback implements JsonAsyncTask.Callback {
     }
 
     @Override
-    public final void onError(int i, String p1, String p2, String p3, String p4) {
-        activity.handler.obtainMessage(101, i, i, new String[]{p1, p2, p3}).sendToTarget();
+    public final void onError(int error, String info, String alertMsg, String hudMsg, String data) {
+        activity.handler.obtainMessage(101, error, error, new String[]{info, alertMsg, hudMsg}).sendToTarget();
     }
 
     @Override
