@@ -43,7 +43,6 @@ public class SettingAct extends NoTitleFragAct implements CompoundButton.OnCheck
 	private final int logoutRequestCode = 103;
 
 	public SettingAct() {
-		super();
 		this.apiConnection = new SettingServiceConnection(this);
 		this.imConnection = new SettingImSrvConnection(this);
 		this.handler = new SettingHandler(this);

@@ -40,7 +40,6 @@ public class SignAct extends NoTitleFragAct {
 	List<SignInData> signRecords; // 签到日历记录(签到的信息集合)
 
 	public SignAct() {
-		super();
 		this.apiConnection = new SignServiceConnection(this);
 		this.handler = new SignHandler(this);
 	}

@@ -65,7 +65,6 @@ public class ToRecordAct extends NoTitleFragAct {
 	private final int recordRequestCode = 100;
 
 	public ToRecordAct() {
-		super();
 		this.handler = new ToRecordHandler(this);
 	}
 
