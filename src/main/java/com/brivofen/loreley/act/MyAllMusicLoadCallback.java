@@ -10,9 +10,9 @@ final class MyAllMusicLoadCallback implements JsonAsyncTask.Callback {
     private final boolean append;
     final MyAllMusicAct activity;
 
-    MyAllMusicLoadCallback(MyAllMusicAct myAllMusicAct, boolean z) {
+    MyAllMusicLoadCallback(MyAllMusicAct myAllMusicAct, boolean append) {
         this.activity = myAllMusicAct;
-        this.append = z;
+        this.append = append;
     }
 
     @Override
