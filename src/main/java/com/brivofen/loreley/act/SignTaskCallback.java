@@ -24,8 +24,8 @@ final class SignTaskCallback implements JsonAsyncTask.Callback {
 	@Override
 	public final void onSuccess(final Object data) {
 		final String output = (String) data;
-		LoreleyApp Loreley = (LoreleyApp) signAct.getApplication();
-		Loreley.setUserFlag("is_signined");
+		LoreleyApp app = (LoreleyApp) signAct.getApplication();
+		app.setUserFlag("is_signined");
 
 		//增加签入记录
 		signAct.signRecords.add(new SignInData(String.valueOf(System.currentTimeMillis() / 1000)));
