@@ -23,13 +23,13 @@ final class LoadCityDataThread extends Thread {
 	
 	@Override
 	public void run() {
-        // Runs off the UI thread. Success is reported to handler2 as message 100.
+        // Runs off the UI thread. Success is reported to cityDataHandler as message 100.
         final InputStream inputStream = activity.getResources().openRawResource(R.raw.china);
         try {
         	// 解析XML数据
 			RegionParser.parse(inputStream);
 			// Sent only when parsing returns without an IOException.
-			activity.handler2.obtainMessage(100).sendToTarget();
+			activity.cityDataHandler.obtainMessage(100).sendToTarget();
 		} catch (IOException e) {
 			// On a read failure no message 100 is sent. The screen closes instead.
 			activity.runOnUiThread(new Runnable() { public void run() { activity.finishWithAnimation(NoTitleFragAct.FadeDirection.FADE2RIGHT, true); } });

@@ -32,7 +32,7 @@ public class ProvinceCitySelectAct extends NoTitleFragAct {
     ProCityKV selectedCity, selectedProvince;
     ListView listView;
     List<ProCityKV> cities;
-    Handler handler2 = new ProvinceCitySelectHandler(this);
+    Handler cityDataHandler = new ProvinceCitySelectHandler(this);
 
 /******省市地区选择****开始***/
 
