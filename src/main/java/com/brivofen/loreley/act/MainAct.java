@@ -94,8 +94,8 @@ public class MainAct extends NoTitleFragAct {
     ImageView addIcon;
 
     HomeFragment homeFragment;
-    ImageListFrag messageFragment;
-    MsgFragment activityFragment;
+    ImageListFrag imageListFragment;
+    MsgFragment msgFragment;
     MineFragment mineFragment;
     List<String> knownUserIds = new ArrayList<String>();
 
@@ -264,7 +264,7 @@ public class MainAct extends NoTitleFragAct {
     }
 
     /**
-     * Tab ids 0 to 3 select home, message, activity and mine. Another id still hides the current
+     * Tab ids 0 to 3 select home, activity, message and mine. Another id still hides the current
      * fragment and stores the id, but shows nothing. Passing force redoes the switch for the tab
      * already showing.
      */
@@ -287,16 +287,16 @@ public class MainAct extends NoTitleFragAct {
                 }
                 break;
             case 1:
-                if((frag = messageFragment) != null) {
-                    if(!messageFragment.isHidden()) {
-                        ft.hide(messageFragment);
+                if((frag = imageListFragment) != null) {
+                    if(!imageListFragment.isHidden()) {
+                        ft.hide(imageListFragment);
                     }
                 }
                 break;
             case 2:
-                if((frag = activityFragment) != null) {
-                    if(!activityFragment.isHidden()) {
-                        ft.hide(activityFragment);
+                if((frag = msgFragment) != null) {
+                    if(!msgFragment.isHidden()) {
+                        ft.hide(msgFragment);
                     }
                 }
                 break;
@@ -320,18 +320,18 @@ public class MainAct extends NoTitleFragAct {
                 ft.show(frag);
                 break;
             case 1:
-                if ((frag = messageFragment) == null) {
-                    frag = messageFragment = new ImageListFrag();
+                if ((frag = imageListFragment) == null) {
+                    frag = imageListFragment = new ImageListFrag();
                     ft.add(R.id.frameLayoutMainAct, frag);
                 }
                 ft.show(frag);
                 break;
             case 2:
-                if ((frag = activityFragment) == null) {
-                    frag = activityFragment = new MsgFragment();
+                if ((frag = msgFragment) == null) {
+                    frag = msgFragment = new MsgFragment();
                     ft.add(R.id.frameLayoutMainAct, frag);
                 } else {
-                    activityFragment.refreshList(); // Enforce reloading data after switching.
+                    msgFragment.refreshList(); // Enforce reloading data after switching.
                 }
                 ft.show(frag);
                 break;
@@ -384,8 +384,8 @@ public class MainAct extends NoTitleFragAct {
             loadUserInfo(messages.get(i).getOtherUid(myUid), false);
         }
         updateChatBadge();
-        if(activityFragment != null) {
-            activityFragment.refreshList();
+        if(msgFragment != null) {
+            msgFragment.refreshList();
         }
     }
 
@@ -650,8 +650,8 @@ public class MainAct extends NoTitleFragAct {
         }
         updateChatBadge();
         loadUsers();
-        if(activityFragment != null) {
-            activityFragment.refreshList();
+        if(msgFragment != null) {
+            msgFragment.refreshList();
         }
 
         // Use a temp list to save the other uids in messages.
@@ -738,14 +738,14 @@ public class MainAct extends NoTitleFragAct {
             homeFragment = null;
         }
 
-        if(messageFragment != null) {
-            ft.remove(messageFragment);
-            messageFragment = null;
+        if(imageListFragment != null) {
+            ft.remove(imageListFragment);
+            imageListFragment = null;
         }
 
-        if(activityFragment != null) {
-            ft.remove(activityFragment);
-            activityFragment = null;
+        if(msgFragment != null) {
+            ft.remove(msgFragment);
+            msgFragment = null;
         }
 
         if(mineFragment != null) {

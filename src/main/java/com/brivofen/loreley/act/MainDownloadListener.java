@@ -23,8 +23,8 @@ final class MainDownloadListener implements DownSrv.DownloadCallback {
             activity.homeFragment.postStatusMessage(downloadedLength, allLength, urlStr);
         } else if (activity.mineFragment != null && "MineFrag".equals(tag)) {
             activity.mineFragment.postProgress(downloadedLength,allLength,urlStr);
-        } else if (activity.messageFragment != null && "ActivityFrag".equals(tag)) {
-            activity.messageFragment.postProgressMessage(downloadedLength, allLength, urlStr);
+        } else if (activity.imageListFragment != null && "ActivityFrag".equals(tag)) {
+            activity.imageListFragment.postProgressMessage(downloadedLength, allLength, urlStr);
         }
     }
 
@@ -39,8 +39,8 @@ final class MainDownloadListener implements DownSrv.DownloadCallback {
             activity.homeFragment.onPlayerComplete();
         } else if (activity.mineFragment != null && "MineFrag".equals(tag)) {
             activity.mineFragment.sendRefreshMessage();
-        } else if (activity.messageFragment != null && "ActivityFrag".equals(tag)) {
-            activity.messageFragment.onTick();
+        } else if (activity.imageListFragment != null && "ActivityFrag".equals(tag)) {
+            activity.imageListFragment.onTick();
         }
     }
 
@@ -67,8 +67,8 @@ final class MainDownloadListener implements DownSrv.DownloadCallback {
             activity.homeFragment.onPlayerPrepared();
         } else if (activity.mineFragment != null && "MineFrag".equals(tag)) {
             activity.mineFragment.sendRecordUpdate();
-        } else if (activity.messageFragment != null && "ActivityFrag".equals(tag)) {
-            activity.messageFragment.onFileChosen(urlStr);
+        } else if (activity.imageListFragment != null && "ActivityFrag".equals(tag)) {
+            activity.imageListFragment.onFileChosen(urlStr);
         }
     }
 

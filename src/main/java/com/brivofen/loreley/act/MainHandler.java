@@ -22,8 +22,8 @@ final class MainHandler extends Handler {
             case 202:
                 activity.hideLoading();
                 // When the fragment does not exist yet, only the loading view is hidden.
-                if (activity.activityFragment != null) {
-                    activity.activityFragment.refreshList();
+                if (activity.msgFragment != null) {
+                    activity.msgFragment.refreshList();
                     break;
                 }
                 break;

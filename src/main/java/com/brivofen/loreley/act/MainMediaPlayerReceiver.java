@@ -31,8 +31,8 @@ final class MainMediaPlayerReceiver extends MediaPlayerReceiver {
             activity.homeFragment.noop();
         } else if (activity.mineFragment != null && "MineFrag".equals(ps.getVideoUrl())) {
             activity.mineFragment.onDownloadStart();
-        } else if (activity.messageFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
-            activity.messageFragment.reset();
+        } else if (activity.imageListFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
+            activity.imageListFragment.reset();
         }
     }
 
@@ -45,8 +45,8 @@ final class MainMediaPlayerReceiver extends MediaPlayerReceiver {
             activity.homeFragment.onEventStop(ps);
         } else if (activity.mineFragment != null && "MineFrag".equals(ps.getVideoUrl())) {
             activity.mineFragment.resumePlayback();
-        } else if (activity.messageFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
-            activity.messageFragment.onPlayStopped(ps);
+        } else if (activity.imageListFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
+            activity.imageListFragment.onPlayStopped(ps);
         }
     }
 
@@ -59,9 +59,9 @@ final class MainMediaPlayerReceiver extends MediaPlayerReceiver {
             activity.homeFragment.onEventImageChanged(ps);
         } else if (activity.mineFragment != null && "MineFrag".equals(ps.getVideoUrl())) {
             activity.mineFragment.onPlayStart(ps);
-        } else if (activity.messageFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
+        } else if (activity.imageListFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
 
-            activity.messageFragment.onProgressUpdate(ps);
+            activity.imageListFragment.onProgressUpdate(ps);
         }
     }
 
@@ -72,8 +72,8 @@ final class MainMediaPlayerReceiver extends MediaPlayerReceiver {
             activity.homeFragment.doNothing();
         } else if (activity.mineFragment != null && "MineFrag".equals(ps.getVideoUrl())) {
             activity.mineFragment.onDownloadFinish();
-        } else if (activity.messageFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
-            activity.messageFragment.suspend();
+        } else if (activity.imageListFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
+            activity.imageListFragment.suspend();
         }
     }
 
@@ -84,8 +84,8 @@ final class MainMediaPlayerReceiver extends MediaPlayerReceiver {
             activity.homeFragment.ignore();
         } else if (activity.mineFragment != null && "MineFrag".equals(ps.getVideoUrl())) {
             activity.mineFragment.onDownloadFail();
-        } else if (activity.messageFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
-            activity.messageFragment.restore();
+        } else if (activity.imageListFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
+            activity.imageListFragment.restore();
         }
     }
 
@@ -98,8 +98,8 @@ final class MainMediaPlayerReceiver extends MediaPlayerReceiver {
             activity.homeFragment.onEventSeekProgress(ps);
         } else if (activity.mineFragment != null && "MineFrag".equals(ps.getVideoUrl())) {
             activity.mineFragment.onPlayProgress(ps);
-        } else if (activity.messageFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
-            activity.messageFragment.onPlayFinished(ps);
+        } else if (activity.imageListFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
+            activity.imageListFragment.onPlayFinished(ps);
         }
     }
 
@@ -111,8 +111,8 @@ final class MainMediaPlayerReceiver extends MediaPlayerReceiver {
             activity.homeFragment.onEventPlayStart(ps);
         } else if (activity.mineFragment != null && "MineFrag".equals(ps.getVideoUrl())) {
             activity.mineFragment.onPlayUpdate(ps);
-        } else if (activity.messageFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
-            activity.messageFragment.onPlayStarted(ps);
+        } else if (activity.imageListFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
+            activity.imageListFragment.onPlayStarted(ps);
         }
     }
 
@@ -123,8 +123,8 @@ final class MainMediaPlayerReceiver extends MediaPlayerReceiver {
             activity.homeFragment.skip();
         } else if (activity.mineFragment != null && "MineFrag".equals(ps.getVideoUrl())) {
             activity.mineFragment.onPlayStop();
-        } else if (activity.messageFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
-            activity.messageFragment.prepare();
+        } else if (activity.imageListFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
+            activity.imageListFragment.prepare();
         }
     }
 
@@ -136,8 +136,8 @@ final class MainMediaPlayerReceiver extends MediaPlayerReceiver {
             activity.homeFragment.onEventPlayEnd(ps);
         } else if (activity.mineFragment != null && "MineFrag".equals(ps.getVideoUrl())) {
             activity.mineFragment.onPlayPaused(ps);
-        } else if (activity.messageFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
-            activity.messageFragment.onPlayPaused(ps);
+        } else if (activity.imageListFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
+            activity.imageListFragment.onPlayPaused(ps);
         }
     }
 
@@ -150,8 +150,8 @@ final class MainMediaPlayerReceiver extends MediaPlayerReceiver {
             activity.homeFragment.onEventPause(ps);
         } else if (activity.mineFragment != null && "MineFrag".equals(ps.getVideoUrl())) {
             activity.mineFragment.onPlayError();
-        } else if (activity.messageFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
-            activity.messageFragment.onPlayResumed(ps);
+        } else if (activity.imageListFragment != null && "ActivityFrag".equals(ps.getVideoUrl())) {
+            activity.imageListFragment.onPlayResumed(ps);
         }
     }
 }

@@ -44,7 +44,7 @@ public class CollectListActTest
         PreferenceUtils.putBoolean2(app, "spNameUser", "autoLogin", true);
         MainAct main = (MainAct) host.follow(host.launch());
         host.click(main.findViewById(R.id.rbMsg));
-        host.click(main.activityFragment.getView().findViewById(R.id.llTitleRight));
+        host.click(main.msgFragment.getView().findViewById(R.id.llTitleRight));
         CollectListAct collect = (CollectListAct) host.follow(main);
 
         ListView list = (ListView) collect.findViewById(R.id.swipeListView);
