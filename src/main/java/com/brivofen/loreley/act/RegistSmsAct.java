@@ -24,12 +24,6 @@ public class RegistSmsAct extends NoTitleFragAct{
 
 	private final int requestCodeNext = 100;
 	private final int requestCodeForeignRegister = 101;
-	/**
-	 * These have the same values as requestCodeNext (100) and requestCodeForeignRegister (101).
-	 * The switch in handleActivityResult uses these as case labels, so each pair must stay equal.
-	 */
-	private final int requestCodeNextAlt = 100;
-	private final int requestCodeForeignRegisterAlt = 101;
 	private final int requestCodeExtra = 102;
 	private final int requestCodeExtraAlt = 103;
 
@@ -58,12 +52,12 @@ public class RegistSmsAct extends NoTitleFragAct{
 		// when the screen stays open.
 		this.setResult(resultCode, data);
 		switch(requestCode){
-			case requestCodeNextAlt:
+			case requestCodeNext:
 				if(resultCode == Activity.RESULT_OK){
 					finish();
 				}
 				break;
-			case requestCodeForeignRegisterAlt:
+			case requestCodeForeignRegister:
 				if(resultCode == Activity.RESULT_OK){
 					finish();
 				}
