@@ -72,7 +72,7 @@ public class MainAct extends NoTitleFragAct {
     LinearLayout addMenuBottom;
     FrameLayout mainContainer;
 
-    String statusText;
+    String lastDownloadedUrl;
 
     public MediaPlayerSrv mediaPlayerSrv;
     public DownSrv downloadSrv;

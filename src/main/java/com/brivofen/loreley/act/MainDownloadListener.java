@@ -59,10 +59,10 @@ final class MainDownloadListener implements DownSrv.DownloadCallback {
     @Override
     public void onFinish(final String urlStr, final String tag) {
         // Relies on mediaPlayerSrv being set: the download service is bound only from the media
-        // service's onServiceConnected. statusText keeps the last finished URL, which plays under
-        // the same tag before the fragment hears of it.
-        activity.statusText = urlStr;
-        activity.mediaPlayerSrv.play(activity.statusText, tag);
+        // service's onServiceConnected. lastDownloadedUrl keeps the last finished URL, which plays
+        // under the same tag before the fragment hears of it.
+        activity.lastDownloadedUrl = urlStr;
+        activity.mediaPlayerSrv.play(activity.lastDownloadedUrl, tag);
         if (activity.homeFragment != null && "HomeFrag".equals(tag)) {
             activity.homeFragment.onPlayerPrepared();
         } else if (activity.mineFragment != null && "MineFrag".equals(tag)) {
