@@ -72,7 +72,7 @@ public class MainAct extends NoTitleFragAct {
     LinearLayout addMenuBottom;
     FrameLayout mainContainer;
 
-    String statusText;
+    String lastDownloadedUrl;
 
     public MediaPlayerSrv mediaPlayerSrv;
     public DownSrv downloadSrv;
@@ -94,8 +94,8 @@ public class MainAct extends NoTitleFragAct {
     ImageView addIcon;
 
     HomeFragment homeFragment;
-    ImageListFrag messageFragment;
-    MsgFragment activityFragment;
+    ImageListFrag imageListFragment;
+    MsgFragment msgFragment;
     MineFragment mineFragment;
     List<String> knownUserIds = new ArrayList<String>();
 
@@ -114,7 +114,7 @@ public class MainAct extends NoTitleFragAct {
      */
     private final void toggleAddMenu() {
         // The tag is true while the sheet is closed and false while it is open. animateAddButton
-        // flips it on every call, and finishWithSwipe seeds it with true. That call must run
+        // flips it on every call, and initViews seeds it with true. That call must run
         // first, or the Boolean cast fails on a null tag.
         if((Boolean)addButton.getTag()) {
             // to show
@@ -240,7 +240,7 @@ public class MainAct extends NoTitleFragAct {
         bindApiService();
     }
 
-    public final void setMessageBadge(int badgeNum) {
+    public final void setActivityBadge(int badgeNum) {
         // Counts of 100 or more show "99+"; for example, 150 shows "99+" and 99 shows 99.
         if(badgeNum >= 100) {
             activityBadge.setText("99+");
@@ -264,7 +264,7 @@ public class MainAct extends NoTitleFragAct {
     }
 
     /**
-     * Tab ids 0 to 3 select home, message, activity and mine. Another id still hides the current
+     * Tab ids 0 to 3 select home, activity, message and mine. Another id still hides the current
      * fragment and stores the id, but shows nothing. Passing force redoes the switch for the tab
      * already showing.
      */
@@ -287,16 +287,16 @@ public class MainAct extends NoTitleFragAct {
                 }
                 break;
             case 1:
-                if((frag = messageFragment) != null) {
-                    if(!messageFragment.isHidden()) {
-                        ft.hide(messageFragment);
+                if((frag = imageListFragment) != null) {
+                    if(!imageListFragment.isHidden()) {
+                        ft.hide(imageListFragment);
                     }
                 }
                 break;
             case 2:
-                if((frag = activityFragment) != null) {
-                    if(!activityFragment.isHidden()) {
-                        ft.hide(activityFragment);
+                if((frag = msgFragment) != null) {
+                    if(!msgFragment.isHidden()) {
+                        ft.hide(msgFragment);
                     }
                 }
                 break;
@@ -320,18 +320,18 @@ public class MainAct extends NoTitleFragAct {
                 ft.show(frag);
                 break;
             case 1:
-                if ((frag = messageFragment) == null) {
-                    frag = messageFragment = new ImageListFrag();
+                if ((frag = imageListFragment) == null) {
+                    frag = imageListFragment = new ImageListFrag();
                     ft.add(R.id.frameLayoutMainAct, frag);
                 }
                 ft.show(frag);
                 break;
             case 2:
-                if ((frag = activityFragment) == null) {
-                    frag = activityFragment = new MsgFragment();
+                if ((frag = msgFragment) == null) {
+                    frag = msgFragment = new MsgFragment();
                     ft.add(R.id.frameLayoutMainAct, frag);
                 } else {
-                    activityFragment.refreshList(); // Enforce reloading data after switching.
+                    msgFragment.refreshList(); // Enforce reloading data after switching.
                 }
                 ft.show(frag);
                 break;
@@ -383,9 +383,9 @@ public class MainAct extends NoTitleFragAct {
             // For a known conversation the user's info is refreshed without blocking the UI.
             loadUserInfo(messages.get(i).getOtherUid(myUid), false);
         }
-        isOverlayShowing();
-        if(activityFragment != null) {
-            activityFragment.refreshList();
+        updateChatBadge();
+        if(msgFragment != null) {
+            msgFragment.refreshList();
         }
     }
 
@@ -393,14 +393,12 @@ public class MainAct extends NoTitleFragAct {
         PreferenceUtils.putString2(MainAct.this, "spNameUser", "lastestActivityMaxId", lastActivityMaxId);
     }
 
-    public final void sendMessage(String data, String msgTime) {
-        String url;
-        if(TextUtils.isEmpty(data)) {
+    public final void downloadAndPlay(String url, String tag) {
+        if(TextUtils.isEmpty(url)) {
             showToast(getResources().getString(R.string.dataError));
         }
         else {
-            url = data;
-            downloadSrv.startDownload(url, msgTime, new MainDownloadListener(MainAct.this));
+            downloadSrv.startDownload(url, tag, new MainDownloadListener(MainAct.this));
         }
     }
 
@@ -535,7 +533,7 @@ public class MainAct extends NoTitleFragAct {
      * This sets up messages, users, the tabs, addButton and both badges. It must run before
      * anything that reads them.
      */
-    public final void finishWithSwipe() {
+    public final void initViews() {
         messages = new ArrayList<>();
         users = new ArrayList<>();
 
@@ -603,9 +601,9 @@ public class MainAct extends NoTitleFragAct {
         }
     }
 
-    public final void isOverlayShowing() {
+    public final void updateChatBadge() {
         final int count = ImDbHelper.getInstance(getApplicationContext()).countMessages(false, myUid, null);
-        // This uses the same cap as setMessageBadge: 100 or more shows "99+".
+        // This uses the same cap as setActivityBadge: 100 or more shows "99+".
         if (count >= 100) {
             chatBadge.setText("99+");
         } else {
@@ -613,7 +611,7 @@ public class MainAct extends NoTitleFragAct {
         }
     }
 
-    public final void getAnimIndexMap() {
+    public final void clearActivityBadge() {
         activityBadge.setText(null);
     }
 
@@ -650,10 +648,10 @@ public class MainAct extends NoTitleFragAct {
                 messages.add(imTexts.get(i));
             }
         }
-        isOverlayShowing();
+        updateChatBadge();
         loadUsers();
-        if(activityFragment != null) {
-            activityFragment.refreshList();
+        if(msgFragment != null) {
+            msgFragment.refreshList();
         }
 
         // Use a temp list to save the other uids in messages.
@@ -740,14 +738,14 @@ public class MainAct extends NoTitleFragAct {
             homeFragment = null;
         }
 
-        if(messageFragment != null) {
-            ft.remove(messageFragment);
-            messageFragment = null;
+        if(imageListFragment != null) {
+            ft.remove(imageListFragment);
+            imageListFragment = null;
         }
 
-        if(activityFragment != null) {
-            ft.remove(activityFragment);
-            activityFragment = null;
+        if(msgFragment != null) {
+            ft.remove(msgFragment);
+            msgFragment = null;
         }
 
         if(mineFragment != null) {

@@ -23,8 +23,8 @@ final class MainDownloadListener implements DownSrv.DownloadCallback {
             activity.homeFragment.postStatusMessage(downloadedLength, allLength, urlStr);
         } else if (activity.mineFragment != null && "MineFrag".equals(tag)) {
             activity.mineFragment.postProgress(downloadedLength,allLength,urlStr);
-        } else if (activity.messageFragment != null && "ActivityFrag".equals(tag)) {
-            activity.messageFragment.postProgressMessage(downloadedLength, allLength, urlStr);
+        } else if (activity.imageListFragment != null && "ActivityFrag".equals(tag)) {
+            activity.imageListFragment.postProgressMessage(downloadedLength, allLength, urlStr);
         }
     }
 
@@ -39,8 +39,8 @@ final class MainDownloadListener implements DownSrv.DownloadCallback {
             activity.homeFragment.onPlayerComplete();
         } else if (activity.mineFragment != null && "MineFrag".equals(tag)) {
             activity.mineFragment.sendRefreshMessage();
-        } else if (activity.messageFragment != null && "ActivityFrag".equals(tag)) {
-            activity.messageFragment.onTick();
+        } else if (activity.imageListFragment != null && "ActivityFrag".equals(tag)) {
+            activity.imageListFragment.onTick();
         }
     }
 
@@ -59,16 +59,16 @@ final class MainDownloadListener implements DownSrv.DownloadCallback {
     @Override
     public void onFinish(final String urlStr, final String tag) {
         // Relies on mediaPlayerSrv being set: the download service is bound only from the media
-        // service's onServiceConnected. statusText keeps the last finished URL, which plays under
-        // the same tag before the fragment hears of it.
-        activity.statusText = urlStr;
-        activity.mediaPlayerSrv.play(activity.statusText, tag);
+        // service's onServiceConnected. lastDownloadedUrl keeps the last finished URL, which plays
+        // under the same tag before the fragment hears of it.
+        activity.lastDownloadedUrl = urlStr;
+        activity.mediaPlayerSrv.play(activity.lastDownloadedUrl, tag);
         if (activity.homeFragment != null && "HomeFrag".equals(tag)) {
             activity.homeFragment.onPlayerPrepared();
         } else if (activity.mineFragment != null && "MineFrag".equals(tag)) {
             activity.mineFragment.sendRecordUpdate();
-        } else if (activity.messageFragment != null && "ActivityFrag".equals(tag)) {
-            activity.messageFragment.onFileChosen(urlStr);
+        } else if (activity.imageListFragment != null && "ActivityFrag".equals(tag)) {
+            activity.imageListFragment.onFileChosen(urlStr);
         }
     }
 

@@ -43,7 +43,6 @@ public class SettingAct extends NoTitleFragAct implements CompoundButton.OnCheck
 	private final int logoutRequestCode = 103;
 
 	public SettingAct() {
-		super();
 		this.apiConnection = new SettingServiceConnection(this);
 		this.imConnection = new SettingImSrvConnection(this);
 		this.handler = new SettingHandler(this);
@@ -89,7 +88,7 @@ public class SettingAct extends NoTitleFragAct implements CompoundButton.OnCheck
 		return true;
 	}
 
-	public final void finishWithSwipe() {
+	public final void initViews() {
 		editInfoLayout = (RelativeLayout) findViewById(R.id.rlEditInfo);
 		changePwdLayout = (RelativeLayout) findViewById(R.id.rlChangePwd);
 		languageLayout = (RelativeLayout) findViewById(R.id.rlLanguage);
