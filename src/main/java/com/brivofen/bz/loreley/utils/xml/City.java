@@ -5,7 +5,7 @@ import java.util.List;
 public final class City {
 	private String name;
 	private String code;
-	private List<Region2> regions;
+	private List<Region> regions;
 
 	private char pinyinInitial = ' ';
 
@@ -20,7 +20,7 @@ public final class City {
 		}
 	}
 
-	public final void setRegions(final List<Region2> regions) {
+	public final void setRegions(final List<Region> regions) {
 		this.regions = regions;
 	}
 
@@ -32,7 +32,7 @@ public final class City {
 		this.code = code;
 	}
 
-	public final List<Region2> getRegions() {
+	public final List<Region> getRegions() {
 		return regions;
 	}
 }

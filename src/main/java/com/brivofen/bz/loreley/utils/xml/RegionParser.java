@@ -28,7 +28,7 @@ public final class RegionParser {
 				State state = null;
 				City city = null;
 				List<City> cities = null;
-				List<Region2> regions = null;
+				List<Region> regions = null;
 
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					String name = parser.getName();
@@ -44,12 +44,12 @@ public final class RegionParser {
 							state.setCode(parser.getAttributeValue(1));
 						} else if ("City".equals(name)) {
 							city = new City();
-							regions = new ArrayList<Region2>();
+							regions = new ArrayList<Region>();
 							city.setName(parser.getAttributeValue(0));
 							city.setCode(parser.getAttributeValue(1));
 							cities.add(city);
 						} else if ("Region".equals(name)) {
-							Region2 region = new Region2();
+							Region region = new Region();
 							region.setCode(parser.getAttributeValue(0));
 							region.setName(parser.getAttributeValue(1));
 							regions.add(region);
@@ -139,7 +139,7 @@ public final class RegionParser {
 				List<City> cities = states.get(i).getCities();
 				for (int j = 0; j < cities.size(); j++) {
 					if (cities.get(j).getCode().equals(pro)) {
-						List<Region2> regions = cities.get(j).getRegions();
+						List<Region> regions = cities.get(j).getRegions();
 						if (regions == null) {
 							return regionsList;
 						}

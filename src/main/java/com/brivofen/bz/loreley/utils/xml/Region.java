@@ -1,6 +1,6 @@
 package com.brivofen.bz.loreley.utils.xml;
 
-public final class Region2 {
+public final class Region {
 	private String name;
 	private String code;
 
