@@ -14,7 +14,7 @@ import com.brivofen.music.loreley.LoreleyApp;
 import com.brivofen.music.loreley.R;
 import com.brivofen.bz.loreley.base.NoTitleFragAct;
 import com.brivofen.bz.loreley.imgutl.BitmapUtils;
-import com.brivofen.bz.loreley.imgutl.CameraHelper2;
+import com.brivofen.bz.loreley.imgutl.CameraCapture;
 import com.brivofen.loreley.utils.AppUtils;
 import com.brivofen.bz.loreley.utils.xml.ProCityKV;
 import com.brivofen.bz.loreley.view.CircleImageView;
@@ -39,7 +39,7 @@ public class ConsummateInfoAct extends NoTitleFragAct {
 	CircleImageView headView;
 	TextView locationText;
 	EditText nickNameEdit;
-	private CameraHelper2 imageHelper;
+	private CameraCapture imageHelper;
 	private ImageView maleIcon;
 	private ImageView femaleIcon;
 	private LinearLayout maleLayout;
@@ -100,7 +100,7 @@ public class ConsummateInfoAct extends NoTitleFragAct {
 		rootView = getLayoutInflater().inflate(R.layout.lay_act_consummate_info, null);
 		setContentView(rootView);
 		setupTitleBar(R.id.titleView, false, null, -1, getResources().getString(R.string.consummateInfo), null, false, null, -1);
-		imageHelper = new CameraHelper2(this);
+		imageHelper = new CameraCapture(this);
 		this.bindApiService();
 	}
 

@@ -12,7 +12,7 @@ import com.brivofen.music.loreley.R;
 import com.brivofen.bz.loreley.adapter.OnItemClickListener;
 import com.brivofen.bz.loreley.base.NoTitleFragAct;
 import com.brivofen.bz.loreley.imgutl.BitmapUtils;
-import com.brivofen.bz.loreley.imgutl.CameraHelper2;
+import com.brivofen.bz.loreley.imgutl.CameraCapture;
 import com.brivofen.loreley.utils.AppUtils;
 import com.brivofen.loreley.utils.PreferenceUtils;
 import com.brivofen.bz.loreley.utils.xml.ProCityKV;
@@ -40,7 +40,7 @@ public class EditInfoAct extends NoTitleFragAct implements OnItemClickListener {
 	private RelativeLayout locationLayout;
 	private RelativeLayout nickNameLayout;
 	private RelativeLayout changeHeadLayout;
-	private CameraHelper2 imageHelper;
+	private CameraCapture imageHelper;
 	private String outputPath;
 	private DisplayImageOptions imageOptions;
 	
@@ -79,7 +79,7 @@ public class EditInfoAct extends NoTitleFragAct implements OnItemClickListener {
 	}
 
 	public final void initViews() {
-		imageHelper = new CameraHelper2(this);
+		imageHelper = new CameraCapture(this);
 		changeHeadLayout = (RelativeLayout)findViewById(R.id.rlChangeHead);
 		headView = (CircleImageView)findViewById(R.id.ivHead);
 		nickNameLayout = (RelativeLayout)findViewById(R.id.rlNickName);

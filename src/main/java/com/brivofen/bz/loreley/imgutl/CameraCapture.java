@@ -10,12 +10,12 @@ import com.brivofen.loreley.utils.AppUtils;
 
 import java.io.File;
 
-public final class CameraHelper2 {
+public final class CameraCapture {
 	private File photoFile;
 	private Context context;
 
-	public CameraHelper2(Context con) {
-		this.context = con;
+	public CameraCapture(Context context) {
+		this.context = context;
 	}
 
 	public File getPhotoFile() {
