@@ -58,7 +58,7 @@ public final class TabMenuAdapter extends BaseAdapter {
         }
         viewHolder.titleText.setText(titles[position]);
         viewHolder.iconImage.setBackgroundResource(iconIds[position]);
-        viewHolder.iconLayout.setOnClickListener(new ActionSheetButtonClickListener(this, position));
+        viewHolder.iconLayout.setOnClickListener(new TabMenuClickListener(this, position));
         return convertView;
     }
 

@@ -8,13 +8,13 @@ import com.brivofen.loreley.utils.AppUtils;
  * Forwards a click to the TabMenuAdapter listener with the stored position and 0, unless
  * AppUtils.isClickAllowed refuses it.
  */
-final class ActionSheetButtonClickListener implements View.OnClickListener {
+final class TabMenuClickListener implements View.OnClickListener {
     private final int position;
     final TabMenuAdapter owner;
 
-    ActionSheetButtonClickListener(TabMenuAdapter _owner, int i) {
-        owner = _owner;
-        position = i;
+    TabMenuClickListener(TabMenuAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
     }
 
     public final void onClick(View v) {
