@@ -12,9 +12,9 @@ final class ActionSheetItemClickListener implements View.OnClickListener {
     private final int position;
     final ActionSheetAdapter owner;
 
-    ActionSheetItemClickListener(ActionSheetAdapter _owner, int i) {
-        owner = _owner;
-        position = i;
+    ActionSheetItemClickListener(ActionSheetAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
     }
 
     public final void onClick(View v) {

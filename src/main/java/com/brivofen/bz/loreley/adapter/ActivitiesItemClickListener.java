@@ -12,9 +12,9 @@ final class ActivitiesItemClickListener implements View.OnClickListener {
     private final int position;
     final ActivitiesAdapter owner;
 
-    ActivitiesItemClickListener(ActivitiesAdapter _owner, int i) {
-        owner = _owner;
-        position = i;
+    ActivitiesItemClickListener(ActivitiesAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
     }
 
     public final void onClick(View v) {

@@ -12,9 +12,9 @@ final class CheckableItemClickListener implements View.OnClickListener {
     private final int position;
     final CheckableListAdapter owner;
 
-    CheckableItemClickListener(CheckableListAdapter _owner, int i) {
-        owner = _owner;
-        position = i;
+    CheckableItemClickListener(CheckableListAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
     }
 
     public final void onClick(View v) {

@@ -12,17 +12,17 @@ final class VoiceItemClickListener implements View.OnClickListener {
     private final int position;
     final VoiceListAdapter owner;
 
-    VoiceItemClickListener(VoiceListAdapter _owner, int i) {
-        this.owner = _owner;
-        this.position = i;
+    VoiceItemClickListener(VoiceListAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
     }
 
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         if (!AppUtils.isClickAllowed()) {
             return;
         }
         if (this.owner.listener != null) {
-            this.owner.listener.onItemClick(arg0, this.position, 0);
+            this.owner.listener.onItemClick(v, this.position, 0);
             return;
         }
     }
