@@ -1,5 +1,6 @@
 package com.brivofen.bz.loreley.fragment;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.brivofen.bz.loreley.adapter.VoiceListAdapter;
@@ -19,8 +20,8 @@ final class HideOnAnimEndListener implements Animation.AnimationListener {
     
     public final void onAnimationEnd(Animation animation) {
         this.owner.mineState.animating = false;
-        // 8 is View.GONE, so the view stops taking up space.
-        this.holder.progressParent.setVisibility(8);
+        // GONE rather than INVISIBLE, so the view stops taking up space.
+        this.holder.progressParent.setVisibility(View.GONE);
     }
     public final void onAnimationRepeat(Animation animation) { }
     public final void onAnimationStart(Animation animation) { }
