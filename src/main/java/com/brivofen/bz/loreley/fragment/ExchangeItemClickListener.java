@@ -20,7 +20,7 @@ final class ExchangeItemClickListener implements OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(View view, int position, int code) {
+	public final void onItemClick(View view, int position, int childPosition) {
 		switch (view.getId()) {
 		case R.id.tvDelete:
 			//数据删除

@@ -16,7 +16,7 @@ final class ItemClickListener implements OnItemClickListener {
 	final MineFragment fragment;
 	ItemClickListener(MineFragment mineFragment) { fragment = mineFragment; }
 	@Override
-	public void onItemClick(View view, int position, int isLoop) {
+	public void onItemClick(View view, int position, int childPosition) {
 		switch (view.getId()) {
 		case R.id.llComposedVoice: 
 			// The row already has a composed voice, so the user confirms overwriting it before

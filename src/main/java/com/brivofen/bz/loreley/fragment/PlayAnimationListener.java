@@ -9,9 +9,9 @@ final class PlayAnimationListener implements Animation.AnimationListener {
 	final MineFragment fragment;
 	private final VoiceViewHolder holder;
 	private final int             position;
-	PlayAnimationListener(MineFragment mineFragment, VoiceViewHolder voiceViewHolder, int positions) {
+	PlayAnimationListener(MineFragment mineFragment, VoiceViewHolder voiceViewHolder, int position) {
 		this.fragment = mineFragment;
-		this.holder = voiceViewHolder; this.position = positions;
+		this.holder = voiceViewHolder; this.position = position;
 	}
 	@Override
 	public void onAnimationStart(Animation animation)  {  } 
