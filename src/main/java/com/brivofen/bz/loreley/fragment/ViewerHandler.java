@@ -56,18 +56,18 @@ final class ViewerHandler extends Handler {
 			if ("1".equals(this.fragment.imageList.get(0).getSex())) {
 				this.fragment.sexView.setImageResource(R.drawable.ic_male_small);
 				ImageLoader.getInstance().displayImage(
-						((ImageData) this.fragment.imageList.get(0)).getAvatarUrl(),
+						this.fragment.imageList.get(0).getAvatarUrl(),
 						fragment.avatarView, fragment.maleOptions);
 			} else {
 				this.fragment.sexView
 						.setImageResource(R.drawable.ic_female_small);
 				ImageLoader.getInstance().displayImage(
-						((ImageData) this.fragment.imageList.get(0)).getAvatarUrl(),
+						this.fragment.imageList.get(0).getAvatarUrl(),
 						fragment.avatarView, fragment.femaleOptions);
 			}
 			break;
 		case 800:
-			int max = msg.arg1;
+			int current = msg.arg1;
 			int total = msg.arg2;
 
 			if (total != 0 && fragment.progressBar.getMax() != total) {
@@ -77,10 +77,10 @@ final class ViewerHandler extends Handler {
 			fragment.durationView.setText("100%");
 			// Integer percent, e.g. 30 of 120 gives 25; a zero total gives 0. The product is taken in
 			// long, so files past 21 MB don't overflow.
-			long percentage = total != 0 ? max * 100L / total : 0;
+			long percentage = total != 0 ? current * 100L / total : 0;
 			fragment.currentTimeView.setText(String.valueOf(percentage) + "%");
 
-			fragment.progressBar.setProgress(max);
+			fragment.progressBar.setProgress(current);
 			break;
 		case 801:
 			fragment.currentTimeView.setText("100%");
