@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.brivofen.bz.loreley.base.NoTitleFragAct;
 import com.brivofen.loreley.act.MainAct;
-import com.brivofen.loreley.data.ImageData;
 import com.brivofen.loreley.data.UserInfo;
 
 /**
@@ -34,7 +33,7 @@ final class MineHandler extends Handler {
 			if (fragment.imageList.size() != 0) {
 				// The last item's page token becomes the cursor for the next bottom load. An empty
 				// list keeps the previous token.
-				fragment.pageToken = ((ImageData)fragment.imageList.get(fragment.imageList.size() - 1)).getPageToken();
+				fragment.pageToken = fragment.imageList.get(fragment.imageList.size() - 1).getPageToken();
 				fragment.adapter.notifyDataSetChanged();
 				fragment.emptyView.setVisibility(View.GONE);
 			}
