@@ -202,9 +202,9 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 		// the first visible position. For example, row 7 with row 5 first visible is child 2. Rows
 		// above the screen give a negative index, and rows below give a null child; both are
 		// skipped.
-		int visibility = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-		if ((position - visibility) >= 0) {
-			View view = recyclerView.getChildAt(position - visibility);
+		int visiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+		if ((position - visiblePosition) >= 0) {
+			View view = recyclerView.getChildAt(position - visiblePosition);
 			if (view != null) {
 				// Wraps the on-screen row in a new holder only to reach its child views.
 				VoiceViewHolder holder = new VoiceListAdapter.VoiceViewHolder(view);
@@ -360,9 +360,9 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 	public final void updateProgress(int progress, int duration, int position) {
 		// Shows download progress as a percentage. For example, 30 of 120 gives "25%"; a zero
 		// duration gives "0%". The product is taken in long, so files past 21 MB don't overflow.
-		int visibility = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-		if ((position - visibility) >= 0) {
-			View view = recyclerView.getChildAt(position - visibility);
+		int visiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+		if ((position - visiblePosition) >= 0) {
+			View view = recyclerView.getChildAt(position - visiblePosition);
 			if (view != null) {
 				VoiceViewHolder holder = new VoiceListAdapter.VoiceViewHolder(view);
 				if (duration != 0) {
