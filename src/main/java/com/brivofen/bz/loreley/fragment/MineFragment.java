@@ -151,7 +151,7 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 		adapter = new VoiceListAdapter(getActivity().getLayoutInflater(), imageList, mineState, getActivity(), new ItemClickListener(this));
 		recyclerView.setAdapter(adapter);
 		// Shows the profile cached in preferences before the network result arrives.
-		bindProfile((UserInfo)null);
+		bindProfile(null);
 		// The first load clears the list and shows the loading dialog.
 		loadPhotos("0", true, true);
 	}
@@ -373,7 +373,7 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 						holder.durationTime.setText("100%");
 					}
 				}
-				holder.currentTime.setText(new StringBuilder(String.valueOf(String.valueOf(duration != 0 ? (progress * 100L) / duration : 0))).append("%").toString());
+				holder.currentTime.setText(String.valueOf(duration != 0 ? (progress * 100L) / duration : 0) + "%");
 				holder.progressBar.setProgress(progress);
 			}
 		}
@@ -386,7 +386,7 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 		switch (requestCode) {
 			case REQUEST_SETTING: 
 				if (resultCode == 528003) {
-					bindProfile((UserInfo)null);
+					bindProfile(null);
 				}
 				else {
 					if (resultCode == 528002) {
@@ -412,7 +412,7 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 				break;
 			case REQUEST_SIGN:
 				if (resultCode == -1) {
-					bindProfile((UserInfo)null);
+					bindProfile(null);
 				}
 				break;
 		}
