@@ -1,5 +1,6 @@
 package com.brivofen.bz.loreley.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -396,9 +397,9 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 				}
 				break;
 			case REQUEST_DETAIL:
-				// -1 is Activity.RESULT_OK. A null imageData means the photo no longer exists, so
-				// its row is removed. A missing position extra falls back to row 0.
-				if (resultCode ==  -1) {
+				// A null imageData means the photo no longer exists, so its row is removed. A missing
+				// position extra falls back to row 0.
+				if (resultCode == Activity.RESULT_OK) {
 					position = data.getIntExtra("position", 0);
 					imageData = data.getParcelableExtra("imageData");
 					if (imageData == null) {
@@ -411,7 +412,7 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 				}
 				break;
 			case REQUEST_SIGN:
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					bindProfile(null);
 				}
 				break;

@@ -1,5 +1,6 @@
 package com.brivofen.bz.loreley.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -49,10 +50,10 @@ public final class MsgFragment extends BaseFragment {
     @Override
     public final void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == collectRequestCode) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 ((MainAct) getActivity()).loadMessagesFromDb();
             }
-        } else if (requestCode == mainRequestCode && resultCode == -1) {
+        } else if (requestCode == mainRequestCode && resultCode == Activity.RESULT_OK) {
             ((MainAct) getActivity()).loadMessagesFromDb();
         }
     }
