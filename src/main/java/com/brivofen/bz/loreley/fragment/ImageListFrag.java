@@ -217,7 +217,6 @@ public final class ImageListFrag extends BaseFragment implements SwipyRefreshLay
         if (!AppUtils.isClickAllowed()) {
             return;
         }
-        final int liId = v.getId();
     }
 
 	@Override
@@ -376,13 +375,9 @@ public final class ImageListFrag extends BaseFragment implements SwipyRefreshLay
 			}
 		}
 
-		// Now, get the first and last visible position
+		// Now, get the first visible position
 
-        final int mFirstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-        final int mLastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-
-
-        int firstPosition = mFirstVisibleItemPosition; // This is the same as child #0
+        int firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition(); // This is the same as child #0
         // Same visibility rule as startRowAnimation: a negative index or a null child leaves the
         // row untouched.
         int wantedChild = position - firstPosition;
@@ -390,7 +385,6 @@ public final class ImageListFrag extends BaseFragment implements SwipyRefreshLay
         // Say, first visible position is 8, you want position 10, wantedChild will now be 2
         // So that means your view is just the second view visible
         if (wantedChild >= 0) {
-            final View mConvertView = new View(getContext());
             final View view = recyclerView.getChildAt(wantedChild);
             if (view != null) {
                 final ActivitiesViewHolder activitiesViewHolder = new ActivitiesAdapter.ActivitiesViewHolder(view);
