@@ -441,7 +441,7 @@ public final class ImageListFrag extends BaseFragment implements SwipyRefreshLay
 
     @Override
     public void onRefresh(
-           final com.brivofen.bz.loreley.SwipyRefreshLayout.SwipyRefreshLayoutDirection direction) {
+           final SwipyRefreshLayoutDirection direction) {
         // TOP restarts from cursor "0" and replaces the list. BOTTOM appends the page after the
         // stored cursor. Other directions do nothing.
         switch (direction) {
