@@ -281,8 +281,7 @@ public final class ChatMsgAdapter extends
 			}
 			ImageLoader.getInstance().displayImage(path, headView, options);
 
-			String type = msg.getContent();
-			msgView.setText(type);
+			msgView.setText(msg.getContent());
 			// Replaced on every bind so the listener carries the row's current position.
 			msgView.setOnLongClickListener(new MsgLongClickListener(position));
 		}
