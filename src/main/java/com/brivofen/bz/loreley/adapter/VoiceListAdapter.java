@@ -26,7 +26,6 @@ import com.brivofen.bz.loreley.view.RoundAngleImageView;
 import com.brivofen.loreley.utils.AppUtils;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -183,7 +182,6 @@ public final class VoiceListAdapter extends RecyclerView.Adapter {
         }
         ImageLoader.getInstance().displayImage(items.get(position).getPhotoUrl(), viewHolder.avatar, imageOptions);
 
-        new ArrayList<>();
         // Recycled holders keep their old tags, and the scroll view accepts only one child, so
         // every child is removed before addTagViews.
         if (viewHolder.tags.getChildCount() > 0) {
