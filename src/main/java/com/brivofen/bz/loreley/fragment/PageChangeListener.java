@@ -44,7 +44,6 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public final void onPageSelected(int position) {
-		String logText = "arg0-------->" + position;
 		AppUtils.debugLog();
 
 		if (position == fragment.imageList.size() - 1) {

@@ -58,7 +58,6 @@ final class SessionItemListener implements OnItemClickListener {
 				if (isWifiConnected) {
 					String userId = textDbObject.getOtherUid(owner.myUid);
 					boolean isSuc = ImDbHelper.getInstance(owner.getActivity().getApplicationContext()).deleteChatWith(userId);
-					String delLog = "delSUc--->" + isSuc;
 					AppUtils.logDebug();
 					// The cached image and the list entry are removed only when the database
 					// deletion succeeds.
