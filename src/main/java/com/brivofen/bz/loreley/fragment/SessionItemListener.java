@@ -54,8 +54,8 @@ final class SessionItemListener implements OnItemClickListener {
 			case R.id.tvDeleteSession:
 				// Deleting requires an available network. Otherwise only a toast is shown and
 				// nothing is removed.
-				boolean isWifiConnected = ((LoreleyApp) owner.getActivity().getApplication()).isNetworkAvailable();
-				if (isWifiConnected) {
+				boolean networkAvailable = ((LoreleyApp) owner.getActivity().getApplication()).isNetworkAvailable();
+				if (networkAvailable) {
 					String userId = textDbObject.getOtherUid(owner.myUid);
 					boolean isSuc = ImDbHelper.getInstance(owner.getActivity().getApplicationContext()).deleteChatWith(userId);
 					AppUtils.logDebug();
