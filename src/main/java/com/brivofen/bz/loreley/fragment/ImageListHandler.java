@@ -90,9 +90,9 @@ final class ImageListHandler extends Handler {
                 // as the newest seen.
                 if (owner.images.size() > 0) {
                     ((MainAct) owner.getActivity()).getAnimIndexMap();
-                    final ImageData minIdfileName = owner.images
+                    final ImageData lastImage = owner.images
                             .get(owner.images.size() - 1);
-                    owner.pageCursor = minIdfileName.getId();
+                    owner.pageCursor = lastImage.getId();
                     ((MainAct) owner.getActivity()).saveLastActivityMaxId(owner.images.get(0).getId());
                 }
                 owner.adapter.notifyDataSetChanged();
