@@ -73,10 +73,10 @@ final class ProfileLoadCallback implements JsonAsyncTask.Callback {
 			}
 
 			@Override
-			public void onError(int errorCode, String errorCaption, String errorMessage, String NOT_USE, String NOT_USE2)   {
+			public void onError(int errorCode, String errorCaption, String errorMessage, String hudMsg, String data)   {
 				// The handler shows the first two entries as the dialog caption and text, and
 				// passes errorCode as arg1.
-				fragment.handler.obtainMessage(103, errorCode, errorCode, new String[]   { errorCaption, errorMessage, NOT_USE }).sendToTarget();
+				fragment.handler.obtainMessage(103, errorCode, errorCode, new String[]   { errorCaption, errorMessage, hudMsg }).sendToTarget();
 			}
 
 			@Override
