@@ -67,10 +67,10 @@ final class UserInfoSaveCallback implements JsonAsyncTask.Callback {
     }
 
     @Override
-    public void onError(int code, String msg, String title, String button,
-            String b) {
+    public void onError(int code, String msg, String title, String hudMsg,
+            String data) {
         owner.messageHandler.obtainMessage(111, code, code,
-                new String[] {msg, title, button}).sendToTarget();
+                new String[] {msg, title, hudMsg}).sendToTarget();
     }
 
     @Override
