@@ -39,13 +39,13 @@ public final class BitmapUtils {
 	 */
 	public static Boolean saveAsPng(Bitmap bitmap, String path)
 			throws IOException {
-		File mFile = new File(path);
+		File file = new File(path);
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
-				mFile));
-		Boolean mBoolean = (Boolean) Boolean.valueOf(bitmap.compress(
+				file));
+		Boolean saved = Boolean.valueOf(bitmap.compress(
 				Bitmap.CompressFormat.PNG, 80, bos));
 		bos.flush();
 		bos.close();
-		return mBoolean;
+		return saved;
 	}
 }
