@@ -298,7 +298,7 @@ public class CalendarCard1 extends RelativeLayout {
 	 * cells carry a date and can match. Matching cells show every ImageView child, and nothing is
 	 * hidden again.
 	 */
-	public final  void markEvents(List<IntPair> firstMoths) {
+	public final  void markEvents(List<IntPair> days) {
 		for (int i = 0; i < dayLayouts.size(); i++) {
 			if (dayLayouts.get(i).getTag() == null
 					|| !(dayLayouts.get(i).getTag() instanceof CalendarDay)) {
@@ -306,15 +306,15 @@ public class CalendarCard1 extends RelativeLayout {
 			} else {
 				CalendarDay calDay = (CalendarDay) dayLayouts.get(i).getTag();
 
-				for (int j = 0; j < firstMoths.size(); j++) {
+				for (int j = 0; j < days.size(); j++) {
 					if (calDay.getDate() != null) {
 						// MONTH is 0-based, while the pair's month is 1-based.
 						int currentMonth = calDay.getDate()
 								.get(Calendar.MONTH) + 1;
 						int currentDay = calDay.getDay();
 
-						int metaCurrentMonth = firstMoths.get(j).getSecond();
-						int metaCurrentDay = firstMoths.get(j).getFirst();
+						int metaCurrentMonth = days.get(j).getSecond();
+						int metaCurrentDay = days.get(j).getFirst();
 
 						if (currentDay == metaCurrentDay
 								&& currentMonth == metaCurrentMonth) {
