@@ -218,12 +218,12 @@ public class CalendarCard1 extends RelativeLayout {
 			// previous month's last day; adding one to the clone lands back on the 1st. Each cell
 			// gets its own Calendar.
 			firstDay.set(Calendar.DAY_OF_MONTH, currentDay - 1);
-			Calendar calCal = (Calendar) firstDay.clone();
-			calCal.add(Calendar.DAY_OF_MONTH, 1);
+			Calendar dayDate = (Calendar) firstDay.clone();
+			dayDate.add(Calendar.DAY_OF_MONTH, 1);
 
 			CheckableLayout layout = dayLayouts.get(maxLayoutId);
 			layout.setTag(new CalendarDay(currentDay).setInMonth(true).setDate(
-					calCal));
+					dayDate));
 			layout.setEnabled(true);
 			layout.setVisibility(View.VISIBLE);
 
