@@ -88,11 +88,11 @@ public final class ActivitiesAdapter extends RecyclerView.Adapter {
                 txt.setPadding(10, 5, 10, 5);
                 parent.addView(txt);
                 // addView assigns the params, so they are read after it. The cast needs FlowLayout
-                // to supply margin params, and -2 is WRAP_CONTENT.
+                // to supply margin params.
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) txt.getLayoutParams();
                 layoutParams.setMargins(10, 20, 10, 0);
-                layoutParams.height = -2;
-                layoutParams.width = -2;
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 txt.setLayoutParams(layoutParams);
                 // The tag equal to the voice string gets the highlighted style.
                 if (items.get(i).equals(this.context.getResources().getString(R.string.voice))) {

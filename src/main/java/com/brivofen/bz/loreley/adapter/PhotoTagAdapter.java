@@ -131,8 +131,8 @@ public final class PhotoTagAdapter extends RecyclerView.Adapter {
             //设置布局对应的边距，依次为左上右下
             layoutParams.setMargins(20, 15, 20, 15);
             //宽高为包裹内容
-            layoutParams.height = -2;
-            layoutParams.width = -2;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             textView.setLayoutParams(layoutParams);
             //如果该项已经被选中，则改了子项的图形样式
             if (tagItems.get(position).getCheckedFlags()[i]) {
