@@ -64,9 +64,9 @@ public final class MsgFragment extends BaseFragment {
      */
     public final void toggleFollow(int position, OtherUserInfo info) {
         ((NoTitleFragAct) getActivity()).showLoading(false);
-        final String fu = info.getIsFollowed() == 1 ? "unfollow" : "follow";
+        final String action = info.getIsFollowed() == 1 ? "unfollow" : "follow";
         ((MainAct) getActivity()).getServiceApi()
-                .upload(info.getUid(), fu,
+                .upload(info.getUid(), action,
                     new UserInfoSaveCallback(this, info, position));
     }
     
