@@ -30,7 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.State;
 
-/** J8: the home tab shows others' photos, plays a photo's voice, opens its detail and the exchange records. */
+/** The home tab shows others' photos, plays a photo's voice, opens its detail and the exchange records. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest
 {

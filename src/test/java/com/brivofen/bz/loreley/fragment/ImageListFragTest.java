@@ -36,7 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.State;
 
-/** J9: the activity tab lists the user's feed a page at a time, plays an activity's voice in its row and opens it. */
+/** The activity tab lists the user's feed a page at a time, plays an activity's voice in its row and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageListFragTest
 {

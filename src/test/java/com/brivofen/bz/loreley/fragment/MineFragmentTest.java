@@ -42,7 +42,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.State;
 
-/** J11: the mine tab shows the profile and the user's photos a page at a time; plays, records over and opens one. */
+/** The mine tab shows the profile and the user's photos a page at a time; plays, records over and opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest
 {

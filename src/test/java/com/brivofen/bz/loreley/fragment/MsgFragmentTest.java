@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.State;
 
-/** J10: the Messages tab lists conversations from the chat DB with unread counts; open, follow, delete. */
+/** The Messages tab lists conversations from the chat DB with unread counts; open, follow, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgFragmentTest
 {
