@@ -35,29 +35,29 @@ public final class ActionSheetAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int arg0) {
+    public final Object getItem(int position) {
         return null;
     }
 
     @Override
-    public final long getItemId(int arg0) {
+    public final long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public final View getView(int arg0, View arg1, ViewGroup arg2) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         // backgroundColors holds color resource ids, resolved through the context. textColors
         // holds ready color values.
-        View v = arg1;
-        if (arg1 == null) {
+        View v = convertView;
+        if (convertView == null) {
             v = inflater.inflate(R.layout.lay_item_action_sheet_only_lv, null);
         }
-        ((UITextView) v).setUnpressedColor(inflater.getContext().getResources().getColor(backgroundColors[arg0]));
-        ((UITextView) v).setText(titles[arg0]);
-        ((UITextView) v).setTextColor(textColors[arg0]);
+        ((UITextView) v).setUnpressedColor(inflater.getContext().getResources().getColor(backgroundColors[position]));
+        ((UITextView) v).setText(titles[position]);
+        ((UITextView) v).setTextColor(textColors[position]);
         // A fresh listener on every bind keeps the clicked position in step with the recycled
         // view.
-        v.setOnClickListener(new ActionSheetItemClickListener(this, arg0));
+        v.setOnClickListener(new ActionSheetItemClickListener(this, position));
         return v;
     }
 }
