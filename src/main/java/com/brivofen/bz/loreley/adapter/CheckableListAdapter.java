@@ -40,46 +40,46 @@ public final class CheckableListAdapter extends BaseAdapter {
         }
     }
 
-    public final Object getItem(int arg0) {
+    public final Object getItem(int position) {
         return null;
     }
 
-    public final long getItemId(int arg0) {
+    public final long getItemId(int position) {
         return 0;
     }
 
-    public final View getView(int arg0, View arg1, ViewGroup arg2) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         CheckableViewHolder viewHolder;
         // Reused row views carry their holder in the view tag, so lookups run only on first
         // inflation.
-        if (arg1 == null) {
+        if (convertView == null) {
             viewHolder = new CheckableViewHolder();
-            arg1 = inflater.inflate(R.layout.lay_item_title_img_lv, null);
-            viewHolder.title = (TextView) arg1.findViewById(R.id.tvTitle);
-            viewHolder.checkIcon = (ImageView) arg1.findViewById(R.id.ivSelected);
-            viewHolder.divider = arg1.findViewById(R.id.vLine);
-            arg1.setTag(viewHolder);
+            convertView = inflater.inflate(R.layout.lay_item_title_img_lv, null);
+            viewHolder.title = (TextView) convertView.findViewById(R.id.tvTitle);
+            viewHolder.checkIcon = (ImageView) convertView.findViewById(R.id.ivSelected);
+            viewHolder.divider = convertView.findViewById(R.id.vLine);
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder = (CheckableViewHolder) arg1.getTag();
+            viewHolder = (CheckableViewHolder) convertView.getTag();
         }
         if (checkedStates != null) {
-            if (checkedStates.get(arg0).booleanValue()) {
+            if (checkedStates.get(position).booleanValue()) {
                 viewHolder.checkIcon.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.checkIcon.setVisibility(View.GONE);
             }
         }
         // The last row hides its divider, and every other row shows it.
-        if (arg0 == titles.length - 1) {
+        if (position == titles.length - 1) {
             viewHolder.divider.setVisibility(View.GONE);
         } else {
             viewHolder.divider.setVisibility(View.VISIBLE);
         }
         viewHolder.checkIcon.setImageResource(imageRes);
-        viewHolder.title.setText(titles[arg0]);
+        viewHolder.title.setText(titles[position]);
         // Only the title text gets the click listener, not the whole row.
-        viewHolder.title.setOnClickListener(new CheckableItemClickListener(this, arg0));
-        return arg1;
+        viewHolder.title.setOnClickListener(new CheckableItemClickListener(this, position));
+        return convertView;
     }
 
     final class CheckableViewHolder {
