@@ -198,9 +198,9 @@ public final class HomeFragment extends BaseFragment {
         //这个是均分下来的空隙
         int emptyWidth = smallRadius - squareInSidecircleDiam;
 		//获取ivHead的宽高
-		float pauseWidthH = getResources().getDimension(R.dimen.ivHomeHeadHeight);
+		float headHeight = getResources().getDimension(R.dimen.ivHomeHeadHeight);
 		//如果是负数手动设为0，没有办法应对屏幕不足
-		int headOffset = Math.max((int) (emptyWidth - pauseWidthH / 2.0f), 0);
+		int headOffset = Math.max((int) (emptyWidth - headHeight / 2.0f), 0);
 		//重新布局头像
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) avatarView.getLayoutParams();
 		lp.addRule(RelativeLayout.ALIGN_LEFT, R.id.viewPager);
