@@ -1,5 +1,6 @@
 package com.brivofen.bz.loreley.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -151,7 +152,7 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 		adapter = new VoiceListAdapter(getActivity().getLayoutInflater(), imageList, mineState, getActivity(), new ItemClickListener(this));
 		recyclerView.setAdapter(adapter);
 		// Shows the profile cached in preferences before the network result arrives.
-		bindProfile((UserInfo)null);
+		bindProfile(null);
 		// The first load clears the list and shows the loading dialog.
 		loadPhotos("0", true, true);
 	}
@@ -202,9 +203,9 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 		// the first visible position. For example, row 7 with row 5 first visible is child 2. Rows
 		// above the screen give a negative index, and rows below give a null child; both are
 		// skipped.
-		int visibility = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-		if ((position - visibility) >= 0) {
-			View view = recyclerView.getChildAt(position - visibility);
+		int visiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+		if ((position - visiblePosition) >= 0) {
+			View view = recyclerView.getChildAt(position - visiblePosition);
 			if (view != null) {
 				// Wraps the on-screen row in a new holder only to reach its child views.
 				VoiceViewHolder holder = new VoiceListAdapter.VoiceViewHolder(view);
@@ -360,9 +361,9 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 	public final void updateProgress(int progress, int duration, int position) {
 		// Shows download progress as a percentage. For example, 30 of 120 gives "25%"; a zero
 		// duration gives "0%". The product is taken in long, so files past 21 MB don't overflow.
-		int visibility = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-		if ((position - visibility) >= 0) {
-			View view = recyclerView.getChildAt(position - visibility);
+		int visiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+		if ((position - visiblePosition) >= 0) {
+			View view = recyclerView.getChildAt(position - visiblePosition);
 			if (view != null) {
 				VoiceViewHolder holder = new VoiceListAdapter.VoiceViewHolder(view);
 				if (duration != 0) {
@@ -373,7 +374,7 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 						holder.durationTime.setText("100%");
 					}
 				}
-				holder.currentTime.setText(new StringBuilder(String.valueOf(String.valueOf(duration != 0 ? (progress * 100L) / duration : 0))).append("%").toString());
+				holder.currentTime.setText(String.valueOf(duration != 0 ? (progress * 100L) / duration : 0) + "%");
 				holder.progressBar.setProgress(progress);
 			}
 		}
@@ -386,7 +387,7 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 		switch (requestCode) {
 			case REQUEST_SETTING: 
 				if (resultCode == 528003) {
-					bindProfile((UserInfo)null);
+					bindProfile(null);
 				}
 				else {
 					if (resultCode == 528002) {
@@ -396,9 +397,9 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 				}
 				break;
 			case REQUEST_DETAIL:
-				// -1 is Activity.RESULT_OK. A null imageData means the photo no longer exists, so
-				// its row is removed. A missing position extra falls back to row 0.
-				if (resultCode ==  -1) {
+				// A null imageData means the photo no longer exists, so its row is removed. A missing
+				// position extra falls back to row 0.
+				if (resultCode == Activity.RESULT_OK) {
 					position = data.getIntExtra("position", 0);
 					imageData = data.getParcelableExtra("imageData");
 					if (imageData == null) {
@@ -411,8 +412,8 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 				}
 				break;
 			case REQUEST_SIGN:
-				if (resultCode == -1) {
-					bindProfile((UserInfo)null);
+				if (resultCode == Activity.RESULT_OK) {
+					bindProfile(null);
 				}
 				break;
 		}
