@@ -108,7 +108,7 @@ public class ChangePwdAct extends NoTitleFragAct {
 				// server. The confirm field is not sent.
 				String oldPwd = oldPwdEdit.getText().toString().trim();
 				String newPwd = newPwdEdit.getText().toString().trim();
-				serviceApi.trace(oldPwd, newPwd, new ChangePwdCallback(
+				serviceApi.changePassword(oldPwd, newPwd, new ChangePwdCallback(
 						ChangePwdAct.this));
 				break;
 			case R.id.tvForgetPwd:

@@ -194,7 +194,7 @@ public class ChatMsgListAct extends NoTitleFragAct implements
 			}
 		}
 		// 调用服务接口上传到服务器
-		serviceApi.put(toUid, msgArray.toString(), "",
+		serviceApi.reportSpam(toUid, msgArray.toString(), "",
 				new ChatMsgCallback(ChatMsgListAct.this));
 	}
 
@@ -329,7 +329,7 @@ public class ChatMsgListAct extends NoTitleFragAct implements
 		if (peerUserInfo == null) {
 			loadUids.append(',').append(toUid);
 		}
-		serviceApi.upload(loadUids.toString(), new ChatMsgListTaskCallback(
+		serviceApi.otherProfile(loadUids.toString(), new ChatMsgListTaskCallback(
 				ChatMsgListAct.this));
 	}
 
@@ -423,7 +423,7 @@ public class ChatMsgListAct extends NoTitleFragAct implements
 			showLoading(false);
 			String who = (peerUserInfo.getIsFollowed() == 1) ? "unfollow"
 					: "follow";
-			serviceApi.upload(toUid, who,
+			serviceApi.follow(toUid, who,
 					new ChatMsgSendCallback(this));
 			break;
 		// 设置聊天背景
@@ -438,7 +438,7 @@ public class ChatMsgListAct extends NoTitleFragAct implements
 		// 接收、不接收对方消息
 		case 2:
 			showLoading(false);
-			serviceApi.download(toUid,
+			serviceApi.blockList(toUid,
 					new ChatMsgUpdateCallback(this));
 			break;
 		// 举报

@@ -62,7 +62,7 @@ public class CollectListAct extends NoTitleFragAct {
 	public final void toggleFollow(int position, OtherUserInfo userInfo) {
 		showLoading(false);
 		String who = (userInfo.getIsFollowed() == 1) ? "unfollow" : "follow";
-		serviceApi.upload(userInfo.getUid(), who,
+		serviceApi.follow(userInfo.getUid(), who,
 				new CollectCancelCallback(CollectListAct.this, userInfo,
 						position));
 	}
@@ -74,7 +74,7 @@ public class CollectListAct extends NoTitleFragAct {
 		if (showProgress) {
 			showLoading(false);
 		}
-		serviceApi.put(new CollectCallback(CollectListAct.this));
+		serviceApi.collectList(new CollectCallback(CollectListAct.this));
 	}
 
 	@Override

@@ -246,7 +246,7 @@ public class ConsummateInfoAct extends NoTitleFragAct {
 				// an avatar path.
 				String could = this.outputPath;
 				this.showLoading(false);
-				this.serviceApi.put(nickName, location, gender, could, new ConsummateInfoCallback(this));
+				this.serviceApi.initProfile(nickName, location, gender, could, new ConsummateInfoCallback(this));
 			}
 			break;
 		}

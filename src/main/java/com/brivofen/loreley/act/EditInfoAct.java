@@ -67,7 +67,7 @@ public class EditInfoAct extends NoTitleFragAct implements OnItemClickListener {
 		this.showLoading(false);
 		// Callers pass an empty string for each field they are not changing. The callback also
 		// receives the location and avatar values sent.
-		this.getServiceApi().post(avatar, nickname, availableLocation, new EditInfoSaveCallback(this, availableLocation, avatar));
+		this.getServiceApi().setProfile(avatar, nickname, availableLocation, new EditInfoSaveCallback(this, availableLocation, avatar));
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class FeedbackAct extends NoTitleFragAct {
 			this.showLoading(false);
 			// Leading and trailing whitespace is removed, so input of only spaces is sent as an
 			// empty string.
-			this.serviceApi.options(feedbackEdit.getText().toString().trim(), new FeedbackCallback(this));
+			this.serviceApi.feedback(feedbackEdit.getText().toString().trim(), new FeedbackCallback(this));
 			break;
 		}
 		}

@@ -145,7 +145,7 @@ public class ImgDetailAct extends NoTitleFragAct implements OnItemClickListener
 				if (flag == 2)
 				{
 					String pidOfDeletedPhoto = imageData.getPid();
-					serviceApi.trace(pidOfDeletedPhoto, new ImgDetailDeleteCallback(ImgDetailAct.this));
+					serviceApi.deletePhoto(pidOfDeletedPhoto, new ImgDetailDeleteCallback(ImgDetailAct.this));
 				}
 				// 否则收藏用户/取消收藏
 				else
@@ -172,7 +172,7 @@ public class ImgDetailAct extends NoTitleFragAct implements OnItemClickListener
 					{
 						String pidDeleteRecord = imageData.getPid();
 						showLoading(false);
-						serviceApi.patch(pidDeleteRecord, new ImgDetailSaveCallback(ImgDetailAct.this));
+						serviceApi.mutePhoto(pidDeleteRecord, new ImgDetailSaveCallback(ImgDetailAct.this));
 					}
 				}
 				// 举报照片
@@ -221,7 +221,7 @@ public class ImgDetailAct extends NoTitleFragAct implements OnItemClickListener
 	public final void ratePhoto(String markText)
 	{
 		showLoading(false);
-		serviceApi.head(imageData.getPid(), markText, new ImgDetailRateCallback(ImgDetailAct.this));
+		serviceApi.rate(imageData.getPid(), markText, new ImgDetailRateCallback(ImgDetailAct.this));
 	}
 	
 	@Override
@@ -599,13 +599,13 @@ public class ImgDetailAct extends NoTitleFragAct implements OnItemClickListener
 		showLoading(false);
 		// isFollowed 1 sends "unfollow", any other value sends "follow".
 		String followPurpose = ownerInfo.getIsFollowed()==1?"unfollow":"follow";
-		serviceApi.upload(imageData.getUid(), followPurpose, new ImgDetailInsertCallback(this));
+		serviceApi.follow(imageData.getUid(), followPurpose, new ImgDetailInsertCallback(this));
 	}
 	
 	private void fetchUserInfo(final boolean doFollow)
 	{
 		showLoading(false);
-		serviceApi.upload(imageData.getUid(), new ImgDetailUserCallback(this, doFollow));
+		serviceApi.otherProfile(imageData.getUid(), new ImgDetailUserCallback(this, doFollow));
 	}
 	
 	// 显示照片及发布者信息
@@ -708,7 +708,7 @@ public class ImgDetailAct extends NoTitleFragAct implements OnItemClickListener
 	private void refreshPhoto(String pidOfNewPhoto)
 	{
 		showLoading(false);
-		serviceApi.put(imageData.getPid(), pidOfNewPhoto, new ImgDetailRefreshCallback(this));
+		serviceApi.exchange(imageData.getPid(), pidOfNewPhoto, new ImgDetailRefreshCallback(this));
 	}
 
 	// 获取实际播放的音频URL(优先播放第一个音频)

@@ -105,7 +105,7 @@ public class InputPwdAct extends NoTitleFragAct
 			    		}
 			    	}
 			    	
-					serviceApi.get(phoneNum, captcha, isRegOrLogin, pwd, new InputPwdCallback(this));
+					serviceApi.mobileRegister(phoneNum, captcha, isRegOrLogin, pwd, new InputPwdCallback(this));
 					break;
 			}
 		}

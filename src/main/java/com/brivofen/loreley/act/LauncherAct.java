@@ -218,7 +218,7 @@ public class LauncherAct extends NoTitleFragAct {
 
         // 设备信息
         serviceApi
-                .get(AppUtils
+                .registerDevice(AppUtils
                         .getDeviceId(this),
                         AppUtils
                                 .getDeviceName(),
@@ -341,7 +341,7 @@ public class LauncherAct extends NoTitleFragAct {
                                 R.string.invitecodeblank));
             } else {
                 serviceApi
-                        .get(iCode,
+                        .submitInviteCode(iCode,
                                 new LauncherRequestCallback(
                                         this));
             }

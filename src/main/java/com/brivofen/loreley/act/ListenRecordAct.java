@@ -371,7 +371,7 @@ public class ListenRecordAct extends
             // 显示等待的dialog,上传音频
             showLoading(false);
             serviceApi
-                    .patch(musicData
+                    .uploadVoice(musicData
                             .getId(),
                             recordFilePath,
                             new ListenRecordCallback(

@@ -102,7 +102,7 @@ public class LoginPhoneOrEmailAct extends NoTitleFragAct {
 				showLoading(true);
 				// This is a password login with no SMS code. Loading is shown first, and the
 				// callback receives the outcome.
-				serviceApi.post(accountEdit.getText().toString(), passwordEdit.getText().toString(), "password",
+				serviceApi.login(accountEdit.getText().toString(), passwordEdit.getText().toString(), "password",
 						null, new LoginPhoneOrEmailCallback(this));
 				break;
 			case R.id.tvSmsCaptchaLogin:

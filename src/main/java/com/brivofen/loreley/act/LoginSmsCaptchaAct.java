@@ -97,7 +97,7 @@ public class LoginSmsCaptchaAct extends NoTitleFragAct {
 		case R.id.tvComplete:
 			// This is an SMS-code login: the password is null and the captcha field supplies the
 			// code.
-			serviceApi.post(phoneEdit.getText().toString(), null, "smscode",
+			serviceApi.login(phoneEdit.getText().toString(), null, "smscode",
 					captchaEdit.getText().toString(), new LoginSmsCaptchaCallback(this));
 			break;
 		case R.id.ivVerification:
@@ -110,7 +110,7 @@ public class LoginSmsCaptchaAct extends NoTitleFragAct {
 			// Loading is shown before the code is requested, and the callback receives the send
 			// result.
 			showLoading(true);
-			serviceApi.post(phoneEdit.getText().toString(), new LoginSmsCaptchaSendCallback(this));
+			serviceApi.sendCode(phoneEdit.getText().toString(), new LoginSmsCaptchaSendCallback(this));
 			break;
 		case R.id.llTitleLeft:
 			finishWithAnimation(FadeDirection.FADE2RIGHT, true);

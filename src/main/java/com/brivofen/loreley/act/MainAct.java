@@ -182,7 +182,7 @@ public class MainAct extends NoTitleFragAct {
         }
         // Kept as "in flight" until MainUserListCallback.onComplete removes them.
         knownUserIds.addAll(Arrays.asList(otherUids.split(",")));
-        serviceApi.upload(otherUids, new MainUserListCallback(MainAct.this, otherUids));
+        serviceApi.otherProfile(otherUids, new MainUserListCallback(MainAct.this, otherUids));
     }
 
     /**

@@ -64,7 +64,7 @@ public class ModifyNicknameAct extends NoTitleFragAct {
                 // value is what gets sent. The empty strings leave the other fields of the request
                 // blank.
                 if (!nicknameEdit.getText().toString().trim().equals("")) {
-                    getServiceApi().post(
+                    getServiceApi().setProfile(
                             "", nicknameEdit.getText().toString().trim(), "", new ModifyNicknameCallback(this)
                     );
                 } else {

@@ -50,7 +50,7 @@ public class MusicTypeAct extends NoTitleFragAct {
     // 获取音乐风格列表
     public final void loadStyles() {
         // Asks the service for the style list. MusicTypeCallback receives the reply.
-        this.serviceApi.get("get_music_style", "", "", new MusicTypeCallback(this));
+        this.serviceApi.uploadMusicOption("get_music_style", "", "", new MusicTypeCallback(this));
     }
 
     public final void initData() {

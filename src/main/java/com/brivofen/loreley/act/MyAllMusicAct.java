@@ -197,7 +197,7 @@ public class MyAllMusicAct extends NoTitleFragAct implements OnItemClickListener
         // Shows the loading indicator before the request. The insert flag goes to
         // MyAllMusicLoadCallback unchanged.
         showLoading(false);
-        serviceApi.head(typeID, new MyAllMusicLoadCallback(this, insert));
+        serviceApi.musicList(typeID, new MyAllMusicLoadCallback(this, insert));
     }
 
     @Override

@@ -145,6 +145,6 @@ public class PhotoTagListAct extends NoTitleFragAct {
 
     public final void requestTags() {
         showLoading(false);
-        serviceApi.post(new PhotoTagListCallback(this));
+        serviceApi.tagList(new PhotoTagListCallback(this));
     }
 }

@@ -57,7 +57,7 @@ final class PublishLocationListener extends BaseLocationListener {
 		}
 		
 		// The post is sent whether or not a location was found.
-		activity.serviceApi.post(activity.selectedTags, addr, activity.musicStyle, 
+		activity.serviceApi.uploadPhoto(activity.selectedTags, addr, activity.musicStyle, 
 				activity.filePath, activity.descriptionInput.getText().toString().trim(), new PublishRequestCallback(this));
 	}
 }

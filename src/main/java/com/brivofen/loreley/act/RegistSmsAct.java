@@ -122,7 +122,7 @@ public class RegistSmsAct extends NoTitleFragAct{
 			phoneEdit.setEnabled(false);
 			sendCaptchaView.setEnabled(false);
 			showLoading(false);
-			serviceApi.post(phoneEdit.getText().toString(), new CaptchaSendCallback(this));
+			serviceApi.sendCode(phoneEdit.getText().toString(), new CaptchaSendCallback(this));
 			break;
 		case R.id.llTitleRight:
 			Intent loginIntent = new Intent(this, LoginPhoneOrEmailAct.class);

@@ -89,7 +89,7 @@ public class RegisterMailAct extends NoTitleFragAct {
 			if (pwdEdit.getText().toString().trim()
 							.equals(confirmPwdEdit.getText().toString().trim())) {
 					showLoading(false);
-					getServiceApi().get(mailEdit.getText().toString(), pwdEdit.getText().toString(), new RegisterMailCallback(this));
+					getServiceApi().mailRegister(mailEdit.getText().toString(), pwdEdit.getText().toString(), new RegisterMailCallback(this));
 			} else 
 				showToast(
 								getResources()

@@ -97,7 +97,7 @@ public class ReportAct extends NoTitleFragAct{
 		case R.id.llTitleRight:
 			if (selectedIndex != -1) {
 				showLoading(false);
-				serviceApi.put(pid,
+				serviceApi.reportSpam(pid,
 						reasons.get(selectedIndex), "",new ReportTaskCallback(this));
 			}
 			break;

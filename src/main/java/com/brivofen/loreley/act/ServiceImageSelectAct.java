@@ -64,7 +64,7 @@ public class ServiceImageSelectAct extends NoTitleFragAct implements SwipyRefres
 			this.selectedFlags.clear();
 		}
 		showLoading(false);
-		this.serviceApi.post("1", pageCursor, new ImageSelectTaskCallback(this));
+		this.serviceApi.discoverGetLists("1", pageCursor, new ImageSelectTaskCallback(this));
 	}
 
 	@Override

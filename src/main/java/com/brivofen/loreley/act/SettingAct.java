@@ -213,7 +213,7 @@ public class SettingAct extends NoTitleFragAct implements CompoundButton.OnCheck
 			case R.id.tvTowBtnWindowLeft:
 				hideTwoButtonWindow();
 				showLoading(false);
-				serviceApi.get(new SettingTaskCallback(this));
+				serviceApi.logout(new SettingTaskCallback(this));
 				break;
 			case R.id.tvTowBtnWindowRight:
 				hideTwoButtonWindow();

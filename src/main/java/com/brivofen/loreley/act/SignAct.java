@@ -126,7 +126,7 @@ public class SignAct extends NoTitleFragAct {
 
 	public final void requestSignData() {
 		showLoading(false);
-		serviceApi.download(String.valueOf(Calendar.getInstance().get(
+		serviceApi.signInInfo(String.valueOf(Calendar.getInstance().get(
 				Calendar.YEAR)), String.valueOf(Calendar.getInstance()
 				.get(Calendar.MONTH) + 1), new SignListCallback(this));
 	}
@@ -140,7 +140,7 @@ public class SignAct extends NoTitleFragAct {
 				break;
 			case R.id.tvSign:
 				showLoading(false);
-				serviceApi.delete(new SignTaskCallback(this));
+				serviceApi.signIn(new SignTaskCallback(this));
 				break;
 			}
 		}

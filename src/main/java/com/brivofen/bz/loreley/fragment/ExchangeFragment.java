@@ -79,7 +79,7 @@ public final class ExchangeFragment extends BaseFragment implements SwipyRefresh
 		// arrive. Without clearing, the callback appends the next page to the rows already shown.
 		if (isRefresh) exchangeList.clear();
 		((NoTitleFragAct)getActivity()).showLoading(false);
-		((NoTitleFragAct)getActivity()).getServiceApi().delete(userType,cursor, 
+		((NoTitleFragAct)getActivity()).getServiceApi().history(userType,cursor, 
 				new LoadExchangeCallback(this));
 	}
 	
@@ -95,7 +95,7 @@ public final class ExchangeFragment extends BaseFragment implements SwipyRefresh
 	 */
 	public final void deleteExchange(int position) {
 		((NoTitleFragAct)getActivity()).showLoading(false);
-		((NoTitleFragAct)getActivity()).getServiceApi().delete(exchangeList.get(position).getHistoryId(),
+		((NoTitleFragAct)getActivity()).getServiceApi().removeLog(exchangeList.get(position).getHistoryId(),
 				new DeleteExchangeCallback(this, position));
 	}
 

@@ -305,7 +305,7 @@ public final class HomeFragment extends BaseFragment {
 	public final void loadHomeData() {
 		//加载数据
 		((NoTitleFragAct)getActivity()).showLoading(false);
-		((NoTitleFragAct)getActivity()).getServiceApi().post("0","0", 
+		((NoTitleFragAct)getActivity()).getServiceApi().discoverGetLists("0","0", 
 				new DataCallback(this));
 	}
 	

@@ -145,7 +145,7 @@ public final class ImageListFrag extends BaseFragment implements SwipyRefreshLay
 	 * gives a top refresh. With false, the next page after pageCursor is appended.
 	 */
 	private void loadImages(boolean clearFirst) {
-	    ((NoTitleFragAct) getActivity()).getServiceApi().put(
+	    ((NoTitleFragAct) getActivity()).getServiceApi().feedFetch(
 	            pageCursor, new ImageLoadCallback(this, clearFirst));
 	}
 

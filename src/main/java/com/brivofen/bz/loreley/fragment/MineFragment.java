@@ -473,7 +473,7 @@ public final class MineFragment extends BaseFragment implements SwipyRefreshLayo
 		// The loading dialog appears only when asked for, and not while the swipe spinner is
 		// already showing.
 		if ((!swipeLayout.isRefreshing()) && (isShow)) {  ((MainAct)getActivity()).showLoading(false);  }
-		((NoTitleFragAct)getActivity()).getServiceApi().options(pageIndex, pageToken, new ProfileLoadCallback(this, clearData));
+		((NoTitleFragAct)getActivity()).getServiceApi().getProfile(pageIndex, pageToken, new ProfileLoadCallback(this, clearData));
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public final class MsgFragment extends BaseFragment {
         ((NoTitleFragAct) getActivity()).showLoading(false);
         final String action = info.getIsFollowed() == 1 ? "unfollow" : "follow";
         ((MainAct) getActivity()).getServiceApi()
-                .upload(info.getUid(), action,
+                .follow(info.getUid(), action,
                     new UserInfoSaveCallback(this, info, position));
     }
     

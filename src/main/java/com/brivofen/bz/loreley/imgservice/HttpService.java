@@ -13,98 +13,75 @@ public interface HttpService {
 		public HttpService getService();
 	}
 
-	public void get(JsonAsyncTask.Callback callback);
+	public void logout(JsonAsyncTask.Callback callback);
 
-	public void get(String url, JsonAsyncTask.Callback callback);
+	public void submitInviteCode(String inviteCode, JsonAsyncTask.Callback callback);
 
-	public void get(String url, String queryString,
+	public void mailRegister(String mail, String password, JsonAsyncTask.Callback callback);
+
+	public void uploadMusicOption(String operation, String pid, String musicStyle,
 			JsonAsyncTask.Callback callback);
 
-	public void get(String url, String queryString, String user,
+	public void mobileRegister(String mobile, String smsCode, String isSetPass, String password,
 			JsonAsyncTask.Callback callback);
 
-	/**
-	 * get's order is url, queryString, user, pw, with supplement last.
-	 */
-	public void get(String url, String queryString, String user, String pw,
+	public void registerDevice(String brand, String model, String solution, String os, String osVersion,
 			JsonAsyncTask.Callback callback);
 
-	public void get(String url, String queryString, String user, String pw,
-			String supplement, JsonAsyncTask.Callback callback);
+	public void tagList(JsonAsyncTask.Callback callback);
 
-	public void post(JsonAsyncTask.Callback callback);
+	public void sendCode(String mobile, JsonAsyncTask.Callback callback);
 
-	public void post(String url, JsonAsyncTask.Callback callback);
+	public void discoverGetLists(String exchange, String lastTime, JsonAsyncTask.Callback callback);
 
-	/**
-	 * post and put put supplement right after url, before queryString. All arguments are Strings,
-	 * so a swapped order still compiles.
-	 */
-	public void post(String url, String supplement,
+	public void setProfile(String avatarPath, String nickname, String gps,
 			JsonAsyncTask.Callback callback);
 
-	public void post(String url, String supplement, String queryString,
+	public void login(String userName, String password, String loginType, String smsCode,
 			JsonAsyncTask.Callback callback);
 
-	public void post(String url, String supplement, String queryString,
-			String user, JsonAsyncTask.Callback callback);
-
-	public void post(String url, String supplement, String queryString,
-			String user, String pw, JsonAsyncTask.Callback callback);
-
-	public void put(JsonAsyncTask.Callback callback);
-
-	public void put(String url, JsonAsyncTask.Callback callback);
-
-	public void put(String url, String supplement,
+	public void uploadPhoto(String tag, String gps, String style, String filePath, String dsp,
 			JsonAsyncTask.Callback callback);
 
-	public void put(String url, String supplement, String queryString,
+	public void collectList(JsonAsyncTask.Callback callback);
+
+	public void feedFetch(String lastTime, JsonAsyncTask.Callback callback);
+
+	public void exchange(String exPid, String pid, JsonAsyncTask.Callback callback);
+
+	public void reportSpam(String reportId, String reason, String remark,
 			JsonAsyncTask.Callback callback);
 
-	/**
-	 * put stops at user and has no pw overload, unlike get and post.
-	 */
-	public void put(String url, String supplement, String queryString,
-			String user, JsonAsyncTask.Callback callback);
-
-	public void delete(JsonAsyncTask.Callback callback);
-
-	public void delete(String url, JsonAsyncTask.Callback callback);
-
-	public void delete(String url, String supplement,
+	public void initProfile(String nickname, String gps, String sex, String avatarPath,
 			JsonAsyncTask.Callback callback);
 
-	/**
-	 * head, patch, options, trace, upload and download take only url and an optional supplement.
-	 */
-	public void head(String url, JsonAsyncTask.Callback callback);
+	public void signIn(JsonAsyncTask.Callback callback);
 
-	public void head(String url, String supplement,
-			JsonAsyncTask.Callback callback);
+	public void removeLog(String historyId, JsonAsyncTask.Callback callback);
 
-	public void patch(String url, JsonAsyncTask.Callback callback);
+	public void history(String types, String lastTime, JsonAsyncTask.Callback callback);
 
-	public void patch(String url, String supplement,
-			JsonAsyncTask.Callback callback);
+	public void musicList(String lastTime, JsonAsyncTask.Callback callback);
 
-	public void options(String url, JsonAsyncTask.Callback callback);
+	public void rate(String pid, String like, JsonAsyncTask.Callback callback);
 
-	public void options(String url, String supplement,
-			JsonAsyncTask.Callback callback);
+	public void mutePhoto(String pid, JsonAsyncTask.Callback callback);
 
-	public void trace(String url, JsonAsyncTask.Callback callback);
+	public void uploadVoice(String pid, String filePath, JsonAsyncTask.Callback callback);
 
-	public void trace(String url, String supplement,
-			JsonAsyncTask.Callback callback);
+	public void feedback(String content, JsonAsyncTask.Callback callback);
 
-	public void upload(String url, JsonAsyncTask.Callback callback);
+	public void getProfile(String onlyProfile, String lastTime, JsonAsyncTask.Callback callback);
 
-	public void upload(String url, String supplement,
-			JsonAsyncTask.Callback callback);
+	public void deletePhoto(String pid, JsonAsyncTask.Callback callback);
 
-	public void download(String url, JsonAsyncTask.Callback callback);
+	public void changePassword(String oldPass, String newPass, JsonAsyncTask.Callback callback);
 
-	public void download(String url, String supplement,
-			JsonAsyncTask.Callback callback);
+	public void otherProfile(String uid, JsonAsyncTask.Callback callback);
+
+	public void follow(String followingUid, String action, JsonAsyncTask.Callback callback);
+
+	public void blockList(String uid, JsonAsyncTask.Callback callback);
+
+	public void signInInfo(String years, String months, JsonAsyncTask.Callback callback);
 }

@@ -12,10 +12,8 @@ import com.brivofen.loreley.utils.AppUtils;
 import com.brivofen.loreley.utils.PreferenceUtils;
 
 /**
- * Bound service that turns each HttpService overload into one ApiRequestTask. The overload is
- * picked by how many arguments it takes, and the RequestType it sends has nothing to do with the
- * method's name (delete(cl) sends signin, put(photoid, cl) sends fetch). Check the RequestType
- * before changing any call.
+ * Bound service that turns each HttpService method into one ApiRequestTask of the RequestType
+ * that the method is named after.
  */
 public class ApiSrv extends Service implements HttpService {
 
@@ -98,7 +96,7 @@ public class ApiSrv extends Service implements HttpService {
      * shifts every later value.
      */
     @Override
-    public final void get(JsonAsyncTask.Callback cl) {
+    public final void logout(JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.logout);
         task.setCallback(cl);
         // The session values are read from AppUtils on each call, so a token saved after a login
@@ -109,52 +107,50 @@ public class ApiSrv extends Service implements HttpService {
     }
 
     @Override
-    public final void get(String id, JsonAsyncTask.Callback cl) {
+    public final void submitInviteCode(String inviteCode, JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.invitecode);
         task.setCallback(cl);
-        task.execute(id, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
+        task.execute(inviteCode, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
                 AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void get(String id, String pass, JsonAsyncTask.Callback cl) {
+    public final void mailRegister(String mail, String password, JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.mailregister);
         task.setCallback(cl);
-        task.execute(id, pass, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
+        task.execute(mail, password, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
                 AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void get(String id, String photo, String music,
+    public final void uploadMusicOption(String operation, String pid, String musicStyle,
                     JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.uploadmusicoption);
         task.setCallback(cl);
-        task.execute(id, photo, music, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
+        task.execute(operation, pid, musicStyle, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
                 AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void get(String id, String age, String gender, String username,
+    public final void mobileRegister(String mobile, String smsCode, String isSetPass, String password,
                     JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.mobileregister);
         task.setCallback(cl);
-        task.execute(id, age, gender, username, AppUtils.getUserId(this),
+        task.execute(mobile, smsCode, isSetPass, password, AppUtils.getUserId(this),
                 AppUtils.getAccessToken(this), AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void get(String id, String gender, String age, String stage,
-                    String name, JsonAsyncTask.Callback cl) {
-        // Here gender comes before age, while mobileregister above sends age before gender. Keep
-        // each order as it is.
+    public final void registerDevice(String brand, String model, String solution, String os,
+                    String osVersion, JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.registerdevice);
         task.setCallback(cl);
-        task.execute(id, gender, age, stage, name, AppUtils.getUserId(this),
+        task.execute(brand, model, solution, os, osVersion, AppUtils.getUserId(this),
                 AppUtils.getAccessToken(this), AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void post(JsonAsyncTask.Callback cl) {
+    public final void tagList(JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.showtags);
         task.setCallback(cl);
         task.execute(
@@ -162,60 +158,60 @@ public class ApiSrv extends Service implements HttpService {
     }
 
     @Override
-    public final void post(String mail, JsonAsyncTask.Callback cl) {
+    public final void sendCode(String mobile, JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.sendcode);
         task.setCallback(cl);
-        task.execute(mail,
+        task.execute(mobile,
                 AppUtils.getUserId(this), AppUtils.getAccessToken(this), AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void post(String code, String mail, JsonAsyncTask.Callback cl) {
+    public final void discoverGetLists(String exchange, String lastTime, JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.getlists);
         task.setCallback(cl);
-        task.execute(code,
-                mail, AppUtils.getUserId(this), AppUtils.getAccessToken(this), AppUtils.getDeviceId(this));
+        task.execute(exchange,
+                lastTime, AppUtils.getUserId(this), AppUtils.getAccessToken(this), AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void post(String uid, String age, String gender,
+    public final void setProfile(String avatarPath, String nickname, String gps,
                      JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.profileset);
         task.setCallback(cl);
-        task.execute(uid,
-                age, gender, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
+        task.execute(avatarPath,
+                nickname, gps, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
                 AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void post(String uid, String pwd, String device, String type,
+    public final void login(String userName, String password, String loginType, String smsCode,
                      JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.login);
         task.setCallback(cl);
-        // device and type are the caller's own values and are sent before the stored device id
-        // that every request adds.
-        task.execute(uid, pwd,
-                device, type, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
+        // loginType and smsCode are the caller's own values and are sent before the stored device
+        // id that every request adds.
+        task.execute(userName, password,
+                loginType, smsCode, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
                 AppUtils.getDeviceId(this));
     }
 
     /**
-     * img is the first parameter but is sent fifth; see the execute call below.
+     * tag is the first parameter but is sent fifth; see the execute call below.
      */
     @Override
-    public final void post(String img, String y, String x, String area, String extra,
+    public final void uploadPhoto(String tag, String gps, String style, String filePath, String dsp,
                      JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.uploadphoto);
         task.setCallback(cl);
-        // Argument order here differs from the parameter order: img moves from first to fifth,
-        // after extra. The task gets y, x, area, extra, img and then the three session values.
-        task.execute(y,
-                x, area, extra, img, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
+        // Argument order here differs from the parameter order: tag moves from first to fifth,
+        // after dsp. The task gets gps, style, filePath, dsp, tag and then the three session values.
+        task.execute(gps,
+                style, filePath, dsp, tag, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
                 AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void put(JsonAsyncTask.Callback cl) {
+    public final void collectList(JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.collectlist);
         task.setCallback(cl);
         task.execute(
@@ -223,45 +219,45 @@ public class ApiSrv extends Service implements HttpService {
     }
 
     @Override
-    public final void put(String photoid, JsonAsyncTask.Callback cl) {
+    public final void feedFetch(String lastTime, JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.fetch);
         task.setCallback(cl);
-        task.execute(photoid,
+        task.execute(lastTime,
                 AppUtils.getUserId(this), AppUtils.getAccessToken(this), AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void put(String uid, String tags, JsonAsyncTask.Callback cl) {
+    public final void exchange(String exPid, String pid, JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.exchange);
         task.setCallback(cl);
-        task.execute(uid,
-                tags, AppUtils.getUserId(this), AppUtils.getAccessToken(this), AppUtils.getDeviceId(this));
+        task.execute(exPid,
+                pid, AppUtils.getUserId(this), AppUtils.getAccessToken(this), AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void put(String photoid, String ismute, String type,
+    public final void reportSpam(String reportId, String reason, String remark,
                     JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.spam);
         task.setCallback(cl);
-        task.execute(photoid,
-                ismute, type, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
+        task.execute(reportId,
+                reason, remark, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
                 AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void put(String uid, String id, String pwd, String newpwd,
+    public final void initProfile(String nickname, String gps, String sex, String avatarPath,
                     JsonAsyncTask.Callback cl) {
         // Both the current and the new password are sent, in that order, ahead of the session
         // values.
         ApiRequestTask task = new ApiRequestTask(RequestType.profileinit);
         task.setCallback(cl);
         task.execute(
-                uid, id, pwd, newpwd, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
+                nickname, gps, sex, avatarPath, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
                 AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void delete(JsonAsyncTask.Callback cl) {
+    public final void signIn(JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.signin);
         task.setCallback(cl);
         task.execute(
@@ -269,57 +265,57 @@ public class ApiSrv extends Service implements HttpService {
     }
 
     @Override
-    public final void delete(String lid, JsonAsyncTask.Callback cl) {
+    public final void removeLog(String historyId, JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.removelog);
         task.setCallback(cl);
-        task.execute(lid,
+        task.execute(historyId,
                 AppUtils.getUserId(this), AppUtils.getAccessToken(this), AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void delete(String photoid, String tag, JsonAsyncTask.Callback cl) {
+    public final void history(String types, String lastTime, JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.history);
         task.setCallback(cl);
         task.execute(
-                photoid, tag, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
+                types, lastTime, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
                 AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void head(String uid, JsonAsyncTask.Callback cl) {
+    public final void musicList(String lastTime, JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.musiclist);
         task.setCallback(cl);
-        task.execute(uid,
+        task.execute(lastTime,
                 AppUtils.getUserId(this), AppUtils.getAccessToken(this), AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void head(String photoid, String level, JsonAsyncTask.Callback cl) {
+    public final void rate(String pid, String like, JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.rate);
         task.setCallback(cl);
-        task.execute(photoid,
-                level, AppUtils.getUserId(this), AppUtils.getAccessToken(this), AppUtils.getDeviceId(this));
+        task.execute(pid,
+                like, AppUtils.getUserId(this), AppUtils.getAccessToken(this), AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void patch(String photoid, JsonAsyncTask.Callback cl) {
+    public final void mutePhoto(String pid, JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.photoMute);
         task.setCallback(cl);
         task.execute(
-                photoid, AppUtils.getUserId(this), AppUtils.getAccessToken(this), AppUtils.getDeviceId(this));
+                pid, AppUtils.getUserId(this), AppUtils.getAccessToken(this), AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void patch(String photoid, String path, JsonAsyncTask.Callback cl) {
+    public final void uploadVoice(String pid, String filePath, JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.uploadvoice);
         task.setCallback(cl);
         task.execute(
-                photoid, path, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
+                pid, filePath, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
                 AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void options(String content, JsonAsyncTask.Callback cl) {
+    public final void feedback(String content, JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.feedback);
         task.setCallback(cl);
         task.execute(
@@ -327,65 +323,65 @@ public class ApiSrv extends Service implements HttpService {
     }
 
     @Override
-    public final void options(String id, String gender, JsonAsyncTask.Callback cl) {
+    public final void getProfile(String onlyProfile, String lastTime, JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.profileget);
         task.setCallback(cl);
-        task.execute(id,
-                gender, AppUtils.getUserId(this), AppUtils.getAccessToken(this), AppUtils.getDeviceId(this));
+        task.execute(onlyProfile,
+                lastTime, AppUtils.getUserId(this), AppUtils.getAccessToken(this), AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void trace(String uid, JsonAsyncTask.Callback cl) {
+    public final void deletePhoto(String pid, JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.photodelete);
         task.setCallback(cl);
         task.execute(
-                uid, AppUtils.getUserId(this), AppUtils.getAccessToken(this), AppUtils.getDeviceId(this));
+                pid, AppUtils.getUserId(this), AppUtils.getAccessToken(this), AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void trace(String lid, String nick, JsonAsyncTask.Callback cl) {
+    public final void changePassword(String oldPass, String newPass, JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.newpassword);
         task.setCallback(cl);
         task.execute(
-                lid, nick, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
+                oldPass, newPass, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
                 AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void upload(String emailAddr, JsonAsyncTask.Callback cl) {
+    public final void otherProfile(String uid, JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.otherInfo);
         task.setCallback(cl);
         task.execute(
-                emailAddr, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
+                uid, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
                 AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void upload(String emailAddr, String optionType, JsonAsyncTask.Callback cl) {
+    public final void follow(String followingUid, String action, JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.followOrUnFollow);
         task.setCallback(cl);
         task.execute(
-                emailAddr, optionType, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
+                followingUid, action, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
                 AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void download(String blockOrUnblockId, JsonAsyncTask.Callback cl) {
+    public final void blockList(String uid, JsonAsyncTask.Callback cl) {
         ApiRequestTask task = new ApiRequestTask(RequestType.blockOrUnblock);
         task.setCallback(cl);
         task.execute(
-                blockOrUnblockId, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
+                uid, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
                 AppUtils.getDeviceId(this));
     }
 
     @Override
-    public final void download(String id1, String id2, JsonAsyncTask.Callback cl) {
-        // id1 and id2 are sent in the order given; swapping them at the call site changes the
+    public final void signInInfo(String years, String months, JsonAsyncTask.Callback cl) {
+        // years and months are sent in the order given; swapping them at the call site changes the
         // request.
         ApiRequestTask task = new ApiRequestTask(RequestType.getSignInHistory);
         task.setCallback(cl);
         task.execute(
-                id1, id2, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
+                years, months, AppUtils.getUserId(this), AppUtils.getAccessToken(this),
                 AppUtils.getDeviceId(this));
     }
 }
