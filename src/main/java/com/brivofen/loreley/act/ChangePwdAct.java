@@ -65,7 +65,7 @@ public class ChangePwdAct extends NoTitleFragAct {
 	 * Must run after initContent has set the content view, or every findViewById here returns
 	 * null.
 	 */
-	public final void finishWithSwipe() {
+	public final void initViews() {
 		completeView = (UITextView) (findViewById(R.id.tvComplete));
 		completeView.setOnClickListener(this);
 		// The complete button starts disabled until the text watcher enables it.

@@ -15,13 +15,13 @@ final class ChangePwdServiceConnection implements ServiceConnection {
 	}
 
 	/**
-	 * The binder must be an HttpService.ServiceHolder. finishWithSwipe runs only after serviceApi
+	 * The binder must be an HttpService.ServiceHolder. initViews runs only after serviceApi
 	 * is set.
 	 */
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder binder) {
 		activity.serviceApi = ((HttpService.ServiceHolder) binder).getService();
-		activity.finishWithSwipe();
+		activity.initViews();
 	}
 
 	/**

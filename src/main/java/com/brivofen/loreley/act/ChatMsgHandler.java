@@ -36,7 +36,7 @@ final class ChatMsgHandler extends Handler {
 			// Both users must be loaded; otherwise the screen closes after a data error toast.
 			if (chatActivity.myUserInfo != null
 					&& chatActivity.peerUserInfo != null) {
-				chatActivity.isOverlayShowing();
+				chatActivity.loadHistory();
 			} else {
 				chatActivity.showToast(chatActivity.getResources().getString(
 						R.string.dataError));

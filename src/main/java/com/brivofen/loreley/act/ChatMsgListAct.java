@@ -223,7 +223,7 @@ public class ChatMsgListAct extends NoTitleFragAct implements
 
 	@Override
 	public final void onCleanup() {
-		// Pairs with the one-time registration in finishWithSwipe.
+		// Pairs with the one-time registration in registerImReceiver.
 		if (receiverRegistered) unregisterReceiver(imReceiver);
 		releaseChatBackground();
 	}
@@ -240,7 +240,7 @@ public class ChatMsgListAct extends NoTitleFragAct implements
 
 	private boolean receiverRegistered = false;
 
-	public final void finishWithSwipe() {
+	public final void registerImReceiver() {
 		// The flag keeps the receiver from being registered twice if this runs again.
 		if (!receiverRegistered) {
 			IntentFilter chatMsgFilter = new IntentFilter(
@@ -257,7 +257,7 @@ public class ChatMsgListAct extends NoTitleFragAct implements
 	 * [a, b, c] becomes [c, b, a], and the upload above takes its tail. A null result leaves the
 	 * list empty.
 	 */
-	public final void isOverlayShowing() {
+	public final void loadHistory() {
 		// 加载消息列表
 		if (msgList == null) {
 			msgList = new ArrayList<ImTextDb>();
@@ -320,7 +320,7 @@ public class ChatMsgListAct extends NoTitleFragAct implements
 	 * Asks only for users not yet loaded. With both missing it sends "me,peer". With only the peer
 	 * missing it sends ",peer". With both loaded it sends "".
 	 */
-	public final void getAnimIndexMap() {
+	public final void loadUserInfos() {
 		showLoading(false);
 		StringBuilder loadUids = new StringBuilder();
 		if (myUserInfo == null) {

@@ -23,9 +23,9 @@ final class ChatMsgServiceConnection implements ServiceConnection {
 		ImSrv.LocalBinder binder = (ImSrv.LocalBinder) service;
 		chatActivity.imService = binder.getService();
 
-		chatActivity.finishWithSwipe();
+		chatActivity.registerImReceiver();
 
-		// Either lookup can return null, and the branch below picks getAnimIndexMap unless both
+		// Either lookup can return null, and the branch below picks loadUserInfos unless both
 		// users were found.
 		chatActivity.myUserInfo = ImDbHelper
 				.getInstance(
@@ -37,9 +37,9 @@ final class ChatMsgServiceConnection implements ServiceConnection {
 				.findOtherUser(ImDbHelper.TimeRange.TIME_IN, chatActivity.toUid);
 		if (chatActivity.myUserInfo == null
 				|| chatActivity.peerUserInfo == null) {
-			chatActivity.getAnimIndexMap();
+			chatActivity.loadUserInfos();
 		} else {
-			chatActivity.isOverlayShowing();
+			chatActivity.loadHistory();
 		}
 	}
 

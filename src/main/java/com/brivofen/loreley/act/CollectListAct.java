@@ -103,7 +103,7 @@ public class CollectListAct extends NoTitleFragAct {
 	 * Must run after initContent has set the content view, or these lookups return null. The list
 	 * starts empty and is filled by loadList.
 	 */
-	public final void finishWithSwipe() {
+	public final void initViews() {
 		refreshLayout = (SwipyRefreshLayout) rootView
 				.findViewById(R.id.swipyRefreshLayout);
 		// Refresh can only be triggered by pulling down from the top.

@@ -19,7 +19,7 @@ final class CollectServiceConnection implements ServiceConnection {
 		// The cast requires an HttpService binder.
 		HttpService.ServiceHolder binder = (HttpService.ServiceHolder) service;
 		collectActivity.serviceApi = binder.getService();
-		collectActivity.finishWithSwipe();
+		collectActivity.initViews();
 		// The list loads only after serviceApi is set, with true, while a pull-to-refresh passes
 		// false.
 		collectActivity.loadList(true);

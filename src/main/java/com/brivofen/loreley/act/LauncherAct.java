@@ -90,12 +90,12 @@ public class LauncherAct extends NoTitleFragAct {
     /**
      * 根据语言类型显示不同的导航图片
      */
-    private void isOverlayShowing() {
+    private void initGuidePages() {
 
         // 导航页的语言
         int[] guideIcons = new int[3];
         // The array always ends with three entries: one set per known language, or three zero ids
-        // for any other value. Three pages match the three dots set up in finishWithSwipe.
+        // for any other value. Three pages match the three dots set up in initViews.
         switch (LoreleyApp.getCurrentLanguage()) {
         case 0:
             guideIcons = new int[] { R.drawable.ic_launcher_cn_0,
@@ -119,7 +119,7 @@ public class LauncherAct extends NoTitleFragAct {
         // 生成对应图片资源的ImageView
         for (int i = 0; i < guideIcons.length; i++) {
             // Views are appended, so guideViews must be created and empty before this runs;
-            // finishWithSwipe does that first. Calling this twice would double the pages.
+            // initViews does that first. Calling this twice would double the pages.
             View view = getLayoutInflater().inflate(
                     R.layout.lay_item_launcher_0, null);
             ImageView ivGuide = (ImageView) view
@@ -261,7 +261,7 @@ public class LauncherAct extends NoTitleFragAct {
      * the pages exist. With three pages, an offscreen limit of 3 keeps every page attached. The
      * dots are disabled so they cannot be tapped, and the first starts checked.
      */
-    public final void finishWithSwipe() {
+    public final void initViews() {
 
         // Created here so the one-key-join branch of onClick never reads through a null reference.
         inviteInfo = new InviteInfo();
@@ -280,7 +280,7 @@ public class LauncherAct extends NoTitleFragAct {
         guideViews = new ArrayList<View>();
 
         // 添加引导图片
-        isOverlayShowing();
+        initGuidePages();
 
         // 设置适配器
         viewPager.setAdapter(new GuidePagerAdapter());

@@ -22,10 +22,10 @@ final class LauncherServiceConn
     @Override
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        // The binder must be an HttpService.ServiceHolder. finishWithSwipe runs only after serviceApi
+        // The binder must be an HttpService.ServiceHolder. initViews runs only after serviceApi
         // is set.
         launcherAct.serviceApi = ((HttpService.ServiceHolder)ibinder).getService();
-        launcherAct.finishWithSwipe();
+        launcherAct.initViews();
     }
 
     @Override

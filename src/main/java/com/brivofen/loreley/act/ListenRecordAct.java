@@ -108,7 +108,7 @@ public class ListenRecordAct extends
                 getResources().getString(
                         R.string.rerecord), -1);
 
-        // musicData must be present, because finishWithSwipe and the upload call read it without a
+        // musicData must be present, because showCoverAndPlay and the upload call read it without a
         // null check.
         musicData = getIntent().getParcelableExtra(
                 "myMusicData");
@@ -304,7 +304,7 @@ public class ListenRecordAct extends
      * Needs musicData and a bound mediaPlayerSrv. With no tag on the button yet,
      * togglePlayback(null) starts playback at once.
      */
-    public final void finishWithSwipe() {
+    public final void showCoverAndPlay() {
 
         // 显示封面
         DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
@@ -320,7 +320,7 @@ public class ListenRecordAct extends
     /**
      * 开启接收播放信息的广播
      */
-    public final void isOverlayShowing() {
+    public final void registerPlayerReceiver() {
 
         playerReceiver = new ListenRecordReceiver(
                 this);

@@ -27,9 +27,9 @@ final class ListenRecordPlayerConn
         listenRecordAct.mediaPlayerSrv = ((MediaPlayerSrv.LocalBinder)ibinder).getService();
         // The listener is registered before initViews runs.
         listenRecordAct.mediaPlayerSrv.addListener(listenRecordAct);
-        listenRecordAct.isOverlayShowing();
+        listenRecordAct.registerPlayerReceiver();
         listenRecordAct.initViews();
-        listenRecordAct.finishWithSwipe();
+        listenRecordAct.showCoverAndPlay();
     }
 
     @Override

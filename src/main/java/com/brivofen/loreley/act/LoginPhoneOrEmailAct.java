@@ -72,7 +72,7 @@ public class LoginPhoneOrEmailAct extends NoTitleFragAct {
 	/**
 	 * Assigns the views and listeners that onClick reads. Complete starts disabled.
 	 */
-	public final void finishWithSwipe() {
+	public final void initViews() {
 		accountEdit = (EditText) findViewById(R.id.etPhoneEmail);
 		passwordEdit = (EditText) findViewById(R.id.etPwd);
 		completeView = (TextView) findViewById(R.id.tvComplete);

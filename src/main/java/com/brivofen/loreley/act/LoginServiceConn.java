@@ -22,10 +22,10 @@ final class LoginServiceConn
     @Override
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        // The binder must be an HttpService.ServiceHolder. finishWithSwipe runs only after serviceApi
+        // The binder must be an HttpService.ServiceHolder. initViews runs only after serviceApi
         // is set.
         loginPhoneOrEmailAct.serviceApi = ((HttpService.ServiceHolder)ibinder).getService();
-        loginPhoneOrEmailAct.finishWithSwipe();
+        loginPhoneOrEmailAct.initViews();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class LoginSmsCaptchaAct extends NoTitleFragAct {
 	/**
 	 * Assigns the views and listeners that onClick reads. Send and complete start disabled.
 	 */
-	public final void finishWithSwipe() {
+	public final void initViews() {
 		phoneEdit = (EditText) findViewById(R.id.etPhone);
 		verifyImage = (ImageView) findViewById(R.id.ivVerification);
 		captchaEdit = (EditText) findViewById(R.id.etCaptcha);

@@ -21,7 +21,7 @@ final class LoginSmsCaptchaServiceConnection implements ServiceConnection {
         HttpService.ServiceHolder binder = (HttpService.ServiceHolder) rawBinder;
         activity.serviceApi = binder.getService();
         // The activity finishes as soon as the service reference is stored.
-        activity.finishWithSwipe();
+        activity.initViews();
     }
 
     @Override
