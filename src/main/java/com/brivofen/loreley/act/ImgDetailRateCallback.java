@@ -21,12 +21,12 @@ final class ImgDetailRateCallback implements JsonAsyncTask.Callback
     }
 
     @Override
-    public final void onError(int errorType, String errorMsg, String toastMsg, String alertMsg, String exceptionMsg)
+    public final void onError(int error, String info, String alertMsg, String hudMsg, String data)
     {
         // The error code goes in both arg1 and arg2. Only the first three strings are forwarded;
-        // exceptionMsg is dropped.
-        imgDetailAct.handler.obtainMessage(301, errorType, errorType, new String[] {
-            errorMsg, toastMsg, alertMsg
+        // data is dropped.
+        imgDetailAct.handler.obtainMessage(301, error, error, new String[] {
+            info, alertMsg, hudMsg
         }).sendToTarget();
     }
 

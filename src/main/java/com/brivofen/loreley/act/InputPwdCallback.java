@@ -28,10 +28,10 @@ final class InputPwdCallback
     }
 
     @Override
-    public final void onError(int errorType, String errorMsg, String toastMsg, String alertMsg, String exceptionMsg)
+    public final void onError(int error, String info, String alertMsg, String hudMsg, String data)
     {
-        inputPwdAct.handler.obtainMessage(101, errorType, errorType, new String[] {
-            errorMsg, toastMsg, alertMsg
+        inputPwdAct.handler.obtainMessage(101, error, error, new String[] {
+            info, alertMsg, hudMsg
         }).sendToTarget();
     }
 

@@ -24,11 +24,11 @@ final class LauncherCallback
     }
 
     @Override
-    public final void onError(int errorType, String errorMsg, String toastMsg, String alertMsg, String exceptionMsg)
+    public final void onError(int error, String info, String alertMsg, String hudMsg, String data)
     {
         // All four strings are kept because LauncherHandler reads index 3 for extra data.
-        launcherAct.handler.obtainMessage(101, errorType, errorType, new String[] {
-            errorMsg, toastMsg, alertMsg, exceptionMsg
+        launcherAct.handler.obtainMessage(101, error, error, new String[] {
+            info, alertMsg, hudMsg, data
         }).sendToTarget();
     }
 

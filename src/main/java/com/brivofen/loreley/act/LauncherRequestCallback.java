@@ -21,11 +21,11 @@ final class LauncherRequestCallback
     }
 
     @Override
-    public final void onError(int errorType, String errorMsg, String toastMsg, String alertMsg, String exceptionMsg)
+    public final void onError(int error, String info, String alertMsg, String hudMsg, String data)
     {
         // Keeps all four strings, matching the error layout used by LauncherCallback.
-        launcherAct.handler.obtainMessage(201, errorType, errorType, new String[] {
-            errorMsg, toastMsg, alertMsg, exceptionMsg
+        launcherAct.handler.obtainMessage(201, error, error, new String[] {
+            info, alertMsg, hudMsg, data
         }).sendToTarget();
     }
 

@@ -23,12 +23,12 @@ final class ListenRecordCallback
     }
 
     @Override
-    public final void onError(int errorType, String errorMsg, String toastMsg, String alertMsg, String exceptionMsg)
+    public final void onError(int error, String info, String alertMsg, String hudMsg, String data)
     {
         // Unlike the other callbacks, no error code is put in arg1, and only three strings are
         // passed.
         listenRecordAct.handler.obtainMessage(101, new String[] {
-            errorMsg, toastMsg, alertMsg
+            info, alertMsg, hudMsg
         }).sendToTarget();
     }
 
